@@ -1,0 +1,73 @@
+package com.mob.elp.d;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.mob.tools.utils.BitmapHelper;
+import com.mob.tools.utils.Data;
+import com.mob.tools.utils.ResHelper;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+public class b implements Runnable {
+
+    private a d_2;//图片处理完成后的监听
+    private Bitmap e_3;//处理后的位图
+    private Context b;
+    private CountDownLatch a;
+    private int g, h;//目标宽高
+    private String c;//图片地址
+    private int f;//图片序号
+
+    //网络位图下载工作类，接收参数用于生成图片
+    public b(Context context, CountDownLatch latch, int width, int height, int index, String path, a listener) {
+        this.a = latch;
+        this.g = width;
+        this.h = height;
+        this.f = index;
+        this.c = path;
+        this.b = context;
+        this.d_2 = listener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String file = a(b, c);//获取缓存中已存在的图片文件路径，若无则下载
+            e_3 = e.a(file, g, h, ResHelper.dipToPx(b, 10));//根据获得的位图路径提取用于展示的位图
+        } catch (Throwable t) {
+            d.a().a(t);
+        } finally {
+            if (d_2 != null) {
+                ((e.a) d_2).a(f, e_3);//通知监听图片已处理完成
+            }
+
+            a.countDown();
+        }
+    }
+
+    public static String a(Context context, String url) throws Throwable {//获取图片在缓存中的路径，若无则下载
+        final String savePath = ResHelper.getCachePath(context, "images");//获取images缓存目录
+        String dataMark = Data.MD5(url);
+        File imageDir = new File(savePath);
+        String path = "";
+        if (imageDir.exists() && imageDir.isDirectory()) {
+            String[] plist = imageDir.list();
+            for (String p : plist) {
+                if (p.contains(dataMark) || url.endsWith(p)) {
+                    path = p;
+                    break;
+                }
+            }
+        }
+        if (!path.isEmpty()) {
+            return savePath + path;
+        } else {
+            return BitmapHelper.downloadBitmap(context, url);
+        }
+    }
+
+    public interface a {
+    }
+}

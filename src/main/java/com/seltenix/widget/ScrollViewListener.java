@@ -1,0 +1,7 @@
+package com.seltenix.widget;
+
+public interface ScrollViewListener {
+
+    void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy);
+
+}

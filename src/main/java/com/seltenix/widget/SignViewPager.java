@@ -1,0 +1,4 @@
+package com.seltenix.widget;
+
+public class SignViewPager{
+}
