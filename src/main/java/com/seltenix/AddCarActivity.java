@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -102,7 +103,7 @@ public class AddCarActivity extends BaseActivity {
         params.put("vehicleremarks", mEtBeizhu.getText().toString().trim());
 
 
-        Xutils.getInstance().postToken(this, "http://www.app.example/APPOrder/AddCar", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.OrderURL + "AddCar", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isok, String error_msg, int error_code, String info, String data, String msg) {
                 CustomToast.showToast(error_msg);

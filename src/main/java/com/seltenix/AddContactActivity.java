@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
@@ -99,7 +100,7 @@ public class AddContactActivity extends BaseActivity {
             params.put("i_is_default", "-1");
         }
 
-        Xutils.getInstance().postToken(this, "http://www.app.example/APPUser/ContactAdd_submit", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "ContactAdd_submit", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isok, String error_msg, int error_code, String info, String data, String msg) {
                 CustomToast.showToast(error_msg);
@@ -113,7 +114,7 @@ public class AddContactActivity extends BaseActivity {
     private void ContactInfo() {
         Map<String, String> params = new ArrayMap<>();
         params.put("cid", cid + "");
-        Xutils.getInstance().postToken(this, "http://www.app.example/APPUser/ContactInfo", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "ContactInfo", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isok, String error_msg, int error_code, String info, String data, String msg) {
                 if (isok) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -65,7 +66,7 @@ public class AddProduct2Activity extends BaseActivity {
     private void goodsNeedById(String i_identifier) {
         Map<String, String> params = new ArrayMap<>();
         params.put("i_identifier", i_identifier);
-        Xutils.getInstance().postToken(this, "http://www.app.example/APPUser/goodsNeedById", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodsNeedById", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String respCode, String data, String dateTime) {
                 if (isSuccess) {
@@ -91,7 +92,7 @@ public class AddProduct2Activity extends BaseActivity {
         params.put("midelClass", "0");
         params.put("smallClass", i_smallClass);
         params.put("goodsName", mTvProductName.getText().toString().trim());
-        Xutils.getInstance().postToken(this, "http://www.app.example/APPUser/goodNeed_submit", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodNeed_submit", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String respCode, String data, String dateTime) {
                 if (isSuccess) finish();

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -62,7 +63,7 @@ public class AddProductActivity extends BaseActivity {
     private void goodsLongById(String i_identifier) {
         Map<String, String> params = new ArrayMap<>();
         params.put("i_identifier", i_identifier);
-        Xutils.getInstance().postToken(this, "http://www.app.example/APPUser/goodsLongById", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodsLongById", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String respCode, String data, String dateTime) {
                 if (isSuccess) {
@@ -85,7 +86,7 @@ public class AddProductActivity extends BaseActivity {
         params.put("midelClass", "0");
         params.put("smallClass", i_smallClass);
         params.put("goodsName", mTvProductName.getText().toString().trim());
-        Xutils.getInstance().postToken(this, "http://www.app.example/APPUser/goodLong_submit", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodLong_submit", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String respCode, String data, String dateTime) {
                 if (isSuccess) finish();

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -119,7 +120,7 @@ public class AddShippingAddressActivity extends BaseActivity {
             params.put("i_is_default", "-1");
         }
         if (type == 1) params.put("i_ra_identifier", shippingAddress.getI_ra_identifier()+"");
-        Xutils.getInstance().postToken(this, "http://www.app.example/APPUser/addressSave", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "addressSave", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String respCode, String data, String dateTime) {
                 CustomToast.showToast(result);

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -329,7 +330,7 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
         map.put("i_purchase_type", "1");
         map.put("data", JSON.toJSONString(createPurchaseOrders));
         Timber.d("打印：" + map);
-        Xutils.getInstance().postToken2(this, "https://www.shop-api.example/APPManage_user/CreatePurchaseOrder", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(this, BaseConstants.Manage_userURL + "CreatePurchaseOrder", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String string, int errCode, String o, String BackData, String error_msg) {
 

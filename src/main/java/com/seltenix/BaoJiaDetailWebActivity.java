@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class BaoJiaDetailWebActivity extends BaseActivity {
             }
         });
         Intent intent = getIntent();
-        String url = "http://www.trade.example/webapp/purchase/biddingOffer.html?userName=" + BaseApplication.nvc_user_name +
+        String url = BaseConstants.purchaseURL + "biddingOffer.html?userName=" + BaseApplication.nvc_user_name +
                 "&token=" + BaseApplication.token
                 + "&i_bo_identifier=" + intent.getStringExtra("i_bo_identifier") +
                 "&i_qo_identifier=" + getIntent().getStringExtra("i_qo_identifier") + "&i_subtime_type=3" +
@@ -102,7 +103,7 @@ public class BaoJiaDetailWebActivity extends BaseActivity {
     private String currentPageStr;
 
     private void getToken() {
-        RequestParams params = new RequestParams("http://www.trade.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         String md5 = MD5.md5(BaseApplication.sp.getString("PassWord", ""));
         params.addBodyParameter("PassWord", md5);

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -126,7 +127,7 @@ public class BasicInformationActivity extends BaseActivity {
 
     private void basicInformation() {
         ArrayMap<String, String> map = new ArrayMap<>();
-        Xutils.getInstance().postToken2(BasicInformationActivity.this, "http://www.trade.example/APPManage_user/basicInformation", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(BasicInformationActivity.this, BaseConstants.Manage_userURL + "basicInformation", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean success, String msg, int code, String tag, String data, String extra) {
                 if (success) {
@@ -172,7 +173,7 @@ public class BasicInformationActivity extends BaseActivity {
         map.put("nvc_postcode", mEtYoubian.getText().toString().trim());
         map.put("nvc_site", mEtWangzhi.getText().toString().trim());
         map.put("nvc_address", mEtDetailsAddress.getText().toString().trim());
-        Xutils.getInstance().postToken2(BasicInformationActivity.this, "http://www.trade.example/APPManage_user/saveInformation", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(BasicInformationActivity.this, BaseConstants.Manage_userURL + "saveInformation", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean success, String msg, int code, String tag, String data, String extra) {
                 CustomToast.showToast(msg);

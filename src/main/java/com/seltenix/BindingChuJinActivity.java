@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -62,7 +63,7 @@ public class BindingChuJinActivity extends BaseActivity {
         map.put("nvc_tgfi", mEtKaihuhangyinlianhao.getText().toString().trim());
         map.put("nvc_bankNm", mEtKaihuhangming.getText().toString().trim());
         map.put("i_subacc_type", subAccType);
-        Xutils.getInstance().postToken(this, "http://www.trade.example/APPUser/outMoneyAccSubmit", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "outMoneyAccSubmit", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean success, String msg, int code, String tag, String data, String extra) {
                 CustomToast.showToast(msg);

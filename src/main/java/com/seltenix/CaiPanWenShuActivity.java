@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.View;
@@ -44,7 +45,7 @@ import java.util.Map;
             map.put("i_type", "1");
             map.put("roomId", "691");
             map.put("userId", BaseApplication.i_ui_identifier + "");
-            Xutils.getInstance().postNoToken("http://www.trade.example/APPHome/SocialCredit", map, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "SocialCredit", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean success, String msg, int code, String tag, String data, String extra) {
                     if (success) {

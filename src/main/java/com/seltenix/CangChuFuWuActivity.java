@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
@@ -76,7 +77,7 @@ public class CangChuFuWuActivity extends BaseActivity{
         params.put("page", "" + page);
         params.put("pagesize", "10");
 
-        Xutils.getInstance().postToken(this, "http://www.app-server.example/APPUser/UnloadingFeeList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "UnloadingFeeList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse (boolean isSuccess, String msg, int code, String tag, String data, String token) {
                 if (isSuccess) {
@@ -112,7 +113,7 @@ public class CangChuFuWuActivity extends BaseActivity{
         params.put("token", "" + BaseApplication.token);
         params.put("page", "" + page);
         params.put("pagesize", "10");
-        Xutils.getInstance().postToken(this, "http://www.app-server.example/APPUser/UnloadingFeeList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "UnloadingFeeList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse (boolean isSuccess, String msg, int code, String tag, String data, String token) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class ChaKanTouBiaoDetailActivity extends BaseActivity {
         getIntent();
         String url = "";
         if (BaseApplication.isLogin) {
-            url = "http://192.168.150.103:8080purchase/TenderCheckTenderDetail.html?i_tb_identifier=" + getIntent().getStringExtra("i_tb_identifier") + "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token ;
+            url = BaseConstants.testWebUrl + "/purchase/TenderCheckTenderDetail.html?i_tb_identifier=" + getIntent().getStringExtra("i_tb_identifier") + "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token ;
         }else {
             url = "";
         }
@@ -138,7 +139,7 @@ public class ChaKanTouBiaoDetailActivity extends BaseActivity {
 
 //获取token，userID，usertype
     private void getToken () {
-        String httpurl = "http://www.app-server.example/APPUser/submitLogin";
+        String httpurl = BaseConstants.UserURL + "submitLogin";
         RequestParams re = new RequestParams(httpurl);
         re.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         re.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));

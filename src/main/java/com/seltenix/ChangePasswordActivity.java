@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -114,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity {
         map.put("code", mEtCaptcha.getText().toString().trim());
         map.put("session_key", session_key);
         map.put("nvc_password", mEtPassword.getText().toString().trim());
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/forgetPwd_submit", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "forgetPwd_submit", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean s, String msg, int c, String tag, String data, String extra) {
                 CustomToast.showToast(msg);
@@ -133,7 +134,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private void SendMobileCode() {
         Map<String, String> map = new ArrayMap<>();
         map.put("number", BaseApplication.phone);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPUser/SendMobileCode", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "SendMobileCode", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean s, String msg, int c, String tag, String data, String extra) {
                 if (s) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class ChuJinActivity extends BaseActivity {
     private void subAccType() {
         Map<String, String> map = new ArrayMap<>();
         map.put("subAccType", subAccType);
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/OutMoneyInfo", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "OutMoneyInfo", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean s, String msg, int c, String tag, String data, String extra) {
                 if (s) {
@@ -164,7 +165,7 @@ public class ChuJinActivity extends BaseActivity {
     private void outMoneyAccUnbundling(int i_identifier) {
         Map<String, String> map = new ArrayMap<>();
         map.put("i_identifier", i_identifier + "");
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/outMoneyAccUnbundling", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "outMoneyAccUnbundling", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean s, String msg, int c, String tag, String data, String extra) {
                 CustomToast.showToast(msg);
@@ -186,7 +187,7 @@ public class ChuJinActivity extends BaseActivity {
         map.put("identifier", identifier + "");
         map.put("price", mEtJine.getText().toString().trim());
         map.put("i_subacc_type", subAccType);
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/outMoney", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "outMoney", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean s, String msg, int c, String tag, String data, String extra) {
                 CustomToast.showToast(msg);

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -44,7 +45,7 @@ public class ClassifyActivity extends BaseActivity {
 
     private void getMiddleClass() {
         ArrayMap<String, String> map = new ArrayMap<>();
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPManage_user/getMiddleClass", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "getMiddleClass", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean s, String msg, int c, String tag, String data, String extra) {
                 if (s) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +52,7 @@ public class CommentsActivity extends BaseActivity {
         mWebView.getSettings().setLoadWithOverviewMode(true);
         //添加JavascriptInterface
         mWebView.addJavascriptInterface(new jsHd(), "ynl");
-        mWebView.loadUrl("http://www.shop.example/webapp/details/AllComments.html?goodsid=" + i_goods_id + "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype);
+        mWebView.loadUrl(BaseConstants.weburl + "/details/AllComments.html?goodsid=" + i_goods_id + "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
@@ -110,7 +111,7 @@ public class CommentsActivity extends BaseActivity {
     }
 
     private void getToken() {
-        RequestParams params = new RequestParams("http://www.shop.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -123,7 +124,7 @@ public class CompanyInformationActivity extends BaseActivity implements View.OnC
         params.put("i_user_id", BaseApplication.i_ui_identifier + "");
         params.put("phone", BaseApplication.phone);
         params.put("token", BaseApplication.token);
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/DeleteUser", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "DeleteUser", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int code, String tag, String data, String extra) {
                 CustomToast.showToast(msg);

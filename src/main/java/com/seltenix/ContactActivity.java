@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -91,7 +92,7 @@ public class ContactActivity extends BaseActivity {
     }
 
     public void postToken() {
-        RequestParams params = new RequestParams("http://www.shop.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));
@@ -108,7 +109,7 @@ public class ContactActivity extends BaseActivity {
                     String i_ui_identifier = JSON.parseObject(data).getString("i_ui_identifier");
                     String token = JSON.parseObject(data).getString("token");
                     String phone = JSON.parseObject(data).getString("phone");
-                    mWebView.loadUrl("http://www.shop.example/APPUser/ContactListView?userid=" + i_ui_identifier + "&phone=" + phone + "&token=" + token);
+                    mWebView.loadUrl(BaseConstants.UserURL + "ContactListView?userid=" + i_ui_identifier + "&phone=" + phone + "&token=" + token);
                 }
             }
 

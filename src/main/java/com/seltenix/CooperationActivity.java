@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public class CooperationActivity extends BaseActivity {
         params.put("contactperson", mEtContact.getText().toString().trim());
         params.put("contactphone", mEtContactPhone.getText().toString().trim());
         params.put("contactcontent", mEtContent.getText().toString().trim());
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPHome/Cooperation", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.HomeURL + "Cooperation", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int code, String tag, String data, String extra) {
                 CustomToast.showToast(msg);

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -104,7 +105,7 @@ public class CustomerManagementActivity extends BaseActivity {
     private void partnerManager_del(String i_identifer, final int position) {
         Map<String, String> params = new ArrayMap<>();
         params.put("i_identifer", i_identifer + "");
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPUser/partnerManager_del", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "partnerManager_del", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int code, String tag, String data, String extra) {
                 CustomToast.showToast(msg);
@@ -126,7 +127,7 @@ public class CustomerManagementActivity extends BaseActivity {
         }
         params.put("page", page + "");
         params.put("pagesize", "9999");
-        Xutils.getInstance().postNoToken(mListView, "http://www.shop.example/APPUser/partnerManager", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(mListView, BaseConstants.UserURL + "partnerManager", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int code, String tag, String data, String extra) {
                 if (isSuccess) {

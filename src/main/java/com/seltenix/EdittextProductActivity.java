@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -263,7 +264,7 @@ public class EdittextProductActivity extends BaseActivity {
         params.put("token", BaseApplication.token);
         params.put("phone", BaseApplication.phone);
 
-        Xutils.getInstance().postToken(EdittextProductActivity.this, "http://www.trade.example/APPUser//QualityContentList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(EdittextProductActivity.this, BaseConstants.UserURL + "/QualityContentList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int errorCode, String tag, String data, String otherData) {
                 if (isSuccess) {
@@ -416,7 +417,7 @@ public class EdittextProductActivity extends BaseActivity {
      * 提交编辑
      */
     private void goodsStock_submit() {
-        RequestParams params = new RequestParams("http://www.trade.example/APPUser/goodsStock_submit");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "goodsStock_submit");
         params.setMultipart(true);
         params.addBodyParameter("userid", BaseApplication.i_ui_identifier + "");
         params.addBodyParameter("token", BaseApplication.token);
@@ -430,7 +431,7 @@ public class EdittextProductActivity extends BaseActivity {
         } else if (images.size() > 0) {
             for (int i = 0; i < images.size() - 1; i++) {
                 if (images.get(i).startsWith("http")) {
-                    File reportFile = ynlFile(images.get(i).replace("http://www.trade.example/Upload/FeedBack/", ""));
+                    File reportFile = ynlFile(images.get(i).replace(BaseConstants.CommonURL + "/Upload/FeedBack/", ""));
                     if (reportFile != null) {
                         params.addBodyParameter("nvc_quality_report", reportFile);
                     }
@@ -491,7 +492,7 @@ public class EdittextProductActivity extends BaseActivity {
         Map<String, String> params = new ArrayMap();
         params.put("i_gs_identifier", tradingCenter.getI_gs_identifier() + "");
 
-        Xutils.getInstance().postToken(EdittextProductActivity.this, "http://www.trade.example/APPUser/goodsStockById", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(EdittextProductActivity.this, BaseConstants.UserURL + "goodsStockById", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int errorCode, String tag, String data, String otherData) {
                 if (isSuccess) {
@@ -512,13 +513,13 @@ public class EdittextProductActivity extends BaseActivity {
                                 urls = new String[]{nvc_quality_report};
                             }
                             for (String url : urls) {
-                                images.add(0, "http://www.trade.example/Upload/FeedBack/" + url);
+                                images.add(0, BaseConstants.CommonURL + "/Upload/FeedBack/" + url);
                                 Timber.d("打印：http://www.trade.example/Upload/FeedBack/" + url);
                             }
                             //创建保存路径
                             for (int i = 0; i < images.size() - 1; i++) {
                                 //设置下载路径
-                                File saveTarget = ynlFile(images.get(i).replace("http://www.trade.example/Upload/FeedBack/", ""));
+                                File saveTarget = ynlFile(images.get(i).replace(BaseConstants.CommonURL + "/Upload/FeedBack/", ""));
                                 if (saveTarget == null) {
                                     continue;
                                 }
@@ -556,7 +557,7 @@ public class EdittextProductActivity extends BaseActivity {
     }
 
     public void getToken() {
-        RequestParams params = new RequestParams("http://www.trade.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -245,7 +246,7 @@ public class ExchangesActivity extends BaseActivity implements View.OnClickListe
         mapHot.put("logisticerArea", logisticerArea);//送货地
         mapHot.put("suppliername", suppliername);//供应商
         mapHot.put("sortStr", sortStr);//排序规则
-        Xutils.getInstance().postNoToken("http://www.trade-portal.example/APPHome/GoodsList", mapHot, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "GoodsList", mapHot, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean issuccess, String msg, int tag, String code, String body, String bodys) {
                 if (issuccess) {
@@ -308,7 +309,7 @@ public class ExchangesActivity extends BaseActivity implements View.OnClickListe
         mapHot.put("logisticerArea", logisticerArea);//送货地
         mapHot.put("suppliername", suppliername);//供应商
         mapHot.put("sortStr", sortStr);//排序规则
-        Xutils.getInstance().postNoToken("http://www.trade-portal.example/APPHome/GoodsList", mapHot, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "GoodsList", mapHot, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean issuccess, String msg, int tag, String code, String body, String bodys) {
                 if (issuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.View;
@@ -65,7 +66,7 @@ public class FaYuanGongGaoActivity extends BaseActivity {
         params.put("i_type", "3");
         params.put("roomId", getIntent().getStringExtra("identifier").toString());
         params.put("userId", BaseApplication.i_ui_identifier + "");
-        Xutils.getInstance().postNoToken("http://www.trade-portal.example/APPHome/EnterpriseQualificate", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "EnterpriseQualificate", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean issuccess, String msg, int tag, String code, String body, String bodys) {
                 if (issuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -202,7 +203,7 @@ public class FeedBackActivity extends BaseActivity {
 		Map<String, String> map = new ArrayMap<String, String>();
 		map.put("page", "1");
 		map.put("pagesize", "9999");
-		Xutils.getInstance().postToken(this, "http://www.app-host.example/APPHome/getFeedback", map,
+		Xutils.getInstance().postToken(this, BaseConstants.HomeURL + "getFeedback", map,
 				new Xutils.XCallBack() {
 
 					@Override
@@ -231,7 +232,7 @@ public class FeedBackActivity extends BaseActivity {
 		map.put("nvc_company_name", BaseApplication.nvc_company_name);
 		map.put("nvc_feedback_content", wenzi.getText().toString().trim());
 		map.put("i_voice_length", "0");
-		Xutils.getInstance().postToken(this, "http://www.app-host.example/APPHome/feedBack_Release", map,
+		Xutils.getInstance().postToken(this, BaseConstants.HomeURL + "feedBack_Release", map,
 				new Xutils.XCallBack() {
 
 					@Override
@@ -342,7 +343,7 @@ public class FeedBackActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						MMediaPlayer.PlayListAudio(yuyin,position,player, "http://www.app-host.example"+fankuis.get(position).getNvc_audio_src(), FeedBackActivity.this, adapter);
+						MMediaPlayer.PlayListAudio(yuyin,position,player, BaseConstants.CommonURL+fankuis.get(position).getNvc_audio_src(), FeedBackActivity.this, adapter);
 						
 					}
 				});
@@ -523,7 +524,7 @@ public class FeedBackActivity extends BaseActivity {
 		if(result < 1){
 			result = result + 1;
 		}
-		RequestParams params = new RequestParams("http://www.app-host.example/APPHome/feedBack_Release");
+		RequestParams params = new RequestParams(BaseConstants.HomeURL + "feedBack_Release");
 		params.addBodyParameter("userid", BaseApplication.i_ui_identifier + "");
 		params.addBodyParameter("token", BaseApplication.token);
 		params.addBodyParameter("phone", BaseApplication.phone);
@@ -578,7 +579,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	public void getToken() {
-		RequestParams params = new RequestParams("http://www.app-host.example/APPUser/submitLogin");
+		RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
 		params.addBodyParameter("UserName",
 				BaseApplication.sp.getString("UserName", ""));
 		params.addBodyParameter("PassWord",

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -208,7 +209,7 @@ public class FilterActivity extends BaseActivity {
         // sections can appear in any order.
         Map<String, String> map = new ArrayMap<>();
         map.put("smallclassid", smallClassId);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/PhysicsProperty", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "PhysicsProperty", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String volleyResultCode, String resultMsg) {
                 if (isSuccess) {
@@ -229,7 +230,7 @@ public class FilterActivity extends BaseActivity {
     private void ChemistryProperty(String smallClassId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("smallclassid", smallClassId);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/ChemistryProperty", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ChemistryProperty", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String volleyResultCode, String resultMsg) {
                 if (isSuccess) {
@@ -247,7 +248,7 @@ public class FilterActivity extends BaseActivity {
     private void ProductArea(String smallClassId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("smallclassid", smallClassId);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/ProductArea", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ProductArea", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String volleyResultCode, String resultMsg) {
                 if (isSuccess) {
@@ -273,7 +274,7 @@ public class FilterActivity extends BaseActivity {
     private void LogisticerArea(String smallClassId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("smallclassid", smallClassId);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/LogisticerArea", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "LogisticerArea", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String volleyResultCode, String resultMsg) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.util.ArrayMap;
@@ -98,7 +99,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.put("code", mEtCaptcha.getText().toString().trim());
         params.put("session_key", session_key);
 
-        Xutils.getInstance().postNoToken("http://www.shop-app.example/APPUser/ForgetPwd", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "ForgetPwd", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean ok, String msg, int code, String route, String data,
                                    String linkId) {
@@ -143,7 +144,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.put("nvc_password",mEtNewPw.getText().toString().trim() );
         params.put("nvc_passwordnew", mEtNewPw2.getText().toString().trim());
 
-        Xutils.getInstance().postNoToken("http://www.shop-app.example/APPUser/submit_ForgetPwd", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "submit_ForgetPwd", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean ok, String msg, int code, String route, String data,
                                    String linkId) {
@@ -167,7 +168,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.put("userName", mEtUsername.getText().toString().trim());
 
 
-        Xutils.getInstance().postNoToken("http://www.shop-app.example/APPUser/SendMobileCode", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "SendMobileCode", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean ok, String msg, int code, String route, String data,
                                    String linkId) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -135,7 +136,7 @@ public class FuWuFeiActivity extends BaseActivity {
         params.put("i_SerCharge_type", "" + paytype);
         params.put("page", "" + page);
         params.put("pagesize", "10");
-        Xutils.getInstance().postToken(this, "http://www.shop-app.example/APPUser/CommissionList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "CommissionList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean ok, String msg, int code, String route, String data, String linkId) {
                 if (ok) {
@@ -178,7 +179,7 @@ public class FuWuFeiActivity extends BaseActivity {
         params.put("i_SerCharge_type", "" + paytype);
         params.put("page", "" + page);
         params.put("pagesize", "10");
-        Xutils.getInstance().postToken(this, "http://www.shop-app.example/APPUser/CommissionList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "CommissionList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean ok, String msg, int code, String route, String data, String linkId) {
                 if (ok) {

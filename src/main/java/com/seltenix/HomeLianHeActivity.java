@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -277,7 +278,7 @@ public class HomeLianHeActivity extends BaseActivity {
         // Replaces the list with one page of results. When SumCount is 0, it also starts an
         // unfiltered query. That query is asynchronous, so its results arrive later and overwrite
         // the empty list set just below.
-        Xutils.getInstance().postNoToken("http://api.example/APPHome/JointProcurementList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "JointProcurementList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean flag, String msg, int code, String errorMsg, String result, String sum) {
                 if (flag) {
@@ -322,7 +323,7 @@ public class HomeLianHeActivity extends BaseActivity {
         map.put("nvc_goods_name", "");
         map.put("sortStr", "");
         map.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://api.example/APPHome/JointProcurementList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "JointProcurementList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean flag, String msg, int code, String errorMsg, String result, String sum) {
                 if (flag) {
@@ -360,7 +361,7 @@ public class HomeLianHeActivity extends BaseActivity {
         map.put("nvc_goods_name", mEtSearchContent.getText().toString());
         map.put("sortStr", mSortStr);
         map.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://api.example/APPHome/JointProcurementList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "JointProcurementList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean flag, String msg, int code, String errorMsg, String result, String sum) {
                 if (flag) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class HomeWuLiuActivity extends BaseActivity {
         }else if (requestCode == 3){
             if (resultCode == RESULT_OK) {
                 //刷新web界面
-                mWebView.loadUrl("http://www.wuliu.example/webapp/logistics/logisticsService.html" + "?userid=" + BaseApplication.i_ui_identifier + "&token=" + BaseApplication.token + "&phone=" + BaseApplication.phone);
+                mWebView.loadUrl(BaseConstants.weburl + "/logistics/logisticsService.html" + "?userid=" + BaseApplication.i_ui_identifier + "&token=" + BaseApplication.token + "&phone=" + BaseApplication.phone);
             }
         }
     }
@@ -100,9 +101,9 @@ public class HomeWuLiuActivity extends BaseActivity {
             }
         });
         if (BaseApplication.isLogin){
-            mWebView.loadUrl("http://www.wuliu.example/webapp/logistics/logisticsService.html" + "?userid=" + BaseApplication.i_ui_identifier + "&token=" + BaseApplication.token + "&phone=" + BaseApplication.phone);
+            mWebView.loadUrl(BaseConstants.weburl + "/logistics/logisticsService.html" + "?userid=" + BaseApplication.i_ui_identifier + "&token=" + BaseApplication.token + "&phone=" + BaseApplication.phone);
         }else {
-            mWebView.loadUrl("http://www.wuliu.example/webapp/logistics/logisticsService.html");
+            mWebView.loadUrl(BaseConstants.weburl + "/logistics/logisticsService.html");
         }
         Timber.d("打印：" + mWebView.getUrl());
     }
@@ -163,7 +164,7 @@ public class HomeWuLiuActivity extends BaseActivity {
         }
 
         private void getToken() {
-            RequestParams params = new RequestParams("http://www.wuliu.example/APPUser/submitLogin");
+            RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
             params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
             params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
             params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

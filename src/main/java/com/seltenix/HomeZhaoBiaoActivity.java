@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class HomeZhaoBiaoActivity extends BaseActivity {
             params.put("token", "");
             params.put("userid", "0");
         }
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderingList", params, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String config, String data, String extra) {
@@ -232,7 +233,7 @@ public class HomeZhaoBiaoActivity extends BaseActivity {
         params.put("i_bidding_state", "");
         params.put("sortStr", "");
         params.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://www.tender-portal.example/APPHome/biddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String config, String data, String extra) {
                 if (isSuccess) {
@@ -255,7 +256,7 @@ public class HomeZhaoBiaoActivity extends BaseActivity {
         params.put("phone", BaseApplication.phone);
         params.put("token", BaseApplication.token);
         params.put("userid", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderingList", params, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String config, String data, String extra) {
@@ -374,7 +375,7 @@ public class HomeZhaoBiaoActivity extends BaseActivity {
                                 params.put("phone", BaseApplication.phone);
                                 params.put("token", BaseApplication.token);
                                 params.put("userid", "" + BaseApplication.i_ui_identifier);
-                                Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/getByid", params, new Xutils.XCallBack() {
+                                Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/getByid", params, new Xutils.XCallBack() {
                                     @Override
                                     public void onResponse(boolean isSuccess, String result, int code, String config, String data, String extra) {
                                         if (isSuccess) {

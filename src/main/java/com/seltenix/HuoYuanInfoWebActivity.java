@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class HuoYuanInfoWebActivity extends BaseActivity {
             }
         } else if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
-                mWebView.loadUrl("http://www.shop.example/webapp/logistics/supplyGoodsInfo.html?userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token);
+                mWebView.loadUrl(BaseConstants.weburl + "/logistics/supplyGoodsInfo.html?userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token);
             }
         }
     }
@@ -114,7 +115,7 @@ public class HuoYuanInfoWebActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
             }
         });
-        mWebView.loadUrl("http://www.shop.example/webapp/logistics/supplyGoodsInfo.html?userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token);
+        mWebView.loadUrl(BaseConstants.weburl + "/logistics/supplyGoodsInfo.html?userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token);
         Timber.d("打印：" + mWebView.getUrl());
     }
 
@@ -192,7 +193,7 @@ public class HuoYuanInfoWebActivity extends BaseActivity {
         }
 
         private void getToken() {
-            RequestParams params = new RequestParams("http://www.shop.example/APPUser/submitLogin");
+            RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
 
             params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
             params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));

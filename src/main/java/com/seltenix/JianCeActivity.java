@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 
 import com.tencent.smtt.sdk.WebSettings;
@@ -40,19 +41,19 @@ public class JianCeActivity extends BaseActivity {
         if (BaseApplication.isLogin)
             switch (getIntent().getIntExtra("type", 0)) {
                 case 1:
-                    mwebview.loadUrl("http://203.0.113.10/#/infoRegister?type=ynl&ynlId=" + BaseApplication.i_ui_identifier);
+                    mwebview.loadUrl(BaseConstants.JianCeWebUrl + "/#/infoRegister?type=ynl&ynlId=" + BaseApplication.i_ui_identifier);
                     tv_title.setText("委托登记");
                     break;
                 case 2:
-                    mwebview.loadUrl("http://203.0.113.10/#/searchSample?type=ynl&ynlId=" + BaseApplication.i_ui_identifier);
+                    mwebview.loadUrl(BaseConstants.JianCeWebUrl + "/#/searchSample?type=ynl&ynlId=" + BaseApplication.i_ui_identifier);
                     tv_title.setText("信息查询");
                     break;
                 case 3:
-                    mwebview.loadUrl("http://203.0.113.10/#/printGiveOut?type=ynl&ynlId=" + BaseApplication.i_ui_identifier);
+                    mwebview.loadUrl(BaseConstants.JianCeWebUrl + "/#/printGiveOut?type=ynl&ynlId=" + BaseApplication.i_ui_identifier);
                     tv_title.setText("打印发放");
                     break;
                 case 4:
-                    mwebview.loadUrl("http://203.0.113.10/#/historicalRecord?type=ynl&ynlId=" + BaseApplication.i_ui_identifier);
+                    mwebview.loadUrl(BaseConstants.JianCeWebUrl + "/#/historicalRecord?type=ynl&ynlId=" + BaseApplication.i_ui_identifier);
                     tv_title.setText("历史记录");
                     break;
                 case 5:
@@ -69,7 +70,7 @@ public class JianCeActivity extends BaseActivity {
                     int second=c.get(Calendar.SECOND);
 
                     String qualID=year+""+mon+""+day+""+hour+""+mim+""+second;
-                    mwebview.loadUrl("http://203.0.113.10/#/newSample?type=ynl&ynlId=" + BaseApplication.i_ui_identifier+"&qualityInspectionId="+qualID);
+                    mwebview.loadUrl(BaseConstants.JianCeWebUrl + "/#/newSample?type=ynl&ynlId=" + BaseApplication.i_ui_identifier+"&qualityInspectionId="+qualID);
                     tv_title.setText("新建委托单");
                     break;
             }

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
@@ -89,7 +90,7 @@ public class JiaoBaoZhangJinActivity extends BaseActivity {
         Timber.d("打印：" + subAccType);
         Map<String, String> requestMap = new ArrayMap<>();
         requestMap.put("subAccType", "1");
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/Finance", requestMap, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "Finance", requestMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean success, String msg, int code, String tag, String data, String status) {
                 if (success) {
@@ -106,7 +107,7 @@ public class JiaoBaoZhangJinActivity extends BaseActivity {
         Timber.d("打印：" + subAccType);
         Map<String, String> requestMap = new ArrayMap<>();
         requestMap.put("subAccType", "2");
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/Finance", requestMap, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "Finance", requestMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean success, String msg, int code, String tag, String data, String status) {
                 if (success) {
@@ -122,7 +123,7 @@ public class JiaoBaoZhangJinActivity extends BaseActivity {
         Timber.d("打印：" + subAccType);
         Map<String, String> requestMap = new ArrayMap<>();
         requestMap.put("price", mEtJine.getText().toString().trim());
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/bondMoney", requestMap, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "bondMoney", requestMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean success, String msg, int code, String tag, String data, String status) {
                 CustomToast.showToast(msg);

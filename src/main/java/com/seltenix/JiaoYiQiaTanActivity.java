@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
@@ -83,7 +84,7 @@ public class JiaoYiQiaTanActivity extends BaseActivity {
         params.put("token", BaseApplication.token + "");
         params.put("page", page + "");
         params.put("pagesize", "10");
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/FinanceArrangeAmountList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "FinanceArrangeAmountList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isOk, String strResult, int code, String msg, String output, String Token) {
                 if (isOk) {
@@ -120,7 +121,7 @@ public class JiaoYiQiaTanActivity extends BaseActivity {
         params.put("token", BaseApplication.token + "");
         params.put("page", page + "");
         params.put("pagesize", "10");
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/FinanceArrangeAmountList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "FinanceArrangeAmountList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isOk, String strResult, int code, String msg, String output, String Token) {
                 if (isOk) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,10 +61,10 @@ public class JingJiaAddProdcutWebActivity extends BaseActivity {
             }
         });
         Intent intent = getIntent();
-        String url = "http://www.shop.example/webapp/details/BiddingAddProduct.html?userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype + "&i_subtime_type=3";
+        String url = BaseConstants.weburl + "/details/BiddingAddProduct.html?userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype + "&i_subtime_type=3";
         if (intent.getStringExtra("type") != null) {
             if (intent.getStringExtra("type").equals("zhaobiao")) {
-                url = "http://192.168.150.103:8080details/BiddingAddProduct.html?markType=1&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token;
+                url = BaseConstants.testWebUrl + "/details/BiddingAddProduct.html?markType=1&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token;
             }
         }
 
@@ -127,7 +128,7 @@ public class JingJiaAddProdcutWebActivity extends BaseActivity {
     }
 
     private void getToken() {
-        RequestParams params = new RequestParams("http://www.shop.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

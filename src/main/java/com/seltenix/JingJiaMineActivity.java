@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -247,10 +248,10 @@ public class JingJiaMineActivity extends BaseActivity {
 
         if (BaseApplication.i_usertype == 1) {
             multiParamMap = mapChu;
-            mURL = "http://www.trade.example/APPManage_user/biddingList";
+            mURL = BaseConstants.Manage_userURL + "biddingList";
         } else {
             multiParamMap = map;
-            mURL = "http://www.trade.example/APPManage_user/qouotationList";
+            mURL = BaseConstants.Manage_userURL + "qouotationList";
         }
 
         Xutils.getInstance().postNoToken(mURL, multiParamMap, new Xutils.XCallBack() {
@@ -319,10 +320,10 @@ public class JingJiaMineActivity extends BaseActivity {
 
         if (BaseApplication.i_usertype == 1) {
             multiParamMap = map;
-            mURL = "http://www.trade.example/APPManage_user/biddingList";
+            mURL = BaseConstants.Manage_userURL + "biddingList";
         } else {
             multiParamMap = mapGong;
-            mURL = "http://www.trade.example/APPManage_user/qouotationList";
+            mURL = BaseConstants.Manage_userURL + "qouotationList";
         }
         Xutils.getInstance().postNoToken(mURL, multiParamMap, new Xutils.XCallBack() {
             @Override
@@ -528,7 +529,7 @@ public class JingJiaMineActivity extends BaseActivity {
             map.put("i_user_id", ""+BaseApplication.i_ui_identifier);
             map.put("phone", BaseApplication.phone);
             map.put("token", BaseApplication.token);
-            Xutils.getInstance().postNoToken("http://www.trade.example/APPManage_user/biddingList_del", map, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "biddingList_del", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String strList, String jsonData) {
                     if (isSuccess) {
@@ -550,7 +551,7 @@ public class JingJiaMineActivity extends BaseActivity {
             map.put("i_user_id", ""+BaseApplication.i_ui_identifier);
             map.put("phone", BaseApplication.phone);
             map.put("token", BaseApplication.token);
-            Xutils.getInstance().postNoToken("http://www.trade.example/APPManage_user/biddingList_close", map, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "biddingList_close", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String strList, String jsonData) {
                     if (isSuccess) {

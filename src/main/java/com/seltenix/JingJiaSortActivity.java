@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -259,7 +260,7 @@ public class JingJiaSortActivity extends BaseActivity {
         map.put("i_bidding_state", "");
         map.put("sortStr", mSortStr);
         map.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/biddingList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String msg, String listStr, String Str) {
                 if (isSuccess) {
@@ -298,7 +299,7 @@ public class JingJiaSortActivity extends BaseActivity {
         map.put("i_bidding_state", "");
         map.put("sortStr", "");
         map.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/biddingList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String msg, String listStr, String Str) {
                 if (isSuccess) {
@@ -335,7 +336,7 @@ public class JingJiaSortActivity extends BaseActivity {
         map.put("i_bidding_state", "");
         map.put("sortStr", mSortStr);
         map.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/biddingList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String msg, String listStr, String Str) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.View;
@@ -62,7 +63,7 @@ public class JingYingYiChangActivity extends BaseActivity {
         map.put("roomId",getIntent().getStringExtra("identifier").toString());
         map.put("userId",BaseApplication.i_ui_identifier+"");
 
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/EnterpriseQualificate", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "EnterpriseQualificate", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String msg, String listStr, String Str) {
                 if (isSuccess){

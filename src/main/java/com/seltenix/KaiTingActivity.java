@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.View;
@@ -51,7 +52,7 @@ public class KaiTingActivity extends BaseActivity {
         mMap.put("roomId",getIntent().getStringExtra("identifier").toString());
 
         mMap.put("userId",BaseApplication.i_ui_identifier+"");
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/EnterpriseQualificate", mMap, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "EnterpriseQualificate", mMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean success, String msg, int code, String tag, String data, String totle) {
                 if(success) {

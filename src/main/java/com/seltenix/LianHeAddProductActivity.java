@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class LianHeAddProductActivity extends BaseActivity {
         //用当前用户信息拼接URL，加载WebView的url
         getIntent();
 
-        String loadUrl = "http://www.shop.example/webapp/details/UnionGoodsAddProduct.html?userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype + "&i_subtime_type=" + "3";
+        String loadUrl = BaseConstants.weburl + "/details/UnionGoodsAddProduct.html?userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype + "&i_subtime_type=" + "3";
         mWebView.loadUrl(loadUrl);
 
         //判断登录状态，未登录则跳转到登录Activity
@@ -144,7 +145,7 @@ public class LianHeAddProductActivity extends BaseActivity {
     private void getToken() {
 
         //登录接口地址
-        RequestParams params = new RequestParams("http://www.shop.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

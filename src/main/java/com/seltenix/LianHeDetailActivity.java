@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,12 +101,12 @@ public class LianHeDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         String url = "";
         if (BaseApplication.isLogin) {
-            url = "http://www.app-host.example/webapp/purchase/UnionGoodsList.html?userid=" + BaseApplication.i_ui_identifier
+            url = BaseConstants.purchaseURL + "UnionGoodsList.html?userid=" + BaseApplication.i_ui_identifier
                     + "&userName=" + BaseApplication.nvc_user_name + "&phone=" + BaseApplication.phone
                     + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype + "&i_jpm_identifier=" + intent.getStringExtra("i_jpm_identifier") +
                     "&i_subtime_type=3&i_room_user_id=" + intent.getStringExtra("i_room_user_id") + "&beFrom=" + getIntent().getStringExtra("beFrom");
         } else {
-            url = "http://www.app-host.example/webapp/purchase/UnionGoodsList.html?i_jpm_identifier=" + intent.getStringExtra("i_jpm_identifier") +
+            url = BaseConstants.purchaseURL + "UnionGoodsList.html?i_jpm_identifier=" + intent.getStringExtra("i_jpm_identifier") +
                     "&i_subtime_type=3&i_room_user_id=" + intent.getStringExtra("i_room_user_id") + "&beFrom=" + getIntent().getStringExtra("beFrom");
         }
 
@@ -201,7 +202,7 @@ public class LianHeDetailActivity extends BaseActivity {
         createPurchaseOrders.add(createPurchaseOrder);
         map.put("data", JSON.toJSONString(createPurchaseOrders));
         Xutils.getInstance().postToken2(this,
-                "http://www.app-host.example/APPManage_user/CreatePurchaseOrder", map,
+                BaseConstants.Manage_userURL + "CreatePurchaseOrder", map,
                 new Xutils.XCallBack() {
                     @Override
                     public void onResponse(boolean isSuccess, String caption, int i_callback_id, String v_interface_note, String callback_data, String callback_tag) {
@@ -211,7 +212,7 @@ public class LianHeDetailActivity extends BaseActivity {
     }
 
     private void getToken() {
-        RequestParams params = new RequestParams("http://www.app-host.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

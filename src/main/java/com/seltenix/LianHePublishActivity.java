@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -184,7 +185,7 @@ public class LianHePublishActivity extends BaseActivity {
                 params.put("delIds", "");
                 params.put("i_is_anonymous",cb_yes.isChecked()?"1":"-1");
                 tv_share.setEnabled(false);
-                    Xutils.getInstance().postNoToken("http://api.shop.example/APPManage_user/JointProcurementSave_Save", params, new Xutils.XCallBack() {
+                    Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "JointProcurementSave_Save", params, new Xutils.XCallBack() {
 
                         @Override
                         public void onResponse(boolean isSuccess, String result, int totalPages, String results, String data, String msg) {
@@ -307,7 +308,7 @@ public class LianHePublishActivity extends BaseActivity {
         params.put("phone", BaseApplication.phone);
         contactPersonArr.clear();
         contactPhoneArr.clear();
-        Xutils.getInstance().postNoToken("http://api.shop.example/APPUser/ContactList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "ContactList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int totalPages, String results, String data, String msg) {
                 if (!isSuccess) {

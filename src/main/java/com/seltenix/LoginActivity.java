@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         Map<String,String> params= new ArrayMap<>();
           params.put("number",mEtMobile.getText().toString().trim());
-        Xutils.getInstance().postNoToken("http://api.shop.example/APPUser/SendMobileCode",params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "SendMobileCode",params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int totalPages, String results, String data, String msg) {
                 if (isSuccess){
@@ -165,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("mobile_code",mEtCaptcha.getText().toString().trim());
         params.put("session_key",session_key);
 
-        Xutils.getInstance().postNoToken("http://api.shop.example/APPUser/Login_submit",params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "Login_submit",params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int totalPages, String results, String data, String msg) {
                 Toast.makeText(LoginActivity.this,result,Toast.LENGTH_SHORT).show();

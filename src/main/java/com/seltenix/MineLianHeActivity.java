@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -280,7 +281,7 @@ public class MineLianHeActivity extends BaseActivity {
 		fromTime.put("OutTimeEnd", tv_endTime == null ? "" : tv_endTime.getText().toString());
 		fromTime.put("v_product_area_id", tv_place == null ? "" : tv_place.getText().toString());
 		multiParamMap = fromTime;
-		mURL = "http://www.shop.example/APPManage_user/JointProcurementList";
+		mURL = BaseConstants.Manage_userURL + "JointProcurementList";
 		Xutils.getInstance().postNoToken(mURL, multiParamMap, new Xutils.XCallBack() {
 			@Override
 			public void onResponse(boolean isSuccess, String errMsg, int id, String info, String listStr, String countStr) {
@@ -333,7 +334,7 @@ public class MineLianHeActivity extends BaseActivity {
         fromTime.put("OutTimeEnd", "");
         fromTime.put("v_product_area_id", "");
         multiParamMap = fromTime;
-        mURL = "http://www.shop.example/APPManage_user/JointProcurementList";
+        mURL = BaseConstants.Manage_userURL + "JointProcurementList";
         Xutils.getInstance().postNoToken(mURL, multiParamMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String errMsg, int id, String info, String listStr, String countStr) {
@@ -498,7 +499,7 @@ public class MineLianHeActivity extends BaseActivity {
             res.put("phone", BaseApplication.phone);
             res.put("token", BaseApplication.token);
             res.put("goodsList", JSON.toJSONString(mapList));
-            Xutils.getInstance().postNoToken("http://www.shop.example/APPManage_user/JointProcurementSave_Edit", res, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "JointProcurementSave_Edit", res, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String errMsg, int id, String info, String listStr, String countStr) {
                     if (isSuccess) {
@@ -519,7 +520,7 @@ public class MineLianHeActivity extends BaseActivity {
             fromTime.put("i_user_id", BaseApplication.i_ui_identifier + "");
             fromTime.put("phone", BaseApplication.phone);
             fromTime.put("token", BaseApplication.token);
-            Xutils.getInstance().postNoToken("http://www.shop.example/APPManage_user/JointProcurementSave_Del", fromTime, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "JointProcurementSave_Del", fromTime, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String errMsg, int id, String info, String listStr, String countStr) {
                     if (isSuccess) {
@@ -536,7 +537,7 @@ public class MineLianHeActivity extends BaseActivity {
             fromTime.put("i_user_id", BaseApplication.i_ui_identifier + "");
             fromTime.put("phone", BaseApplication.phone);
             fromTime.put("token", BaseApplication.token);
-            Xutils.getInstance().postNoToken("http://www.shop.example/APPManage_user/biddingList_close", fromTime, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "biddingList_close", fromTime, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String errMsg, int id, String info, String listStr, String countStr) {
                     if (isSuccess) {
@@ -632,7 +633,7 @@ List<JingJiaM> bianjis = new ArrayList<>();
             fromTime.put("i_user_id", BaseApplication.i_ui_identifier + "");
             fromTime.put("phone", BaseApplication.phone);
             fromTime.put("token", BaseApplication.token);
-            Xutils.getInstance().postNoToken("http://www.shop.example/APPManage_user/biddingList_del", fromTime, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "biddingList_del", fromTime, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String errMsg, int id, String info, String listStr, String countStr) {
                     if (isSuccess) {
@@ -649,7 +650,7 @@ List<JingJiaM> bianjis = new ArrayList<>();
             fromTime.put("i_user_id", BaseApplication.i_ui_identifier + "");
             fromTime.put("phone", BaseApplication.phone);
             fromTime.put("token", BaseApplication.token);
-            Xutils.getInstance().postNoToken("http://www.shop.example/APPManage_user/biddingList_close", fromTime, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "biddingList_close", fromTime, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String errMsg, int id, String info, String listStr, String countStr) {
                     if (isSuccess) {

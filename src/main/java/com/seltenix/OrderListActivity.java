@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class OrderListActivity extends BaseActivity {
         map.put("pagesize", BaseApplication.pagesize);
         map.put("i_subAccType", subAccType);
 
-        Xutils.getInstance().postToken(this, mListView, "https://www.shop.example/APPUser/FinanceList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, mListView, BaseConstants.UserURL + "FinanceList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMessage, String Value, String allValue) {
                 if (isSuccess) {
@@ -141,7 +142,7 @@ public class OrderListActivity extends BaseActivity {
         map.put("pagesize", BaseApplication.pagesize);
         map.put("i_subAccType", subAccType);
 
-        Xutils.getInstance().postToken(this, mListView, "https://www.shop.example/APPUser/FinanceList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, mListView, BaseConstants.UserURL + "FinanceList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMessage, String Value, String allValue) {
                 if (isSuccess) {

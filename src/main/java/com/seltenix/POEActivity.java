@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -205,7 +206,7 @@ public class POEActivity extends BaseActivity {
         // paging here.
         map.put("pagesize", "9999");
 
-        Xutils.getInstance().postToken(this, mListView, "https://www.shop.example/APPUser/goodsLongList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, mListView, BaseConstants.UserURL + "goodsLongList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMessage, String Value, String allValue) {
                 if (isSuccess) {
@@ -230,7 +231,7 @@ public class POEActivity extends BaseActivity {
         Map<String, String> map = new ArrayMap<>();
         map.put("requirementIds", requirementIds + "");
 
-        Xutils.getInstance().postToken(this, "https://www.shop.example/APPUser/goodLong_delByIds", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodLong_delByIds", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMessage, String Value, String allValue) {
                 if (isSuccess) {

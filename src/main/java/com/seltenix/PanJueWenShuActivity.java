@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.View;
@@ -74,7 +75,7 @@ public class PanJueWenShuActivity extends BaseActivity {
         map.put("userId", BaseApplication.i_ui_identifier + "");
 
         // The request is sent without a token. userId comes from BaseApplication.i_ui_identifier.
-        Xutils.getInstance().postNoToken("https://www.shop.example/APPHome/EnterpriseQualificate", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "EnterpriseQualificate", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMessage, String Value, String allValue) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
@@ -107,7 +108,7 @@ public class PiaoFuTongBindAccountActivity extends BaseActivity {
         params.put("i_ui_identifier", BaseApplication.i_ui_identifier+"");
 
 
-        Xutils.getInstance().postToken(this, "http://203.0.113.10:15000/PftFinance/electronic_bill_save", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.JavaCommonURL + "/PftFinance/electronic_bill_save", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String id, String time) {
                 if (isSuccess) {

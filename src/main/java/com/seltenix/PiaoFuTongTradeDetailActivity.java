@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class PiaoFuTongTradeDetailActivity extends BaseActivity {
         params.put("token", BaseApplication.token);
         params.put("phone", BaseApplication.phone);
 
-        Xutils.getInstance().postToken(PiaoFuTongTradeDetailActivity.this, "http://203.0.113.10:15000/PftFinance/bilStat", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(PiaoFuTongTradeDetailActivity.this, BaseConstants.JavaCommonURL + "/PftFinance/bilStat", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String obj, String objs) {
                 if (isSuccess){
@@ -63,7 +64,7 @@ public class PiaoFuTongTradeDetailActivity extends BaseActivity {
         params.put("token", BaseApplication.token);
         params.put("phone", BaseApplication.phone);
 
-        Xutils.getInstance().postToken(PiaoFuTongTradeDetailActivity.this, "http://203.0.113.10:15000/PftFinance/bilPayStat", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(PiaoFuTongTradeDetailActivity.this, BaseConstants.JavaCommonURL + "/PftFinance/bilPayStat", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String obj, String objs) {
                 if (isSuccess){
@@ -115,7 +116,7 @@ public class PiaoFuTongTradeDetailActivity extends BaseActivity {
         params.put("userid", BaseApplication.i_ui_identifier + "");
         params.put("token", BaseApplication.token);
         params.put("phone", BaseApplication.phone);
-        Xutils.getInstance().postToken(PiaoFuTongTradeDetailActivity.this, mListView, "http://203.0.113.10:15000/PftFinance/PftTradeDetail", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(PiaoFuTongTradeDetailActivity.this, mListView, BaseConstants.JavaCommonURL + "/PftFinance/PftTradeDetail", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String obj, String objs) {
                 if (isSuccess) {
@@ -141,7 +142,7 @@ public class PiaoFuTongTradeDetailActivity extends BaseActivity {
         params.put("userid", BaseApplication.i_ui_identifier + "");
         params.put("token", BaseApplication.token);
         params.put("phone", BaseApplication.phone);
-        Xutils.getInstance().postToken(PiaoFuTongTradeDetailActivity.this, mListView, "http://203.0.113.10:15000/PftFinance/PftTradeDetail", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(PiaoFuTongTradeDetailActivity.this, mListView, BaseConstants.JavaCommonURL + "/PftFinance/PftTradeDetail", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String obj, String objs) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
@@ -82,7 +83,7 @@ public class   PingtaijieruActivity extends BaseActivity {
         params.put("leftmenu",leftmenu+"");
         params.put("i_ui_identifier", BaseApplication.i_ui_identifier+"");
 
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPUser/OrderFailList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "OrderFailList", params, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String obj, String objs) {
@@ -111,7 +112,7 @@ public class   PingtaijieruActivity extends BaseActivity {
         params.put("leftmenu",leftmenu+"");
         params.put("i_ui_identifier", BaseApplication.i_ui_identifier+"");
 
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPUser/OrderFailList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "OrderFailList", params, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String obj, String objs) {

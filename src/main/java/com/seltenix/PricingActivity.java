@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -179,7 +180,7 @@ public class PricingActivity extends BaseActivity {
         map.put("i_valid_date", mTvTime.getText().toString().trim().replace("天", ""));
         map.put("nvc_explanation", mEtExplain.getText().toString().trim());
 
-        Xutils.getInstance().postToken(this, "http://www.trade.example/APPUser/goodsStock_pricing_submit",
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodsStock_pricing_submit",
                 map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(boolean success, String msg, int code, String tag, String data, String token) {

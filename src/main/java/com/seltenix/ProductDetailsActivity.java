@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -152,7 +153,7 @@ public class ProductDetailsActivity extends BaseActivity {
             }
         });
 
-        mWebView.loadUrl("http://www.trade.example/APPManage_user/GoodsDetail?Identifier=" + product.getI_supplier_id() + "&i_gs_identifier=" + product.getI_gs_identifier() + "&goodsId=" + product.getI_goods_id());
+        mWebView.loadUrl(BaseConstants.Manage_userURL + "GoodsDetail?Identifier=" + product.getI_supplier_id() + "&i_gs_identifier=" + product.getI_gs_identifier() + "&goodsId=" + product.getI_goods_id());
         Timber.d("打印：" + mWebView.getUrl());
 
     }
@@ -160,7 +161,7 @@ public class ProductDetailsActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     public void postToken() {
-        RequestParams params = new RequestParams("http://www.trade.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));
@@ -180,7 +181,7 @@ public class ProductDetailsActivity extends BaseActivity {
                     String token = JSON.parseObject(data).getString("token");
                     String phone = JSON.parseObject(data).getString("phone");
 
-                    mWebView.loadUrl("http://www.trade.example/APPManage_user/GoodsDetail?Identifier=" + product.getI_supplier_id() + "&i_gs_identifier=" + product.getI_gs_identifier() + "&goodsId=" + product.getI_goods_id());
+                    mWebView.loadUrl(BaseConstants.Manage_userURL + "GoodsDetail?Identifier=" + product.getI_supplier_id() + "&i_gs_identifier=" + product.getI_gs_identifier() + "&goodsId=" + product.getI_goods_id());
                 }
             }
 
@@ -274,7 +275,7 @@ public class ProductDetailsActivity extends BaseActivity {
         createPurchaseOrders.add(createPurchaseOrder);
         map.put("data", JSON.toJSONString(createPurchaseOrders));
 
-        Xutils.getInstance().postToken2(this, "http://www.trade.example/APPManage_user/CreatePurchaseOrder", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(this, BaseConstants.Manage_userURL + "CreatePurchaseOrder", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean success, String msg, int code, String tag, String data, String token) {
                 CustomToast.showToast(msg);

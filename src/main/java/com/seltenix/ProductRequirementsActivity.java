@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -122,7 +123,7 @@ public class ProductRequirementsActivity extends BaseActivity {
 		Map<String, String> map=new ArrayMap<>();
 		map.put("page","1");
 		map.put("pagesize","9999");
-		Xutils.getInstance().postToken(this, mListView, "http://www.shop.example/APPUser/goodsNeedList", map, new Xutils.XCallBack() {
+		Xutils.getInstance().postToken(this, mListView, BaseConstants.UserURL + "goodsNeedList", map, new Xutils.XCallBack() {
 			@Override
 			public void onResponse(boolean isSuccess, String Status, int Code, String Message, String data, String AllCount) {
 				if (isSuccess){
@@ -137,7 +138,7 @@ public class ProductRequirementsActivity extends BaseActivity {
 	private void goodNeed_delByIds(int id, final int position){
 		Map map = new ArrayMap();
 		map.put("requirementIds",id+"");
-		Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/goodNeed_delByIds", map, new Xutils.XCallBack() {
+		Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodNeed_delByIds", map, new Xutils.XCallBack() {
 			@Override
 			public void onResponse(boolean isSuccess, String Status, int Code, String Message, String data, String AllCount) {
 				if (isSuccess){

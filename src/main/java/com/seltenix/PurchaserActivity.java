@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -205,7 +206,7 @@ public class PurchaserActivity extends BaseActivity {
         map.put("keywords", chanpinId);
         map.put("province", shengId);
         map.put("city", shiId);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/ClientList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ClientList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String Status, int Code, String Message, String data, String AllCount) {
                 if (isSuccess) {
@@ -243,7 +244,7 @@ public class PurchaserActivity extends BaseActivity {
         map.put("keywords", chanpinId);
         map.put("province", shengId);
         map.put("city", shiId);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/ClientList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ClientList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String Status, int Code, String Message, String data, String AllCount) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -230,7 +231,7 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
         // The search text is trimmed, so leading or trailing spaces don't change the query.
         map.put("companyname", met_search_content.getText().toString().trim());
         map.put("city", shiId);
-        Xutils.getInstance().postNoToken("http://www.app-backend.example/APPHome/SupplierList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "SupplierList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String message, int status, String result, String list, String zhanwei) {
                 if (isSuccess) {
@@ -282,7 +283,7 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
         map.put("province", shengId);
         map.put("companyname", met_search_content.getText().toString().trim());
         map.put("city", shiId);
-        Xutils.getInstance().postNoToken("http://www.app-backend.example/APPHome/SupplierList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "SupplierList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String message, int status, String result, String list, String zhanwei) {
                 if (isSuccess) {
@@ -314,7 +315,7 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
         map.put("province", shengId);
         map.put("companyname", met_search_content.getText().toString().trim());
         map.put("city", shiId);
-        Xutils.getInstance().postNoToken("http://www.app-backend.example/APPHome/ClientList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ClientList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String message, int status, String result, String list, String zhanwei) {
                 if (isSuccess) {
@@ -360,7 +361,7 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
         map.put("companyname", met_search_content.getText().toString().trim());
         map.put("province", shengId);
         map.put("city", shiId);
-        Xutils.getInstance().postNoToken("http://www.app-backend.example/APPHome/ClientList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ClientList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String message, int status, String result, String list, String zhanwei) {
                 if (isSuccess) {

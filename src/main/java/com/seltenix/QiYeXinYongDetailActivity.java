@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -223,7 +224,7 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
     protected void getTypeListData() {
         Map<String, String> map = new ArrayMap<>();
         map.put("Identifier", identifier);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/TypeList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "TypeList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String message, String totalValue, String responseCode) {
                 if (isSuccess) {
@@ -294,7 +295,7 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
     protected void getSocialData() {
         Map<String, String> map = new ArrayMap<>();
         map.put("Identifier", identifier);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/SocialCredit", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "SocialCredit", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String message, String totalValue, String responseCode) {
@@ -331,7 +332,7 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
     protected void getIndustryCreditData() {
         Map<String, String> map = new ArrayMap<>();
         map.put("Identifier", identifier);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/IndustryCredit", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "IndustryCredit", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String message, String totalValue, String responseCode) {
@@ -362,7 +363,7 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
     protected void getQualificationData() {
         Map<String, String> map = new ArrayMap<>();
         map.put("Identifier", identifier);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/Qualification", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "Qualification", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String message, String totalValue, String responseCode) {
@@ -393,7 +394,7 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
     protected void getUserAuthenData() {
         Map<String, String> map = new ArrayMap<>();
         map.put("Identifier", identifier);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/UserAuthen", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "UserAuthen", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String message, String totalValue, String responseCode) {
@@ -419,7 +420,7 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
     protected void getTradeCreditData() {
         Map<String, String> map = new ArrayMap<>();
         map.put("Identifier", identifier);
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/TradeCredit", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "TradeCredit", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String message, String totalValue, String responseCode) {
@@ -586,17 +587,17 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
                     if (yingjian_list.size() > 0) {
                         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(getApplicationContext());
                         ImageLoader.getInstance().init(configuration);
-                        ImageLoader.getInstance().displayImage("http://www.shop.example" + yingjian_list.get(position).getNvc_pic_url(), viewHolder.bookImage);
+                        ImageLoader.getInstance().displayImage(BaseConstants.CommonURL + yingjian_list.get(position).getNvc_pic_url(), viewHolder.bookImage);
                     }
 
                     final ArrayList<String> datas = new ArrayList<>();
                     for (int j = 0; j < yingjian_list.size(); j++) {
-                        datas.add("http://www.shop.example" + yingjian_list.get(j).getNvc_pic_url());
+                        datas.add(BaseConstants.CommonURL + yingjian_list.get(j).getNvc_pic_url());
                     }
                     viewHolder.bookImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PictureConfig config = new PictureConfig.Builder().setListData(datas).setPosition(position).setDownloadPath("http://www.shop.example" + yingjian_list.get(position).getNvc_pic_url()).setIsShowNumber(true)
+                            PictureConfig config = new PictureConfig.Builder().setListData(datas).setPosition(position).setDownloadPath(BaseConstants.CommonURL + yingjian_list.get(position).getNvc_pic_url()).setIsShowNumber(true)
                                     .needDownload(true).setPlacrHolder(R.mipmap.icon).build();
                             ImagePagerActivity.startActivity(QiYeXinYongDetailActivity.this, config);
                         }
@@ -605,7 +606,7 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
                     viewHolder.bookImage.setVisibility(View.GONE);
                     viewHolder.videoview.setVisibility(View.VISIBLE);
                     viewHolder.videoview.setPlayerType(111);
-                    viewHolder.videoview.setUp("http://www.shop.example" + yingjian_list.get(position).getNvc_video_url(), null);
+                    viewHolder.videoview.setUp(BaseConstants.CommonURL + yingjian_list.get(position).getNvc_video_url(), null);
                     TxVideoPlayerController controller = new TxVideoPlayerController(QiYeXinYongDetailActivity.this);
                     controller.setTitle("");
                     controller.setImage(R.mipmap.zhanghubeijing);

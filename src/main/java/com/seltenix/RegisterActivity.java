@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.util.ArrayMap;
@@ -112,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
         }
         Map<String, String> params = new ArrayMap<>();
         params.put("number", mEtMobile.getText().toString().trim());
-        Xutils.getInstance().postNoToken("http://www.app-host.example/APPUser/SendMobileCode", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "SendMobileCode", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String say, String object, String total) {
                 if (isSuccess) {
@@ -177,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("nvc_password", mEtPassword.getText().toString().trim());
         params.put("nvc_passwordnew", mEtPassword2.getText().toString().trim());
         params.put("i_registration_type", "3");
-        Xutils.getInstance().postNoToken("http://www.app-host.example/APPUser/Register_submit", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "Register_submit", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String say, String object, String total) {
                 CustomToast.showToast(result);

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -150,7 +151,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
     }
     private void getProvince(){
         ArrayMap<String,String> arrayMap = new ArrayMap();
-        Xutils.getInstance().postToken2(this, "https://www.shop.example/APPManage_user/getProvince", arrayMap, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(this, BaseConstants.Manage_userURL + "getProvince", arrayMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isOk, String cause, int code, String key, String data, String jKey) {
                 if (isOk){
@@ -161,7 +162,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
     }
     private void getCity(){
         ArrayMap<String,String> arrayMap = new ArrayMap();
-        Xutils.getInstance().postToken2(this, "https://www.shop.example/APPManage_user/getCity", arrayMap, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(this, BaseConstants.Manage_userURL + "getCity", arrayMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isOk, String cause, int code, String key, String data, String jKey) {
                 if (isOk){
@@ -172,7 +173,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
     }
     private void getArea(){
         ArrayMap<String,String> arrayMap = new ArrayMap();
-        Xutils.getInstance().postToken2(this, "https://www.shop.example/APPManage_user/getArea", arrayMap, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(this, BaseConstants.Manage_userURL + "getArea", arrayMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isOk, String cause, int code, String key, String data, String jKey) {
                 if (isOk){

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class SelectProductActivity extends AppCompatActivity {
 
     private void getMiddleClass(){
         ArrayMap<String,String> arrayMap = new ArrayMap<>();
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPManage_user/getMiddleClass", arrayMap, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "getMiddleClass", arrayMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isOk, String cause, int code, String key, String data, String jKey) {
                 // The pager and tabs are set up only on success. On failure the window stays open

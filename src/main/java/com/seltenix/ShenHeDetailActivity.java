@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class ShenHeDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         String url = "";
         if (BaseApplication.isLogin) {
-            url = "http://203.0.113.10:8080purchase/TenderCheckApllyDetail.html?i_t_identifier=" + getIntent().getStringExtra("i_t_identifier") + "&i_tr_identifier=" + getIntent().getStringExtra("i_tr_identifier") + "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token;
+            url = BaseConstants.testWebUrl + "/purchase/TenderCheckApllyDetail.html?i_t_identifier=" + getIntent().getStringExtra("i_t_identifier") + "&i_tr_identifier=" + getIntent().getStringExtra("i_tr_identifier") + "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token;
         } else {
             url = "";
         }
@@ -147,7 +148,7 @@ public class ShenHeDetailActivity extends BaseActivity {
 
     private void getToken() {
 
-        RequestParams params = new RequestParams("http://www.trade-platform.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         String account = BaseApplication.sp.getString("UserName", "");
         params.addBodyParameter("UserName", account);
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));

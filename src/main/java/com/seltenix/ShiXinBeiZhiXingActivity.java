@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ShiXinBeiZhiXingActivity extends BaseActivity {
         map.put("i_type", "4");
         map.put("roomId", getIntent().getStringExtra("identifier"));
         map.put("userId", BaseApplication.i_ui_identifier + "");
-        Xutils.getInstance().postNoToken("http://www.trade-platform.example/APPHome/EnterpriseQualificate", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "EnterpriseQualificate", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean ok, String msg, int code, String tag, String data, String extra) {
                if (ok){

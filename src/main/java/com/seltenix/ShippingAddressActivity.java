@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class ShippingAddressActivity extends BaseActivity {
     private void AddressRemove(int i_ra_identifier, final int position) {
         Map<String, String> map = new ArrayMap<>();
         map.put("i_ra_identifier", i_ra_identifier+"");
-        Xutils.getInstance().postToken2(this, "http://www.shop.example/APPUser/AddressRemove", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(this, BaseConstants.UserURL + "AddressRemove", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean result, String msg, int code, String tag, String json, String json2) {
                 CustomToast.showToast(msg);
@@ -172,7 +173,7 @@ public class ShippingAddressActivity extends BaseActivity {
         Map<String, String> map = new ArrayMap<>();
         map.put("page", page+"");
         map.put("pagesize", BaseApplication.pagesize);
-        Xutils.getInstance().postToken(this, mListView, "http://www.shop.example/APPUser/addressList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, mListView, BaseConstants.UserURL + "addressList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean result, String msg, int code, String tag, String json, String json2) {
                 if (result) {
@@ -190,7 +191,7 @@ public class ShippingAddressActivity extends BaseActivity {
     private void addressDefault(int i_ra_identifier) {
         Map<String, String> map = new ArrayMap<>();
         map.put("i_ra_identifier", i_ra_identifier+"");
-        Xutils.getInstance().postToken(this, "http://www.shop.example/APPUser/addressDefault", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "addressDefault", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean result, String msg, int code, String tag, String json, String json2) {
                 CustomToast.showToast(msg);

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class ShoppingListActivity extends BaseActivity {
                             m.put("i_purchase_type", "1");
                             m.put("data", JSON.toJSONString(createPurchaseOrders));
                             Timber.d("打印：" + m);
-                            Xutils.getInstance().postToken2(ShoppingListActivity.this, "http://www.shop.example/APPManage_user/CreatePurchaseOrder", m, new Xutils.XCallBack() {
+                            Xutils.getInstance().postToken2(ShoppingListActivity.this, BaseConstants.Manage_userURL + "CreatePurchaseOrder", m, new Xutils.XCallBack() {
 
                                 @Override
                                 public void onResponse(boolean isSuccees, String result, int demoCode, String errstr, String buyid, String error) {
@@ -217,7 +218,7 @@ public class ShoppingListActivity extends BaseActivity {
         Map<String, String> m = new ArrayMap<>();
         m.put("page", "" + page);
         m.put("pagesize", "9999");
-        Xutils.getInstance().postToken(ShoppingListActivity.this, "http://www.shop.example/APPOrder/PurchaseOrder", m, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(ShoppingListActivity.this, BaseConstants.OrderURL + "PurchaseOrder", m, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccees, String result, int demoCode, String errstr, String ms, String error) {
                 if (isSuccees) {
@@ -245,7 +246,7 @@ public class ShoppingListActivity extends BaseActivity {
     private void PurchaseOrderdelete(int pid) {
         Map<String, String> m = new ArrayMap<>();
         m.put("ids", pid + "");
-        Xutils.getInstance().postToken(ShoppingListActivity.this, "http://www.shop.example/APPOrder/PurchaseOrderdelete", m, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(ShoppingListActivity.this, BaseConstants.OrderURL + "PurchaseOrderdelete", m, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccees, String result, int demoCode, String errstr, String ms, String error) {
                 CustomToast.showToast(result);

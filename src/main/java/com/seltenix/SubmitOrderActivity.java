@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
@@ -87,13 +88,13 @@ public class SubmitOrderActivity extends BaseActivity {
         });
         //如果是带参数
         if (getIntent().getStringExtra("i_tb_identifier") != null) {
-            webView.loadUrl("http://www.shop.example/webapp/details/SubmitOrders.html?i_tb_identifier=" +
+            webView.loadUrl(BaseConstants.weburl + "/details/SubmitOrders.html?i_tb_identifier=" +
                     getIntent().getStringExtra("i_tb_identifier") + "&goodstr=" + goodstr +
                     "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone +
                     "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype +
                     "&i_subtime_type=3");
         } else {
-            webView.loadUrl("http://www.shop.example/webapp/details/SubmitOrders.html?goodstr=" + goodstr +
+            webView.loadUrl(BaseConstants.weburl + "/details/SubmitOrders.html?goodstr=" + goodstr +
                     "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone +
                     "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype +
                     "&i_subtime_type=3");
@@ -207,7 +208,7 @@ public class SubmitOrderActivity extends BaseActivity {
      * Method Note: 重新获取登录状态
      */
     private void getToken() {
-        RequestParams requestParams = new RequestParams("http://www.shop.example/APPUser/submitLogin");
+        RequestParams requestParams = new RequestParams(BaseConstants.UserURL + "submitLogin");
         requestParams.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         requestParams.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         requestParams.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

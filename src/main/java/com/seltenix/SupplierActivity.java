@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -291,7 +292,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
         map.put("keywords", chanpinId);
         map.put("province", shengId);
         map.put("city", shiId);
-        Xutils.getInstance().postNoToken("http://www.supplier-hub.example/APPHome/SupplierList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "SupplierList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String dataValue, String dataString) {
                 if (isSuccess) {
@@ -335,7 +336,7 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
         map.put("keywords", chanpinId);
         map.put("province", shengId);
         map.put("city", shiId);
-        Xutils.getInstance().postNoToken("http://www.supplier-hub.example/APPHome/SupplierList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "SupplierList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String dataValue, String dataString) {
                 if (isSuccess) {

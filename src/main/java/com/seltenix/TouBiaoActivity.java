@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -228,7 +229,7 @@ public class TouBiaoActivity extends BaseActivity {
                     }
                 }
                 Bundle bundle = getIntent().getExtras();
-                RequestParams params = new RequestParams("http://203.0.113.10:15000/Tender/TenderOffer_submit");
+                RequestParams params = new RequestParams(BaseConstants.JavaCommonURL + "/Tender/TenderOffer_submit");
                 params.addBodyParameter("userid", "" + BaseApplication.i_ui_identifier);
                 params.addBodyParameter("token", BaseApplication.token);
                 params.addBodyParameter("phone", BaseApplication.phone);
@@ -241,7 +242,7 @@ public class TouBiaoActivity extends BaseActivity {
                 if (images.size() >1){
                     for (int i=0;i<images.size()-1;i++){
                         if (images.get(i).startsWith("http")){
-                            params.addBodyParameter("filename", new File(getSDPath() + "/ynl/"+images.get(i).replace("http://203.0.113.10:15000/Tender/TenderOffer_submit","")));
+                            params.addBodyParameter("filename", new File(getSDPath() + "/ynl/"+images.get(i).replace(BaseConstants.JavaCommonURL + "/Tender/TenderOffer_submit","")));
                         }else {
                             params.addBodyParameter("filename", new File(images.get(i)));
                             Timber.d("打印："+images.get(i));
@@ -360,7 +361,7 @@ public class TouBiaoActivity extends BaseActivity {
      * 预先判断能否投标
      */
     private void precheckToubiao() {
-        RequestParams params = new RequestParams("http://203.0.113.10:15000/Tender/TenderOffer");
+        RequestParams params = new RequestParams(BaseConstants.JavaCommonURL + "/Tender/TenderOffer");
         Bundle bundle = getIntent().getExtras();
         params.addBodyParameter("userid", "" + BaseApplication.i_ui_identifier);
         params.addBodyParameter("token", BaseApplication.token);
@@ -487,7 +488,7 @@ public class TouBiaoActivity extends BaseActivity {
     }
 
     public void getToken(){
-        RequestParams params4 = new RequestParams("http://www.app.example/APPUser/submitLogin");
+        RequestParams params4 = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params4.addBodyParameter("UserName",BaseApplication.sp.getString("UserName","")); // 参数
         params4.addBodyParameter("PassWord",MD5.md5(BaseApplication.sp.getString("PassWord","")));
         params4.addBodyParameter("mobile_number",""+ BaseApplication.sp.getString("Mobile",""));
@@ -546,7 +547,7 @@ public class TouBiaoActivity extends BaseActivity {
         map.put("phone", BaseApplication.phone);
         contactPersonArr.clear();
         contactPhoneArr.clear();
-        Xutils.getInstance().postNoToken("http://www.app.example/APPUser/ContactList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "ContactList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String info, int code, String tag, String data, String otherData) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -196,7 +197,7 @@ public class TradingCenterActivity extends BaseActivity implements RadioGroup.On
     private void goodsStockCountList() {
         ArrayMap<String, String> map = new ArrayMap<>();
 
-        Xutils.getInstance().postToken(this, "http://www.supplier-hub.example/APPUser/goodsStockCountList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodsStockCountList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String dataValue, String dataString) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.Html;
@@ -96,7 +97,7 @@ public class TradingEvaluationActivity extends BaseActivity {
         map.put("page", page + "");
         map.put("thepage", BaseApplication.pagesize);
         map.put("i_ui_identifier", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postToken(TradingEvaluationActivity.this, "http://www.trade-app.example/APPUser/AppraiseList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(TradingEvaluationActivity.this, BaseConstants.UserURL + "AppraiseList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String status, int result, String msg, String response, String errMsg) {
                 if (isSuccess) {
@@ -133,7 +134,7 @@ public class TradingEvaluationActivity extends BaseActivity {
         map.put("page", page + "");
         map.put("thepage", BaseApplication.pagesize);
         map.put("i_ui_identifier", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postToken(TradingEvaluationActivity.this, "http://www.trade-app.example/APPUser/AppraiseList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(TradingEvaluationActivity.this, BaseConstants.UserURL + "AppraiseList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String status, int result, String msg, String response, String errMsg) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class TransactionDetailListActivity extends BaseActivity {
         map.put("pagesize", BaseApplication.pagesize);
         map.put("i_subAccType", getIntent().getStringExtra("i_subAccType"));
         map.put("i_payType", getIntent().getStringExtra("i_payType"));
-        Xutils.getInstance().postToken(TransactionDetailListActivity.this, mListView, "http://www.trade-app.example/APPUser/TradeDetail", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(TransactionDetailListActivity.this, mListView, BaseConstants.UserURL + "TradeDetail", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String status, int result, String msg, String response, String errMsg) {
                 if (isSuccess) {
@@ -111,7 +112,7 @@ public class TransactionDetailListActivity extends BaseActivity {
         map.put("pagesize", BaseApplication.pagesize);
         map.put("i_subAccType", getIntent().getStringExtra("i_subAccType"));
         map.put("i_payType", getIntent().getStringExtra("i_payType"));
-        Xutils.getInstance().postToken(TransactionDetailListActivity.this, mListView, "http://www.trade-app.example/APPUser/TradeDetail", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(TransactionDetailListActivity.this, mListView, BaseConstants.UserURL + "TradeDetail", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String status, int result, String msg, String response, String errMsg) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
@@ -100,7 +101,7 @@ public class TrustRankActivity extends BaseActivity implements View.OnClickListe
     private void Appraise() {
         Map<String, String> map = new ArrayMap<>();
         map.put("i_ui_identifier", BaseApplication.i_ui_identifier + "");
-        Xutils.getInstance().postNoToken("http://www.trade-portal.example/APPUser/Appraise", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "Appraise", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean resultCode, String code, int totalCount, String message, String RowData, String jarray) {
                 if (resultCode) {

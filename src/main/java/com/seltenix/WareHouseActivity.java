@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -254,7 +255,7 @@ public class WareHouseActivity extends BaseActivity implements View.OnClickListe
         map.put("province", shengId);
         map.put("city", shiId);
         map.put("type", leixingId);
-        Xutils.getInstance().postNoToken("http://www.trade-portal.example/APPHome/LogisticerList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "LogisticerList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean resultCode, String code, int totalCount, String message, String RowData, String jarray) {
                 if (resultCode) {
@@ -301,7 +302,7 @@ public class WareHouseActivity extends BaseActivity implements View.OnClickListe
         map.put("province", shengId);
         map.put("city", shiId);
         map.put("type", leixingId);
-        Xutils.getInstance().postNoToken("http://www.trade-portal.example/APPHome/LogisticerList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "LogisticerList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean resultCode, String code, int totalCount, String message, String RowData, String jarray) {
                 if (resultCode) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class WarehouseManagementActivity extends BaseActivity {
     private int index;
     // 用保存的账号重新登录 获取token
     private void getToken() {
-        String url = "http://www.wms-portal.example/APPUser/submitLogin";
+        String url = BaseConstants.UserURL + "submitLogin";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("UserName",BaseApplication.sp.getString("UserName",""));
         params.addBodyParameter("PassWord",MD5.md5(BaseApplication.sp.getString("PassWord","")));
@@ -209,7 +210,7 @@ public class WarehouseManagementActivity extends BaseActivity {
             }
         });
 
-        mWebView.loadUrl("http://www.wms-portal.example/webapp/WarehouseManagement/commodityRepertory.html?apiTableIndex=" + apiTableIndex + "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype);
+        mWebView.loadUrl(BaseConstants.weburl + "/WarehouseManagement/commodityRepertory.html?apiTableIndex=" + apiTableIndex + "&userid=" + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype);
 
         tv_share.setOnClickListener(new View.OnClickListener() {
             @Override

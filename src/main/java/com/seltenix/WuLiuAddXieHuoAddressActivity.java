@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -98,7 +99,7 @@ public class WuLiuAddXieHuoAddressActivity extends BaseActivity {
         parametromap.put("nvc_tel", contactPhoneEd.getText().toString().trim());
         parametromap.put("phone", BaseApplication.phone);
         parametromap.put("nvc_person", contactPersonEd.getText().toString().trim());
-        Xutils.getInstance().postToken(WuLiuAddXieHuoAddressActivity.this, "https://www.api.example/APPManage_user/InquireAddressSave", parametromap, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(WuLiuAddXieHuoAddressActivity.this, BaseConstants.Manage_userURL + "InquireAddressSave", parametromap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isScuess, String result, int statuCode, String ext, String token, String jsonString) {
                         if (isScuess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -97,7 +98,7 @@ public class WuLiuAddZhuangHuoAddressActivity extends BaseActivity {
         parametromap.put("nvc_tel", "");
         parametromap.put("nvc_person", "");
         parametromap.put("phone", BaseApplication.phone);
-        Xutils.getInstance().postToken(WuLiuAddZhuangHuoAddressActivity.this, "https://www.api.example/APPManage_user/InquireAddressSave", parametromap, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(WuLiuAddZhuangHuoAddressActivity.this, BaseConstants.Manage_userURL + "InquireAddressSave", parametromap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int statuCode, String ext, String token, String jsonString) {
                 if (isSuccess) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +132,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
         datas.put("Identifier", identifier);
         // Sent without a token. The data string handed to the callback holds the JSON parsed
         // below.
-        Xutils.getInstance().postNoToken("http://www.app-host.example/APPHome/TypeList", datas, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "TypeList", datas, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errCode, String errMsg, String data, String token) {
                 // Only a successful response with a non-empty payload is parsed. On failure the
@@ -219,14 +220,14 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                         ImageLoader.getInstance().init(config);
                         // Picture and video paths come back relative, so each one is prefixed with
                         // the host.
-                        ImageLoader.getInstance().displayImage("http://www.app-host.example" + yingjian_list.get(position).getNvc_pic_url(), holder.bookImage);
+                        ImageLoader.getInstance().displayImage(BaseConstants.CommonURL + yingjian_list.get(position).getNvc_pic_url(), holder.bookImage);
                     }
                     // Every item adds an entry here, including items shown as video. This keeps an
                     // index in this list equal to the adapter position, so the pager opens on the
                     // tapped item.
                     final ArrayList<String> datas = new ArrayList<>();
                     for (int i = 0; i < yingjian_list.size(); i++) {
-                        datas.add("http://www.app-host.example" + yingjian_list.get(i).getNvc_pic_url());//获取地址
+                        datas.add(BaseConstants.CommonURL + yingjian_list.get(i).getNvc_pic_url());//获取地址
                     }
                     holder.bookImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -236,7 +237,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                             PictureConfig pictureConfig = new PictureConfig.Builder().
                                     setListData(datas). //图片资源
                                     setPosition(position). //图片下标（从第position张图片开始浏览）
-                                    setDownloadPath("http://www.app-host.example" + yingjian_list.get(position).getNvc_pic_url()). //下载地址
+                                    setDownloadPath(BaseConstants.CommonURL + yingjian_list.get(position).getNvc_pic_url()). //下载地址
                                     setIsShowNumber(true). //是否显示数字下标
                                     needDownload(true). //是否需要下载功能
                                     setPlacrHolder(R.mipmap.icon).
@@ -268,7 +269,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                         }
                     });
                     holder.videoview.enterFullMode = 3;
-                    holder.videoview.setUp("http://www.app-host.example" + yingjian_list.get(position).getNvc_video_url());
+                    holder.videoview.setUp(BaseConstants.CommonURL + yingjian_list.get(position).getNvc_video_url());
                     // Playback starts as soon as the item is bound, not when it is tapped.
                     holder.videoview.play();
                 }
@@ -327,11 +328,11 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                     if (ruanjian_list.size() > 0) {
                         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getApplicationContext());
                         ImageLoader.getInstance().init(config);
-                        ImageLoader.getInstance().displayImage("http://www.app-host.example" + ruanjian_list.get(position).getNvc_pic_url(), holder.bookImage);
+                        ImageLoader.getInstance().displayImage(BaseConstants.CommonURL + ruanjian_list.get(position).getNvc_pic_url(), holder.bookImage);
                     }
                     final ArrayList<String> datas = new ArrayList<>();
                     for (int i = 0; i < ruanjian_list.size(); i++) {
-                        datas.add("http://www.app-host.example" + ruanjian_list.get(i).getNvc_pic_url());//获取地址
+                        datas.add(BaseConstants.CommonURL + ruanjian_list.get(i).getNvc_pic_url());//获取地址
                     }
                     holder.bookImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -339,7 +340,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                             PictureConfig pictureConfig = new PictureConfig.Builder().
                                     setListData(datas). //图片资源
                                     setPosition(position). //图片下标（从第position张图片开始浏览）
-                                    setDownloadPath("http://www.app-host.example" + ruanjian_list.get(position).getNvc_pic_url()). //下载地址
+                                    setDownloadPath(BaseConstants.CommonURL + ruanjian_list.get(position).getNvc_pic_url()). //下载地址
                                     setIsShowNumber(true). //是否显示数字下标
                                     needDownload(true). //是否需要下载功能
                                     setPlacrHolder(R.mipmap.icon).
@@ -369,7 +370,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                         }
                     });
                     holder.videoview.enterFullMode = 3;
-                    holder.videoview.setUp("http://www.app-host.example" + ruanjian_list.get(position).getNvc_video_url());
+                    holder.videoview.setUp(BaseConstants.CommonURL + ruanjian_list.get(position).getNvc_video_url());
                     holder.videoview.play();
                 }
             }
@@ -427,11 +428,11 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                     if (guanli_list.size() > 0) {
                         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getApplicationContext());
                         ImageLoader.getInstance().init(config);
-                        ImageLoader.getInstance().displayImage("http://www.app-host.example" + guanli_list.get(position).getNvc_pic_url(), holder.bookImage);
+                        ImageLoader.getInstance().displayImage(BaseConstants.CommonURL + guanli_list.get(position).getNvc_pic_url(), holder.bookImage);
                     }
                     final ArrayList<String> datas = new ArrayList<>();
                     for (int i = 0; i < guanli_list.size(); i++) {
-                        datas.add("http://www.app-host.example" + guanli_list.get(i).getNvc_pic_url());//获取地址
+                        datas.add(BaseConstants.CommonURL + guanli_list.get(i).getNvc_pic_url());//获取地址
                     }
                     holder.bookImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -439,7 +440,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                             PictureConfig pictureConfig = new PictureConfig.Builder().
                                     setListData(datas). //图片资源
                                     setPosition(position). //图片下标（从第position张图片开始浏览）
-                                    setDownloadPath("http://www.app-host.example" + guanli_list.get(position).getNvc_pic_url()). //下载地址
+                                    setDownloadPath(BaseConstants.CommonURL + guanli_list.get(position).getNvc_pic_url()). //下载地址
                                     setIsShowNumber(true). //是否显示数字下标
                                     needDownload(true). //是否需要下载功能
                                     setPlacrHolder(R.mipmap.icon).
@@ -469,7 +470,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                         }
                     });
                     holder.videoview.enterFullMode = 3;
-                    holder.videoview.setUp("http://www.app-host.example" + guanli_list.get(position).getNvc_video_url());
+                    holder.videoview.setUp(BaseConstants.CommonURL + guanli_list.get(position).getNvc_video_url());
                     holder.videoview.play();
                 }
             }

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,7 +70,7 @@ public class YunDanGuanLiWebActivity extends BaseActivity {
         } else if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
 
-                mWebView.loadUrl("http://www.br086.com/webapp/logistics/waybillManager.html?userid="
+                mWebView.loadUrl(BaseConstants.weburl + "/logistics/waybillManager.html?userid="
                         + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone
                         + "&token=" + BaseApplication.token);
             }
@@ -129,7 +130,7 @@ public class YunDanGuanLiWebActivity extends BaseActivity {
             }
         });
 
-        mWebView.loadUrl("http://www.br086.com/webapp/logistics/waybillManager.html?userid="
+        mWebView.loadUrl(BaseConstants.weburl + "/logistics/waybillManager.html?userid="
                 + BaseApplication.i_ui_identifier + "&phone=" + BaseApplication.phone
                 + "&token=" + BaseApplication.token);
         Timber.d("打印：" + mWebView.getUrl());
@@ -209,7 +210,7 @@ public class YunDanGuanLiWebActivity extends BaseActivity {
 
         private void getToken() {
 
-            RequestParams params = new RequestParams("http://www.br086.com/APPUser/submitLogin");
+            RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
 
             params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
             params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));

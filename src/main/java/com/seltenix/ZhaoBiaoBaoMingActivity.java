@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -259,7 +260,7 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
         }
 
         Bundle extras = getIntent().getExtras();
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:15000/Tender/SignSave");
+        RequestParams requestParams = new RequestParams(BaseConstants.JavaCommonURL + "/Tender/SignSave");
         requestParams.addBodyParameter("userid", "" + BaseApplication.i_ui_identifier);
         requestParams.addBodyParameter("token", BaseApplication.token);
         requestParams.addBodyParameter("phone", BaseApplication.phone);
@@ -272,7 +273,7 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
             for (int i = 0; i < images.size() - 1; i++) {
                 if (images.get(i).startsWith("http")) {
                     // remote images were downloaded to /ynl/ under their file name
-                    File downloaded = fileInYnlDir(images.get(i).replace("http://www.app.example/Upload/FeedBack/", ""));
+                    File downloaded = fileInYnlDir(images.get(i).replace(BaseConstants.CommonURL + "/Upload/FeedBack/", ""));
                     if (downloaded != null) {
                         requestParams.addBodyParameter("filename", downloaded);
                     }
@@ -395,7 +396,7 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
 
         contactPersonArr.clear();
         contactPhoneArr.clear();
-        Xutils.getInstance().postNoToken("http://www.app.example/APPUser/ContactList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.UserURL + "ContactList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String msg, String data, String otherData) {
                 if (isSuccess) {
@@ -418,7 +419,7 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
     private void goodsStockById() {
         Map<String, String> map = new ArrayMap<>();
         map.put("i_gs_identifier", "" + tradingCenter.getI_gs_identifier());
-        Xutils.getInstance().postToken(ZhaoBiaoBaoMingActivity.this, "http://www.app.example/APPUser/goodsStockById", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(ZhaoBiaoBaoMingActivity.this, BaseConstants.UserURL + "goodsStockById", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int code, String msg, String data, String otherData) {
                 if (isSuccess) {
@@ -434,12 +435,12 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
                             }
 
                             for (String str : arr) {
-                                images.add(0, "http://www.app.example/Upload/FeedBack/" + str);
-                                Timber.d("打印：" + "http://www.app.example/Upload/FeedBack/" + str);
+                                images.add(0, BaseConstants.CommonURL + "/Upload/FeedBack/" + str);
+                                Timber.d("打印：" + BaseConstants.CommonURL + "/Upload/FeedBack/" + str);
                             }
 
                             for (int i = 0; i < images.size() - 1; i++) {
-                                File saveFile = fileInYnlDir(images.get(i).replace("http://www.app.example/Upload/FeedBack/", ""));
+                                File saveFile = fileInYnlDir(images.get(i).replace(BaseConstants.CommonURL + "/Upload/FeedBack/", ""));
                                 if (saveFile == null) {
                                     continue;
                                 }
@@ -479,7 +480,7 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
     }
 
     public void getToken() {
-        RequestParams params = new RequestParams("http://www.app.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -368,7 +369,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
             endShenhemap.put("token", BaseApplication.token);
             endShenhemap.put("userid", BaseApplication.i_ui_identifier + "");
 
-            Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TendersubCompleteReview_save", endShenhemap, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TendersubCompleteReview_save", endShenhemap, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
                     if (isLogin) {
@@ -391,7 +392,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
             endShenhemap.put("token", BaseApplication.token);
             endShenhemap.put("userid", BaseApplication.i_ui_identifier + "");
 
-            Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TendersubCompleteBidding_save", endShenhemap, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TendersubCompleteBidding_save", endShenhemap, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
                     if (isLogin) {
@@ -422,7 +423,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
         data.put("userid", BaseApplication.i_ui_identifier + "");
         data.put("i_tender_type", "");
         data.put("nvc_tender_title", "");
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderList", data, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderList", data, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
                 boolean loggedIn = BaseApplication.isLogin;
@@ -466,7 +467,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
         data.put("phone", BaseApplication.phone);
 
         zhongbiaoArr.clear();
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/getBiddingByTenderId", data, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/getBiddingByTenderId", data, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
                 if (isLogin) {
@@ -489,7 +490,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
         data.put("i_bidding_state", "");
         data.put("sortStr", "");
         data.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/biddingList", data, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", data, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
                 if (isLogin) {
@@ -522,7 +523,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
         data.put("userid", BaseApplication.i_ui_identifier + "");
         data.put("i_tender_type", "");
         data.put("nvc_tender_title", "");
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderList", data, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderList", data, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
                 if (isLogin) {

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
       multiParamMap.put("token", BaseApplication.token);
       multiParamMap.put("userid", "" + BaseApplication.i_ui_identifier);
       multiParamMap.put("i_t_identifier", "" + getIntent().getExtras().get("i_t_identifier"));
-      Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/QuoteList", multiParamMap, new Xutils.XCallBack() {
+      Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/QuoteList", multiParamMap, new Xutils.XCallBack() {
           @Override
           public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String dataJson, String body) {
               boolean login = BaseApplication.isLogin;
@@ -234,7 +235,7 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
         multiParamMap2.put("phone",BaseApplication.phone);
         multiParamMap2.put("token",BaseApplication.token);
         this.multiParamMap = multiParamMap;
-        mURL = "http://app.example/APPManage_user/biddingList";
+        mURL = BaseConstants.Manage_userURL + "biddingList";
         Xutils.getInstance().postNoToken(mURL , this.multiParamMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String dataJson,String body) {
@@ -359,7 +360,7 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
             map.put("userid", "" + BaseApplication.i_ui_identifier);
             map.put("phone", BaseApplication.phone);
             map.put("token",BaseApplication.token);
-            Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/ConfirmTender", map, new Xutils.XCallBack() {
+            Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/ConfirmTender", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String dataJson, String body) {
                     if(isSuccess){

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
     private Handler handler = new Handler();
     private List<CreatePurchaseOrder> createPurchaseOrders = new ArrayList<>();
     private JingJiaM jsJingJiaM;
-    private static final String TENDER_PAGE = "http://192.168.150.103:8080/purchase/TenderDetail.html";
+    private static final String TENDER_PAGE = BaseConstants.testWebUrl + "/purchase/TenderDetail.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,10 +86,10 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
         Intent mIntent=getIntent();
         String url;
         if (BaseApplication.isLogin) {
-            url = "http://192.168.150.103:8080/purchase/TenderDetail.html?i_t_identifier=" + getIntent().getStringExtra("i_t_identifier") + "&userid=" + BaseApplication.i_ui_identifier +
+            url = BaseConstants.testWebUrl + "/purchase/TenderDetail.html?i_t_identifier=" + getIntent().getStringExtra("i_t_identifier") + "&userid=" + BaseApplication.i_ui_identifier +
                     "&i_room_user_id=" + getIntent().getStringExtra("i_room_user_id") + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype;
         } else {
-            url = "http://192.168.150.103:8080/purchase/TenderDetail.html?i_t_identifier="+getIntent().getStringExtra("i_t_identifier")+"&i_room_user_id="+mIntent.getStringExtra("i_room_user_id")+"&beFrom="+getIntent().getStringExtra("beFrom");
+            url = BaseConstants.testWebUrl + "/purchase/TenderDetail.html?i_t_identifier="+getIntent().getStringExtra("i_t_identifier")+"&i_room_user_id="+mIntent.getStringExtra("i_room_user_id")+"&beFrom="+getIntent().getStringExtra("beFrom");
         }
         mWebView.loadUrl(url);
         if (BaseApplication.i_usertype!=1&&BaseApplication.i_usertype!=2&&!BaseApplication.isLogin) {
@@ -132,7 +133,7 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
     }
 
     private void getToken() {
-        RequestParams mParams = new RequestParams("http://www.api.example/APPUser/submitLogin");
+        RequestParams mParams = new RequestParams(BaseConstants.UserURL + "submitLogin");
         mParams.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         mParams.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         mParams.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -204,7 +205,7 @@ public class ZhaoBiaoPublishActivity extends BaseActivity {
             return;
         }
         tv_share.setEnabled(false);
-        RequestParams params=new RequestParams("http://203.0.113.10:15000/Tender/TenderDetail_save");
+        RequestParams params=new RequestParams(BaseConstants.JavaCommonURL + "/Tender/TenderDetail_save");
         params.addBodyParameter("userid",BaseApplication.i_ui_identifier+"");
         params.addBodyParameter("token",BaseApplication.token);
         params.addBodyParameter("phone",BaseApplication.phone);
@@ -217,7 +218,7 @@ public class ZhaoBiaoPublishActivity extends BaseActivity {
             if (images.size()>1) {
                 for (int i=0;i<images.size()-1;i++){
                     if (images.get(i).startsWith("http")){
-                        params.addBodyParameter("filename", new File(getSDPath()+"/ynl/"+ images.get(i).replace("http://203.0.113.10:15000/Tender/TenderDetail_save","")));
+                        params.addBodyParameter("filename", new File(getSDPath()+"/ynl/"+ images.get(i).replace(BaseConstants.JavaCommonURL + "/Tender/TenderDetail_save","")));
                     }else {
                         params.addBodyParameter("filename", new File( images.get(i)));
                         Timber.d("打印："+images.get(i));
@@ -272,7 +273,7 @@ public class ZhaoBiaoPublishActivity extends BaseActivity {
         });
     }
     public void getToken(){
-        RequestParams params=new RequestParams("http://api.example/APPUser/submitLogin");
+        RequestParams params=new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName",BaseApplication.sp.getString("UserName",""));
         params.addBodyParameter("PassWord",MD5.md5(BaseApplication.sp.getString("PassWord","")));
         params.addBodyParameter("mobile_number",BaseApplication.sp.getString("Mobile",""));
@@ -324,7 +325,7 @@ public class ZhaoBiaoPublishActivity extends BaseActivity {
                 Map<String, String> map = new ArrayMap<>();
                 map.put("i_bo_identifier", mJingjia.getI_bo_identifier());
                 jingjias.clear();
-                Xutils.getInstance().postNoToken("http://api.example/APPHome//biddingInfo", map, new Xutils.XCallBack() {
+                Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "/biddingInfo", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(boolean b, String s, int i, String s1, String data, String s2) {
                         if (b){

@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -172,7 +173,7 @@ public class ZhaoBiaoShenHeActivity extends BaseActivity {
         map.put("phone", BaseApplication.phone);
         map.put("token", BaseApplication.token);
         map.put("userid", BaseApplication.i_ui_identifier+"");
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderReview_save", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderReview_save", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String reason, int next, String message, String data, String jsonStr) {
                 if (isSuccess){
@@ -233,7 +234,7 @@ public class ZhaoBiaoShenHeActivity extends BaseActivity {
         map.put("phone", BaseApplication.phone);
         map.put("token", BaseApplication.token);
         map.put("userid", BaseApplication.i_ui_identifier+"");
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderReviewList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderReviewList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String reason, int next, String message, String data, String jsonStr) {
                 if (isSuccess){
@@ -277,10 +278,10 @@ public class ZhaoBiaoShenHeActivity extends BaseActivity {
         map1.put("token", BaseApplication.token);
         if (BaseApplication.i_usertype ==1){
             multiParamMap = map;
-            mURL = "http://www.trade.example/APPManage_user/biddingList";
+            mURL = BaseConstants.Manage_userURL + "biddingList";
         }else {
             multiParamMap = map1;
-            mURL = "http://www.trade.example/APPManage_user/qouotationList";
+            mURL = BaseConstants.Manage_userURL + "qouotationList";
         }
         Xutils.getInstance().postNoToken(mURL, multiParamMap, new Xutils.XCallBack() {
             @Override

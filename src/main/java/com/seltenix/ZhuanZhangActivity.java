@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -82,7 +83,7 @@ public class ZhuanZhangActivity extends BaseActivity {
     private void getBaoZhengJin() {
         Map<String, String> map = new ArrayMap<>();
         map.put("subAccType", "2");
-        Xutils.getInstance().postToken(this, "http://www.trade.example/APPUser/Finance", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "Finance", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String reason, int next, String message, String data, String jsonStr) {
                 if (isSuccess) {
@@ -99,7 +100,7 @@ public class ZhuanZhangActivity extends BaseActivity {
         parms.put("i_user_id", BaseApplication.i_ui_identifier + "");
         parms.put("phone", BaseApplication.phone + "");
         parms.put("token", BaseApplication.token + "");
-        Xutils.getInstance().postToken(this, "http://www.trade.example/APPUser/commissionAccount", parms, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "commissionAccount", parms, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String reason, int next, String message, String data, String jsonStr) {
                 if (isSuccess) {
@@ -118,7 +119,7 @@ public class ZhuanZhangActivity extends BaseActivity {
         parms.put("i_user_id", BaseApplication.i_ui_identifier + "");
         parms.put("phone", BaseApplication.phone + "");
         parms.put("token", BaseApplication.token + "");
-        Xutils.getInstance().postToken(this, "http://www.trade.example/APPUser/serviceChargeAccount", parms, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(this, BaseConstants.UserURL + "serviceChargeAccount", parms, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String reason, int next, String message, String data, String jsonStr) {
                 if (isSuccess) {
@@ -156,7 +157,7 @@ public class ZhuanZhangActivity extends BaseActivity {
         if (tv_top_type.getText().equals("缴纳保证金")) {
             Map<String, String> parms = new ArrayMap<>();
             parms.put("price", et_price_pay.getText().toString().trim());
-            Xutils.getInstance().postToken(this, "http://www.trade.example/APPUser/bondMoney", parms, new Xutils.XCallBack() {
+            Xutils.getInstance().postToken(this, BaseConstants.UserURL + "bondMoney", parms, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean isSuccess, String reason, int next, String message, String data, String jsonStr) {
                     CustomToast.showToast(reason);
@@ -167,13 +168,13 @@ public class ZhuanZhangActivity extends BaseActivity {
             });
             return;
         } else if (tv_top_type.getText().equals("支付信息费")) {
-            url = "http://www.trade.example/APPUser/PaymentCharge";
+            url = BaseConstants.UserURL + "PaymentCharge";
         }
         if (tv_top_type.getText().equals("预付服务费")) {
-            url = "http://www.trade.example/APPUser/PaymentAdvance";
+            url = BaseConstants.UserURL + "PaymentAdvance";
         }
         if (tv_top_type.getText().equals("撮合交易费")) {
-            url = "http://www.trade.example/APPUser/PaymentTransactions";
+            url = BaseConstants.UserURL + "PaymentTransactions";
         }
         if (et_price_pay.getText().toString().equals("")) {
             CustomToast.showToast("请输入金额");

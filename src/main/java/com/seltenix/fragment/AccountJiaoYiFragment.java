@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -226,7 +227,7 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
         params.put("phone", BaseApplication.phone);
         // The withdrawal screen opens only after the server accepts this check. On failure the
         // returned code is shown as a toast and nothing opens.
-        Xutils.getInstance().postToken(getActivity(), "https://www.server.example/APPUser/checkPayCommission", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(getActivity(), BaseConstants.UserURL + "checkPayCommission", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String code, int errorNo, String durl, String message, String strJson) {
                 if (isSuccess) {
@@ -335,7 +336,7 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
         params.put("i_user_id", BaseApplication.i_ui_identifier + "");
         params.put("token", BaseApplication.token);
         params.put("phone", BaseApplication.phone);
-        Xutils.getInstance().postToken(getActivity(), "https://www.server.example/APPUser/FinanceALLList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(getActivity(), BaseConstants.UserURL + "FinanceALLList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String code, int errorNo, String durl, String message, String strJson) {
                 if (isSuccess) {
@@ -554,7 +555,7 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
         ArrayMap<String, String> param = new ArrayMap<>();
         // The request carries no parameters, and the returned code is toasted whether or not the
         // call succeeds.
-        Xutils.getInstance().postToken(getActivity(), "https://www.server.example/APPUser/unFreezeRequest", param, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(getActivity(), BaseConstants.UserURL + "unFreezeRequest", param, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String code, int errorNo, String durl, String message, String strJson) {
                 CustomToast.showToast(code);

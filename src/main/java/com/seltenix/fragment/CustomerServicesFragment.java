@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -213,7 +214,7 @@ public class CustomerServicesFragment extends Fragment implements View.OnClickLi
 
 
     public void ReleaseRequirements() {
-        RequestParams params = new RequestParams("http://www.app.example/APPHome/ReleaseRequirements");
+        RequestParams params = new RequestParams(BaseConstants.HomeURL + "ReleaseRequirements");
         if(BaseApplication.isLogin){
             params.addBodyParameter("userid", BaseApplication.i_ui_identifier+"");
             params.addBodyParameter("token", BaseApplication.token);
@@ -280,7 +281,7 @@ public class CustomerServicesFragment extends Fragment implements View.OnClickLi
     }
 
     public void getToken(){
-        RequestParams params = new RequestParams("http://www.app.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName",""));
         params.addBodyParameter("PassWord",MD5.md5(BaseApplication.sp.getString("PassWord","")));
         params.addBodyParameter("mobile_number",BaseApplication.sp.getString("Mobile",""));

@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class DaiTouBiaoFragment extends BaseFragment {
         params.put("phone", BaseApplication.phone);
         params.put("token", BaseApplication.token);
         params.put("userid", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int httpCode, String message, String data, String sumCount) {
                 if (isSuccess) {
@@ -157,7 +158,7 @@ public class DaiTouBiaoFragment extends BaseFragment {
         params.put("phone", BaseApplication.phone);
         params.put("token", BaseApplication.token);
         params.put("userid", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int httpCode, String message, String data, String sumCount) {
                 if (isSuccess) {
@@ -250,7 +251,7 @@ public class DaiTouBiaoFragment extends BaseFragment {
                             params.put("phone", BaseApplication.phone);
                             params.put("token", BaseApplication.token);
                             params.put("userid", "" + BaseApplication.i_ui_identifier);
-                            Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/getByid", params, new Xutils.XCallBack() {
+                            Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/getByid", params, new Xutils.XCallBack() {
                                 @Override
                                 public void onResponse(boolean isSuccess, String result, int httpCode, String message, String data, String sumCount) {
                                     if (isSuccess) {

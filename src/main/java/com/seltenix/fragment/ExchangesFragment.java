@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -211,7 +212,7 @@ public class ExchangesFragment extends BaseFragment {
         }else {
             params.put("i_supplier_id", mParam1);
         }
-        Xutils.getInstance().postToken(getActivity(), mListView, "https://www.market.example/APPHome/GoodsList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(getActivity(), mListView, BaseConstants.HomeURL + "GoodsList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int errorNo, String strRet, String strRetArray, String strRetSum) {
                 if (isSuccess) {
@@ -247,7 +248,7 @@ public class ExchangesFragment extends BaseFragment {
         }else {
             params.put("i_supplier_id", mParam1);
         }
-        Xutils.getInstance().postToken(getActivity(), mListView, "https://www.market.example/APPHome/GoodsList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(getActivity(), mListView, BaseConstants.HomeURL + "GoodsList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int errorNo, String strRet, String strRetArray, String strRetSum) {
                 if (isSuccess) {
@@ -279,7 +280,7 @@ public class ExchangesFragment extends BaseFragment {
         params.put("i_bidding_state", "");
         params.put("sortStr", "");
         params.put("i_room_user_id", "" + i_supplier_id);
-        Xutils.getInstance().postNoToken("http://www.market.example/APPHome/biddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int errorNo, String strRet, String strRetArray, String strRetSum) {
                 if (isSuccess) {
@@ -314,7 +315,7 @@ public class ExchangesFragment extends BaseFragment {
         params.put("i_bidding_state", "");
         params.put("sortStr", "");
         params.put("i_room_user_id", "" + i_supplier_id);
-        Xutils.getInstance().postNoToken("http://www.market.example/APPHome/biddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int errorNo, String strRet, String strRetArray, String strRetSum) {
                 if (isSuccess) {
@@ -354,7 +355,7 @@ public class ExchangesFragment extends BaseFragment {
         params.put("nvc_goods_name", "");
         params.put("sortStr", "");
         params.put("i_room_user_id", "" + i_supplier_id);
-        Xutils.getInstance().postNoToken("http://www.market.example/APPHome/JointProcurementList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "JointProcurementList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int errorNo, String strRet, String strRetArray, String strRetSum) {
                 if (isSuccess) {
@@ -388,7 +389,7 @@ public class ExchangesFragment extends BaseFragment {
         params.put("nvc_goods_name", "");
         params.put("sortStr", "");
         params.put("i_room_user_id", "" + i_supplier_id);
-        Xutils.getInstance().postNoToken("http://www.market.example/APPHome/JointProcurementList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "JointProcurementList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String msg, int errorNo, String strRet, String strRetArray, String strRetSum) {
                 if (isSuccess) {

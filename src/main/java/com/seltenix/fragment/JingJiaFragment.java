@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -118,7 +119,7 @@ public class JingJiaFragment extends BaseFragment {
         params.put("nvc_goods_name", "");
         params.put("i_bidding_state", "");
         params.put("sortStr", "");
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/biddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean data, String greedJson, int code, String result, String body, String sumCount) {
                 if (data) {
@@ -153,7 +154,7 @@ public class JingJiaFragment extends BaseFragment {
         params.put("nvc_goods_name", "");
         params.put("i_bidding_state", "");
         params.put("sortStr", "");
-        Xutils.getInstance().postNoToken("http://www.shop.example/APPHome/biddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean data, String greedJson, int code, String result, String body, String sumCount) {
                 if (data) {

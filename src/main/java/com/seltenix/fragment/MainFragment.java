@@ -517,7 +517,7 @@ public class MainFragment extends BaseFragment {
      */
     private void getMiddleClass() {
         ArrayMap<String, String> map = new ArrayMap<>();
-        Xutils.getInstance().postNoToken("http://www.mall.example/APPManage_user/getMiddleClass", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.Manage_userURL + "getMiddleClass", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean issuccess, String code, int resultcode, String message, String result, String status) {
                 if (issuccess) {
@@ -577,7 +577,7 @@ public class MainFragment extends BaseFragment {
         Map<String, String> map = new ArrayMap<>();
         map.put("page", "1");
         map.put("pagesize", "8");
-        Xutils.getInstance().postNoToken("http://www.mall.example/APPHome/Index", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "Index", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean issuccess, String code, int resultcode, String message, String result, String status) {
                 if (issuccess) {
@@ -606,7 +606,7 @@ public class MainFragment extends BaseFragment {
         map.put("nvc_goods_name", "");
         map.put("sortStr", "");
         map.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://www.mall.example/APPHome/JointProcurementList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "JointProcurementList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean issuccess, String code, int resultcode, String message, String result, String status) {
                 if (issuccess) {
@@ -650,7 +650,7 @@ public class MainFragment extends BaseFragment {
         map.put("i_bidding_state", "");
         map.put("sortStr", "");
         map.put("i_room_user_id", "0");
-        Xutils.getInstance().postNoToken("http://www.mall.example/APPHome/biddingList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean issuccess, String code, int resultcode, String message, String result, String status) {
                 if (issuccess) {
@@ -676,7 +676,7 @@ public class MainFragment extends BaseFragment {
         Map<String, String> map = new ArrayMap<>();
         map.put("page", "1");
         map.put("pagesize", "8");
-        Xutils.getInstance().postNoToken("http://www.mall.example/APPHome/ClientList", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ClientList", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean issuccess, String code, int resultcode, String message, String result, String status) {
                 if (issuccess) {

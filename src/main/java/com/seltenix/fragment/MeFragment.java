@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ClipData;
@@ -658,7 +659,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void orderCountList() {
         ArrayMap<String, String> params = new ArrayMap<>();
-        Xutils.getInstance().postToken(getActivity(), "http://www.app.example/APPOrder/orderCountList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken(getActivity(), BaseConstants.OrderURL + "orderCountList", params, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(boolean isSuccess, String msg, int code, String submit, String t, String ex) {
                         // When the request fails, nothing changes here, so the badges keep
@@ -745,13 +746,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // title标题
         oks.setTitle("示例平台");
         // titleUrl是标题的网络链接
-        oks.setTitleUrl("http://www.app.example/APPManage_user/APPDownload");
+        oks.setTitleUrl(BaseConstants.Manage_userURL + "APPDownload");
         // text是分享文本
         oks.setText("为耐火材料产业链企业提供在线供应链金融服务");
         // imagePath是图片的本地路径
         oks.setImagePath("/sdcard/ynl_icon.png");
         // url链接
-        oks.setUrl("http://www.app.example/APPManage_user/APPDownload");
+        oks.setUrl(BaseConstants.Manage_userURL + "APPDownload");
         //增加自定义分享接口
         oks.setCustomerLogo(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.duanxin2px), "短信分享", new View.OnClickListener() {
             @Override
@@ -770,7 +771,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 ClipboardManager c = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // The clip has a null label and carries the download link as plain text.
-                c.setPrimaryClip(ClipData.newPlainText(null, "http://www.app.example/APPManage_user/APPDownload"));
+                c.setPrimaryClip(ClipData.newPlainText(null, BaseConstants.Manage_userURL + "APPDownload"));
                 CustomToast.showToast("链接已复制");
             }
         });

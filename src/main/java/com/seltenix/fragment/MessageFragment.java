@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.ArrayMap;
@@ -106,7 +107,7 @@ public class MessageFragment extends Fragment {
         map.put("thepage", BaseApplication.pagesize);
         map.put("page", page + "");
 
-        Xutils.getInstance().postToken2(getActivity(), listView, "http://www.server.example/APPManage_user/getMessages", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(getActivity(), listView, BaseConstants.Manage_userURL + "getMessages", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean result, String message, int resultCode, String creatTime, String data, String otherData) {
                 if (result) {
@@ -132,7 +133,7 @@ public class MessageFragment extends Fragment {
         map.put("thepage", BaseApplication.pagesize);
         map.put("page", page + "");
 
-        Xutils.getInstance().postToken2(getActivity(), listView, "http://www.server.example/APPManage_user/getMessages", map, new Xutils.XCallBack() {
+        Xutils.getInstance().postToken2(getActivity(), listView, BaseConstants.Manage_userURL + "getMessages", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean result, String message, int resultCode, String creatTime, String data, String otherData) {
                 if (result) {

@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class PiaoFuTongFragment extends BaseFragment implements View.OnClickList
 
     //解绑
     private void UnBind() {
-        String url = "http://203.0.113.10:15000/PftFinance/electronic_bill_save";
+        String url = BaseConstants.JavaCommonURL + "/PftFinance/electronic_bill_save";
         Map<String, String> map = new ArrayMap<String, String>();
         map.put("i_ei_identifier", i_ei_identifier);
         map.put("phone", BaseApplication.phone);
@@ -277,7 +278,7 @@ public class PiaoFuTongFragment extends BaseFragment implements View.OnClickList
 
         Timber.d("打印：" + subAccType);
 
-        String url = "http://203.0.113.10:15000/PftFinance/PftFinance";
+        String url = BaseConstants.JavaCommonURL + "/PftFinance/PftFinance";
         Map<String, String> map = new ArrayMap<String, String>();
 
         map.put("i_ei_identifier", accountvalue == null ? "" : accountvalue + "");
@@ -366,7 +367,7 @@ public class PiaoFuTongFragment extends BaseFragment implements View.OnClickList
 
         Xutils.getInstance().postToken(
                 getActivity(),
-                "http://www.server.example/APPUser/unFreezeRequest",
+                BaseConstants.UserURL + "unFreezeRequest",
                 map,
                 new Xutils.XCallBack() {
 

@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class YiTouBiaoFragment extends BaseFragment {
         params.put("phone", BaseApplication.phone);
         params.put("token", BaseApplication.token);
         params.put("userid", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int statuCode, String unique, String data, String sumcount) {
 
@@ -175,7 +176,7 @@ public class YiTouBiaoFragment extends BaseFragment {
         params.put("phone", BaseApplication.phone);
         params.put("token", BaseApplication.token);
         params.put("userid", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int statuCode, String unique, String data, String sumcount) {
 
@@ -310,7 +311,7 @@ public class YiTouBiaoFragment extends BaseFragment {
 
                             map.put("userid", "" + BaseApplication.i_ui_identifier);
 
-                            Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/getByid", map, new Xutils.XCallBack() {
+                            Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/getByid", map, new Xutils.XCallBack() {
                                 @Override
                                 public void onResponse(boolean isSuccess, String result, int statuCode, String unique, String data, String sumcount) {
 

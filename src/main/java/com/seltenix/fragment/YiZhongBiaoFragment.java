@@ -1,5 +1,6 @@
 package com.seltenix.fragment;
 
+import com.seltenix.base.BaseConstants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class YiZhongBiaoFragment extends BaseFragment {
         params.put("phone", BaseApplication.phone);
         params.put("token", BaseApplication.token);
         params.put("userid", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int statuCode, String unique, String data, String sumcount) {
 
@@ -166,7 +167,7 @@ public class YiZhongBiaoFragment extends BaseFragment {
         params.put("phone", BaseApplication.phone);
         params.put("token", BaseApplication.token);
         params.put("userid", "" + BaseApplication.i_ui_identifier);
-        Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderBiddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int statuCode, String unique, String data, String sumcount) {
 
@@ -302,7 +303,7 @@ public class YiZhongBiaoFragment extends BaseFragment {
 
                             map.put("userid", "" + BaseApplication.i_ui_identifier);
 
-                            Xutils.getInstance().postNoToken("http://203.0.113.10:15000/Tender/getByid", map, new Xutils.XCallBack() {
+                            Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/getByid", map, new Xutils.XCallBack() {
                                 @Override
                                 public void onResponse(boolean isSuccess, String result, int statuCode, String unique, String data, String sumcount) {
 

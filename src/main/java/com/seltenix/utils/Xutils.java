@@ -1,5 +1,6 @@
 package com.seltenix.utils;
 
+import com.seltenix.base.BaseConstants;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -426,7 +427,7 @@ public class Xutils {
      * @param callBack
      */
     public void getToken(final Activity context, final String url, final Map<String, String> maps, final XCallBack callBack) {
-        RequestParams params = new RequestParams("http://www.shop.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));
@@ -629,7 +630,7 @@ public class Xutils {
      * @param callBack
      */
     public void getToken2(final Activity context, final String url, final Map<String, String> maps, final XCallBack callBack) {
-        RequestParams params = new RequestParams("http://www.shop.example/APPUser/submitLogin");
+        RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
         params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
         params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
         params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));

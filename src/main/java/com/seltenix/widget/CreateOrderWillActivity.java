@@ -1,5 +1,6 @@
 package com.seltenix.widget;
 
+import com.seltenix.base.BaseConstants;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -340,14 +341,14 @@ public class CreateOrderWillActivity extends BaseActivity {
         });
         String url = "";
         if (getIntent().getStringExtra("jingjia").equals("0")) {
-            url = "http://www.app.example/webapp/details/SubmitContract.html?goodstr=" + getIntent().getStringExtra("goodstr")
+            url = BaseConstants.weburl + "/details/SubmitContract.html?goodstr=" + getIntent().getStringExtra("goodstr")
                     + "&userid=" + BaseApplication.i_ui_identifier
                     + "&phone=" + BaseApplication.phone
                     + "&i_usertype=" + BaseApplication.i_usertype
                     + "&token=" + BaseApplication.token + "&i_subtime_type=3";
         }
         else if (getIntent().getStringExtra("jingjia").equals("2")){
-            url = "http://www.app.example/webapp/details/SubmitContract.html?i_tb_identifier=" +
+            url = BaseConstants.weburl + "/details/SubmitContract.html?i_tb_identifier=" +
                     getIntent().getStringExtra("i_tb_identifier") + "&goodstr=" + getIntent().getStringExtra("goodstr")
                     + "&userid=" + BaseApplication.i_ui_identifier
                     + "&phone=" + BaseApplication.phone
@@ -355,7 +356,7 @@ public class CreateOrderWillActivity extends BaseActivity {
                     + "&token=" + BaseApplication.token + "&i_subtime_type=3";
         }
         else {
-            url = "http://www.app.example/webapp/details/SubmitContract.html?goodstr=" + getIntent().getStringExtra("goodstr")
+            url = BaseConstants.weburl + "/details/SubmitContract.html?goodstr=" + getIntent().getStringExtra("goodstr")
                     + "&purchaseType=2"
                     + "&userid=" + BaseApplication.i_ui_identifier
                     + "&phone=" + BaseApplication.phone
@@ -448,7 +449,7 @@ public class CreateOrderWillActivity extends BaseActivity {
         }
         private void getToken() {
 
-            RequestParams params = new RequestParams("http://www.app.example/APPUser/submitLogin");
+            RequestParams params = new RequestParams(BaseConstants.UserURL + "submitLogin");
             params.addBodyParameter("UserName", BaseApplication.sp.getString("UserName", ""));
             params.addBodyParameter("PassWord", MD5.md5(BaseApplication.sp.getString("PassWord", "")));
             params.addBodyParameter("mobile_number", BaseApplication.sp.getString("Mobile", ""));
