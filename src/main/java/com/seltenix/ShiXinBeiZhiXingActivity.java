@@ -61,7 +61,7 @@ public class ShiXinBeiZhiXingActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        Map<String, Object> map = new ArrayMap<>();
+        Map<String, String> map = new ArrayMap<>();
         map.put("i_type", "4");
         map.put("roomId", getIntent().getStringExtra("identifier"));
         map.put("userId", BaseApplication.i_ui_identifier + "");

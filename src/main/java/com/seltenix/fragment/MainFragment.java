@@ -1078,7 +1078,7 @@ public class MainFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            return ProductCategoryFragment.newInstance(classifies.get(position).getI_mc_identifier() + "", "");
+            return ProductClassificationFragment.newInstance(classifies.get(position).getI_mc_identifier() + "", "");
         }
 
         @Override

@@ -132,6 +132,9 @@ public class Backend {
             throw new IllegalStateException(e);
         }
         Accounts.register(this);
+        Market.register(this);
+        Orders.register(this);
+        Bidding.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */
@@ -241,7 +244,8 @@ public class Backend {
         if (!req.params.containsKey("token")) {
             return null;
         }
-        String id = req.params.containsKey("userid") ? req.get("userid") : req.get("i_ui_identifier");
+        String id = req.params.containsKey("userid") ? req.get("userid")
+                : req.params.containsKey("i_ui_identifier") ? req.get("i_ui_identifier") : req.get("i_user_id");
         JSONObject user = store.find("user", "i_ui_identifier", id);
         if (user == null) {
             return Reply.fail(USER_GONE, "账号不存在");

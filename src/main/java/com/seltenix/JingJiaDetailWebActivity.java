@@ -2,6 +2,7 @@ package com.seltenix;
 
 import com.seltenix.base.BaseConstants;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -23,7 +24,7 @@ import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-public class JingJiaBaoJiaWebActivity extends BaseActivity {
+public class JingJiaDetailWebActivity extends BaseActivity {
     private WebView mWebView;
     private String currentPageStr;
     private Button bottomBtn;
@@ -40,7 +41,7 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        tv_title.setText("报价");
+        tv_title.setText("竞价采购");
         mWebView = (WebView) findViewById(R.id.webView3);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -50,6 +51,8 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mWebView.getSettings().setLoadWithOverviewMode(true);
+        //供网页调用的接口
+        mWebView.addJavascriptInterface(new jsHd(), "ynl");
 
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -65,9 +68,17 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
             bottomBtn.setText("报价");
         } else {
             if (!BaseApplication.isLogin) {//未登入
-                startActivityForResult(new Intent(JingJiaBaoJiaWebActivity.this, LoginActivity.class), 1);
+                startActivityForResult(new Intent(JingJiaDetailWebActivity.this, LoginActivity.class), 1);
             }
         }
+        //选购（采购商）或报价（供应商）由网页完成
+        bottomBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mWebView.loadUrl("javascript:baojiaBtnClick()");
+            }
+        });
+        mWebView.loadUrl(detailUrl());
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +143,10 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
                     BaseApplication.phone = phone;
                     BaseApplication.token = token;
 
-                    mWebView.loadUrl("javascript:getToken(" + jsString(String.valueOf(ui_identifier)) + ", " + jsString(token) + ", " + jsString(phone) + "," + jsString(String.valueOf(usertype)) + " )");
+                    // 把登录信息回传给网页
+                    if (isAppPage(mWebView.getUrl())) {
+                        mWebView.loadUrl("javascript:getToken(" + jsString(String.valueOf(ui_identifier)) + ", " + jsString(token) + ", " + jsString(phone) + "," + jsString(String.valueOf(usertype)) + " )");
+                    }
                 }
             }
 
@@ -152,6 +166,50 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 竞价详情页地址，已登录时带上用户信息
+     */
+    private String detailUrl() {
+        Intent intent = getIntent();
+        String url = BaseConstants.purchaseURL + "biddingDetail.html?i_bo_identifier=" + intent.getStringExtra("i_bo_identifier")
+                + "&i_subtime_type=3&i_room_user_id=" + intent.getStringExtra("i_room_user_id") + "&beFrom=" + intent.getStringExtra("beFrom");
+        if (BaseApplication.isLogin) {
+            url += "&userid=" + BaseApplication.i_ui_identifier + "&userName=" + BaseApplication.nvc_user_name + "&phone=" + BaseApplication.phone
+                    + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype;
+        }
+        return url;
+    }
+
+    /**
+     * 只把登录信息交给本平台的网页
+     */
+    private boolean isAppPage(String pageUrl) {
+        if (pageUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri base = Uri.parse(BaseConstants.purchaseURL);
+        return base.getScheme().equalsIgnoreCase(page.getScheme())
+                && base.getHost().equalsIgnoreCase(page.getHost())
+                && base.getPort() == page.getPort();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (data != null && data.getSerializableExtra("ShippingAddress") != null) {
+            //新增或选中的收货地址回传给网页
+            mWebView.loadUrl("javascript:returnAdress(" + jsString(JSON.toJSONString(data.getSerializableExtra("ShippingAddress"))) + ")");
+        } else if (requestCode == 1) {
+            //登录后带上用户信息重新打开详情
+            bottomBtn.setText(BaseApplication.i_usertype == 1 ? "选购" : "报价");
+            mWebView.loadUrl(detailUrl());
+        }
+    }
+
     private static String jsString(String value) {
         return JSON.toJSONString(String.valueOf(value));
     }
@@ -165,7 +223,7 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    startActivityForResult(new Intent(JingJiaBaoJiaWebActivity.this, AddShippingAddressActivity.class).putExtra("isSelect", true), 1);
+                    startActivityForResult(new Intent(JingJiaDetailWebActivity.this, AddShippingAddressActivity.class).putExtra("isSelect", true), 1);
                 }
             });
 
@@ -176,7 +234,7 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    startActivityForResult(new Intent(JingJiaBaoJiaWebActivity.this, ShippingAddressActivity.class).putExtra("isSelect", true), 2);
+                    startActivityForResult(new Intent(JingJiaDetailWebActivity.this, ShippingAddressActivity.class).putExtra("isSelect", true), 2);
                 }
             });
 
@@ -190,7 +248,9 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getToken();
+                    if (isAppPage(mWebView.getUrl())) {
+                        getToken();
+                    }
                 }
             });
 
@@ -204,7 +264,7 @@ public class JingJiaBaoJiaWebActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    startActivityForResult(new Intent(JingJiaBaoJiaWebActivity.this, LoginActivity.class), 1);
+                    startActivityForResult(new Intent(JingJiaDetailWebActivity.this, LoginActivity.class), 1);
                 }
             });
 

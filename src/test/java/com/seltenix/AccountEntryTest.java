@@ -1,0 +1,156 @@
+package com.seltenix;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.seltenix.base.BaseApplication;
+import com.seltenix.stub.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.util.MD5;
+
+import static com.seltenix.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountEntryTest {
+    private static final Backend backend = TestBackend.get();
+    private static int users;
+
+    /** A user stored in the stand-in, as registration would leave it. */
+    static JSONObject user(int type) {
+        JSONObject u = new JSONObject();
+        u.put("nvc_user_name", "user" + (++users) + "_" + type);
+        u.put("password", MD5.md5("pw" + users));
+        u.put("phone", "1380000" + String.format("%04d", users));
+        u.put("i_usertype", type);
+        u.put("nvc_company_name", "公司" + users);
+        u.put("nvc_name", "联系人" + users);
+        return backend.store.insert("user", "i_ui_identifier", u);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Gets an SMS code on the screen, as a person would, and answers the code the stand-in sent. */
+    static String requestCode(Activity a, String number) {
+        click(a, R.id.tv_get_captcha);
+        await(() -> ((TextView) a.findViewById(R.id.tv_get_captcha)).getText().toString().endsWith("秒后重试"));
+        return backend.lastCode(number);
+    }
+
+    /** Logs the user in through LoginActivity. */
+    static LoginActivity logIn(JSONObject u, String password) {
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        type(a, R.id.et_mobile, u.getString("phone"));
+        String code = requestCode(a, u.getString("phone"));
+        type(a, R.id.et_username, u.getString("nvc_user_name"));
+        type(a, R.id.et_password, password);
+        type(a, R.id.et_captcha, code);
+        click(a, R.id.tv_login);
+        return a;
+    }
+
+    @Before
+    public void loggedOut() {
+        BaseApplication.instance.logout();
+    }
+
+    @Test
+    public void logInWithSmsCodeKeepsTheSessionOverARestart() {
+        JSONObject u = user(1);
+        LoginActivity a = logIn(u, "pw" + users);
+        await(a::isFinishing);
+        assertTrue(BaseApplication.isLogin);
+        assertEquals(u.getString("token"), BaseApplication.token);
+
+        BaseApplication.isLogin = false;
+        BaseApplication.token = null;
+        BaseApplication.instance.getInfo();
+        assertTrue(BaseApplication.isLogin);
+        assertEquals(u.getString("token"), BaseApplication.token);
+        assertEquals(1, BaseApplication.i_usertype);
+    }
+
+    @Test
+    public void wrongPasswordOrShortNumberIsRefused() {
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        type(a, R.id.et_mobile, "138");
+        click(a, R.id.tv_get_captcha);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        JSONObject u = user(2);
+        a = logIn(u, "wrong");
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertFalse(BaseApplication.isLogin);
+    }
+
+    @Test
+    public void registerFromLoginThroughTheAgreementThenLogIn() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.tv_register);
+        YnlAgreementActivity agreement = Robolectric.buildActivity(YnlAgreementActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        click(agreement, R.id.tv_agree);
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(agreement).getNextStartedActivity()).setup().get();
+
+        click(reg, R.id.tv_register);
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        String name = "newbuyer" + (++users);
+        String phone = "1390000" + String.format("%04d", users);
+        click(reg, R.id.rb_caigou);
+        type(reg, R.id.et_username, name);
+        type(reg, R.id.et_password, "secret");
+        type(reg, R.id.et_password2, "secret");
+        type(reg, R.id.et_companyname, "新公司");
+        type(reg, R.id.et_realname, "张三");
+        type(reg, R.id.et_mobile, phone);
+        type(reg, R.id.et_captcha, requestCode(reg, phone));
+        click(reg, R.id.tv_register);
+        await(reg::isFinishing);
+
+        JSONObject stored = backend.store.find("user", "nvc_user_name", name);
+        assertEquals(1, stored.getIntValue("i_usertype"));
+        await(logIn(stored, "secret")::isFinishing);
+        assertTrue(BaseApplication.isLogin);
+    }
+
+    @Test
+    public void forgottenPasswordIsReplacedInTwoSteps() {
+        JSONObject u = user(2);
+        ForgetPasswordActivity a = Robolectric.setupActivity(ForgetPasswordActivity.class);
+        click(a, R.id.tv_share);
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_username, u.getString("nvc_user_name"));
+        String code = requestCode(a, u.getString("phone"));
+        click(a, R.id.tv_share);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_captcha, code);
+        click(a, R.id.tv_share);
+        await(() -> a.findViewById(R.id.ll_new_pw).isShown());
+
+        type(a, R.id.et_new_pw, "fresh1");
+        type(a, R.id.et_new_pw2, "fresh1");
+        click(a, R.id.tv_share);
+        await(a::isFinishing);
+        await(logIn(u, "fresh1")::isFinishing);
+        assertTrue(BaseApplication.isLogin);
+    }
+}
