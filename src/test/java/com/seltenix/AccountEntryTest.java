@@ -1,12 +1,13 @@
 package com.seltenix;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.seltenix.base.BaseApplication;
+import com.seltenix.base.BaseConstants;
 import com.seltenix.stub.Backend;
+import com.seltenix.utils.Xutils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.common.util.MD5;
 
 import static com.seltenix.TestBackend.await;
+import static com.seltenix.TestBackend.click;
+import static com.seltenix.TestBackend.type;
+import static com.seltenix.TestBackend.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,27 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountEntryTest {
     private static final Backend backend = TestBackend.get();
-    private static int users;
-
-    /** A user stored in the stand-in, as registration would leave it. */
-    static JSONObject user(int type) {
-        JSONObject u = new JSONObject();
-        u.put("nvc_user_name", "user" + (++users) + "_" + type);
-        u.put("password", MD5.md5("pw" + users));
-        u.put("phone", "1380000" + String.format("%04d", users));
-        u.put("i_usertype", type);
-        u.put("nvc_company_name", "公司" + users);
-        u.put("nvc_name", "联系人" + users);
-        return backend.store.insert("user", "i_ui_identifier", u);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
 
     /** Gets an SMS code on the screen, as a person would, and answers the code the stand-in sent. */
     static String requestCode(Activity a, String number) {
@@ -74,7 +56,7 @@ public class AccountEntryTest {
     @Test
     public void logInWithSmsCodeKeepsTheSessionOverARestart() {
         JSONObject u = user(1);
-        LoginActivity a = logIn(u, "pw" + users);
+        LoginActivity a = logIn(u, TestBackend.PASSWORD);
         await(a::isFinishing);
         assertTrue(BaseApplication.isLogin);
         assertEquals(u.getString("token"), BaseApplication.token);
@@ -113,12 +95,12 @@ public class AccountEntryTest {
 
         click(reg, R.id.tv_register);
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
-        String name = "newbuyer" + (++users);
-        String phone = "1390000" + String.format("%04d", users);
+        String name = "newbuyer";
+        String phone = "13900000001";
         click(reg, R.id.rb_caigou);
         type(reg, R.id.et_username, name);
-        type(reg, R.id.et_password, "secret");
-        type(reg, R.id.et_password2, "secret");
+        type(reg, R.id.et_password, "newsecret");
+        type(reg, R.id.et_password2, "newsecret");
         type(reg, R.id.et_companyname, "新公司");
         type(reg, R.id.et_realname, "张三");
         type(reg, R.id.et_mobile, phone);
@@ -128,7 +110,7 @@ public class AccountEntryTest {
 
         JSONObject stored = backend.store.find("user", "nvc_user_name", name);
         assertEquals(1, stored.getIntValue("i_usertype"));
-        await(logIn(stored, "secret")::isFinishing);
+        await(logIn(stored, "newsecret")::isFinishing);
         assertTrue(BaseApplication.isLogin);
     }
 
@@ -152,5 +134,32 @@ public class AccountEntryTest {
         await(a::isFinishing);
         await(logIn(u, "fresh1")::isFinishing);
         assertTrue(BaseApplication.isLogin);
+    }
+
+    @Test
+    public void staleTokenIsRenewedAndTheRequestRetried() {
+        JSONObject u = TestBackend.logIn(user(1));
+        BaseApplication.token = "stale";
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        Xutils.getInstance().postToken(main, BaseConstants.OrderURL + "orderCountList", null,
+                (success, msg, code, tag, data, otherData) -> answers.add(success + ":" + code));
+        await(() -> answers.contains("true:0"));
+        assertEquals("false:10105", answers.get(0));
+        assertEquals(u.getString("token"), BaseApplication.token);
+    }
+
+    @Test
+    public void deletedUserIsLoggedOutToLogin() {
+        JSONObject u = TestBackend.logIn(user(2));
+        backend.store.remove("user", "i_ui_identifier", u.getIntValue("i_ui_identifier"));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Xutils.getInstance().postToken(main, BaseConstants.OrderURL + "orderCountList", null, null);
+        await(() -> !BaseApplication.isLogin);
+        android.content.Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue(next != null);
     }
 }
