@@ -629,15 +629,29 @@ public class MainFragment extends BaseFragment {
      * 显示招标列表
      */
     private void ZhaoBiaoList(){
-        ZhaoBiaoAdapter adapter = new ZhaoBiaoAdapter(zhaobiaoMList);
-        listView.setAdapter(adapter);
-        swipeRefreshLayout.postDelayed(new Runnable() {
+        Map<String, String> map = new ArrayMap<>();
+        map.put("p", "1");
+        map.put("keyword", "");
+        map.put("phone", BaseApplication.phone);
+        map.put("token", BaseApplication.token);
+        map.put("userid", "" + BaseApplication.i_ui_identifier);
+        Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderingList", map, new Xutils.XCallBack() {
             @Override
-            public void run() {
-                swipeRefreshLayout.setRefreshing(false);
-                img_gif.clearAnimation();
+            public void onResponse(boolean issuccess, String code, int resultcode, String message, String result, String status) {
+                if (issuccess) {
+                    zhaobiaoMList = JSON.parseArray(result, JingJiaM.class);
+                    ZhaoBiaoAdapter adapter = new ZhaoBiaoAdapter(zhaobiaoMList);
+                    listView.setAdapter(adapter);
+                    swipeRefreshLayout.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeRefreshLayout.setRefreshing(false);
+                            img_gif.clearAnimation();
+                        }
+                    }, 1000);
+                }
             }
-        }, 1000);
+        });
     }
 
     /**
@@ -1008,7 +1022,7 @@ public class MainFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return 0;
+            return zhaobiao.size();
         }
 
         @Override

@@ -122,7 +122,8 @@ public class Backend {
     /** The SMS gateway's outbox: phone number to the last code sent and its session key. */
     public final Map<String, String[]> sms = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
-    private final File uploads;
+    /** Where uploads are kept; served back under /Upload/. */
+    public final File uploads;
     private HttpServer server;
 
     public Backend() {
@@ -135,6 +136,7 @@ public class Backend {
         Market.register(this);
         Orders.register(this);
         Bidding.register(this);
+        Home.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */
@@ -203,6 +205,15 @@ public class Backend {
         } else {
             parseQuery(new String(body, StandardCharsets.UTF_8), req.params);
         }
+        File upload = new File(uploads, path.substring(path.lastIndexOf('/') + 1));
+        if (path.startsWith("/Upload/") && upload.isFile()) {
+            byte[] bytes = Files.readAllBytes(upload.toPath());
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+            return;
+        }
         Reply reply;
         Handler h = routes.get(path);
         if (h == null) {
@@ -241,7 +252,7 @@ public class Backend {
 
     /** A request that carries a token must carry the current one of an existing user. */
     private Reply checkToken(Request req) {
-        if (!req.params.containsKey("token")) {
+        if (req.get("token").isEmpty()) {
             return null;
         }
         String id = req.params.containsKey("userid") ? req.get("userid")

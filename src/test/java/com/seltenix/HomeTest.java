@@ -1,0 +1,130 @@
+package com.seltenix;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.seltenix.base.BaseApplication;
+import com.seltenix.base.BaseConstants;
+import com.seltenix.stub.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.seltenix.TestBackend.await;
+import static com.seltenix.TestBackend.logIn;
+import static com.seltenix.TestBackend.user;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's tabs: home, me and customer service, and the silent update check. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static final Backend backend = TestBackend.get();
+
+    @Before
+    public void loggedOut() {
+        BaseApplication.instance.logout();
+    }
+
+    private static String nextStarted(MainActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static MainActivity openTab(int flag) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("flag", flag));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void buyerHomeListsTheNewestGoods() {
+        JSONObject supplier = user(2);
+        for (int i = 1; i <= 3; i++) {
+            JSONObject g = new JSONObject();
+            g.put("nvc_goods_name", "高铝砖" + i);
+            g.put("d_price", 100 * i);
+            g.put("d_stockAmount", 10);
+            g.put("nvc_physics_value", "耐火度 1790℃");
+            g.put("nvc_chemistry_value", "Al<sub>2</sub>O<sub>3</sub> 75%");
+            g.put("nvc_logisticer_area", "郑州");
+            g.put("i_supplier_id", supplier.getIntValue("i_ui_identifier"));
+            g.put("nvc_supplier_name", supplier.getString("nvc_company_name"));
+            backend.store.insert("goods", "i_gs_identifier", g);
+        }
+        logIn(user(1));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ListView list = main.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
+        assertEquals("高铝砖3", first.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_shop).getVisibility());
+    }
+
+    @Test
+    public void meEntriesAskForLoginAndShowOrderCounts() {
+        MainActivity main = openTab(3);
+        main.findViewById(R.id.tv_zhanghuguanli).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main));
+        assertEquals("登录", ((TextView) main.findViewById(R.id.tv_company)).getText().toString());
+
+        JSONObject buyer = logIn(user(1));
+        JSONObject order = new JSONObject();
+        order.put("i_client_id", buyer.getIntValue("i_ui_identifier"));
+        order.put("i_order_state", 2);
+        backend.store.insert("order", "i_order_identifier", order);
+        main = openTab(3);
+        TextView badge = main.findViewById(R.id.tv_num2);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_num1).getVisibility());
+        assertEquals(buyer.getString("nvc_company_name"), ((TextView) main.findViewById(R.id.tv_company)).getText().toString());
+
+        main.findViewById(R.id.tv_company_info).performClick();
+        assertEquals(CompanyInformationActivity.class.getName(), nextStarted(main));
+        main.findViewById(R.id.tv_banbenjilu).performClick();
+        Intent about = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, about.getIntExtra("i_info_mode", 0));
+    }
+
+    @Test
+    public void customerServicePostsAMessage() {
+        JSONObject u = logIn(user(1));
+        MainActivity main = openTab(2);
+        TestBackend.type(main, R.id.et_content, "需要高铝砖报价");
+        main.findViewById(R.id.tv_fabu).performClick();
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = backend.store.find("requirement", "nvc_contact_content", "需要高铝砖报价");
+        assertEquals(u.getIntValue("i_ui_identifier"), stored.getIntValue("i_user_id"));
+    }
+
+    @Test
+    public void newerVersionIsDownloadedSilently() throws Exception {
+        Files.write(new File(backend.uploads, "seltenix-8.apk").toPath(), new byte[]{1, 2, 3});
+        JSONObject v = new JSONObject();
+        v.put("i_app_type", 1);
+        v.put("i_version", BaseApplication.versionCode + 1);
+        v.put("nvc_version", "1.1");
+        v.put("nvc_app_url", "/Upload/seltenix-8.apk");
+        backend.store.table("appVersion").add(0, v);
+        try {
+            Robolectric.setupActivity(MainActivity.class);
+            File apk = new File(BaseConstants.SAVE_APK_PATH, "seltenix-8.apk");
+            await(() -> apk.length() == 3);
+        } finally {
+            backend.store.table("appVersion").remove(v);
+        }
+    }
+}
