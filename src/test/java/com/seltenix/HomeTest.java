@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import static com.seltenix.TestBackend.await;
 import static com.seltenix.TestBackend.logIn;
 import static com.seltenix.TestBackend.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's tabs: home, me and customer service, and the silent update check. */
@@ -97,6 +99,10 @@ public class HomeTest {
         main.findViewById(R.id.tv_banbenjilu).performClick();
         Intent about = shadowOf(main).getNextStartedActivity();
         assertEquals(2, about.getIntExtra("i_info_mode", 0));
+        main.findViewById(R.id.tv_kehudianhua).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
+        main.findViewById(R.id.tv_fenxiangruanjian).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
