@@ -91,7 +91,7 @@ public class ProductRequirementsActivity extends BaseActivity {
 					case 0:
 						Bundle bundle = new Bundle();
 						bundle.putInt("i_identifier",poes.get(position).getI_identifier());
-						openActivity(AddProductActivity.class,bundle);
+						openActivity(AddProduct2Activity.class,bundle);
 						break;
 					case 1:
 						AlertDialog.Builder builder=new AlertDialog.Builder(ProductRequirementsActivity.this);
