@@ -137,6 +137,7 @@ public class Backend {
         Orders.register(this);
         Bidding.register(this);
         Home.register(this);
+        Company.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */
