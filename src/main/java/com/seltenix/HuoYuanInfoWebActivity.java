@@ -124,7 +124,7 @@ public class HuoYuanInfoWebActivity extends BaseActivity {
         if (url == null) {
             return false;
         }
-        return "www.shop.example".equalsIgnoreCase(Uri.parse(url).getHost());
+        return Uri.parse(BaseConstants.weburl).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     class JsInterface {
@@ -187,7 +187,7 @@ public class HuoYuanInfoWebActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(HuoYuanInfoWebActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, 3);
                 }
             });
         }

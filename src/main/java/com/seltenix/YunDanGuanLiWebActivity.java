@@ -201,7 +201,7 @@ public class YunDanGuanLiWebActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    startActivityForResult(new Intent(YunDanGuanLiWebActivity.this, LoginActivity.class), 1);
+                    startActivityForResult(new Intent(YunDanGuanLiWebActivity.this, LoginActivity.class), 3);
                 }
             });
 
