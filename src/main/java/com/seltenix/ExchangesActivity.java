@@ -98,7 +98,7 @@ public class ExchangesActivity extends BaseActivity implements View.OnClickListe
         mImgBack = (ImageView) findViewById(R.id.img_back);
         mImgBack.setOnClickListener(this);
         mTvPaixu = (TextView) findViewById(R.id.tv_paixu);
-        mEtSearchContent.setText(name);
+        mEtSearchContent.setText(name == null ? key : name);
         mEtSearchContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
