@@ -39,7 +39,7 @@ public class Backend {
     public static class Request {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
-        /** Upload field name to the stored file's path on the server. */
+        /** Upload field name to the stored file's path on the server (several under one name: comma-separated). */
         public final Map<String, String> files = new LinkedHashMap<>();
         /** The logged-in user, where the request carries a valid token. */
         public JSONObject user;
@@ -135,6 +135,7 @@ public class Backend {
         Market.register(this);
         Orders.register(this);
         Bidding.register(this);
+        Tender.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */
@@ -239,9 +240,9 @@ public class Backend {
         }
     }
 
-    /** A request that carries a token must carry the current one of an existing user. */
+    /** A request that carries a token must carry the current one of an existing user (a logged-out app sends ""). */
     private Reply checkToken(Request req) {
-        if (!req.params.containsKey("token")) {
+        if (req.get("token").isEmpty()) {
             return null;
         }
         String id = req.params.containsKey("userid") ? req.get("userid")
@@ -299,7 +300,7 @@ public class Backend {
             if (file.find()) {
                 File saved = new File(uploads, UUID.randomUUID() + "-" + new File(file.group(1)).getName());
                 Files.write(saved.toPath(), bytes);
-                req.files.put(name.group(1), "/Upload/" + saved.getName());
+                req.files.merge(name.group(1), "/Upload/" + saved.getName(), (a, c) -> a + "," + c);
             } else {
                 req.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
