@@ -145,6 +145,7 @@ public class HomeZhaoBiaoActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        ClientList();
     }
 
     @Override

@@ -282,6 +282,7 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
                     Timber.d("打印：" + images.get(i));
                 }
             }
+            requestParams.setMultipart(images.size() > 1);
         }
 
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

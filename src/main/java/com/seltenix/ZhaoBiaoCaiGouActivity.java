@@ -276,7 +276,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
             holder.mTvName.setText(jingjias.get(position).getNvcTenderTitle());
             holder.starttime.setText(jingjias.get(position).getDtAddTimeStr());
             holder.endtime.setText(jingjias.get(position).getDtDeadlineTimeStr());
-            if (jingjias.get(position).getTenderTypeStr().equals("待审核")) {
+            if ("待审核".equals(jingjias.get(position).getTenderTypeStr())) {
                 holder.count.setText("报名/投标数量：" + jingjias.get(position).getiReviewCount());
             } else {
                 holder.count.setText("报名/投标数量:" + jingjias.get(position).getiBiddingCount());

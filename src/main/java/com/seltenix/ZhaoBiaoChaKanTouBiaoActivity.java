@@ -98,11 +98,11 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ZhaoBiaoChaKanTouBiaoActivity.this,ZhaoBiaoDetailActivity.class);
-                intent.putExtra("i_t_identifier", jingjias.get(position).getiTIdentifier());
+                intent.putExtra("i_t_identifier", jingjias.get(position - 1).getiTIdentifier());
                 intent.putExtra("userid", ""+BaseApplication.i_ui_identifier);
                 intent.putExtra("token",""+ BaseApplication.token);
                 intent.putExtra("phone",""+ BaseApplication.phone);
-                intent.putExtra("i_room_user_id",jingjias.get(position).getiUserId());
+                intent.putExtra("i_room_user_id",jingjias.get(position - 1).getiUserId());
                 intent.putExtra("i_usertype",""+BaseApplication.i_usertype);
                 startActivity(intent);
             }

@@ -83,15 +83,7 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
                 return true;
             }
         });
-        Intent mIntent=getIntent();
-        String url;
-        if (BaseApplication.isLogin) {
-            url = BaseConstants.testWebUrl + "/purchase/TenderDetail.html?i_t_identifier=" + getIntent().getStringExtra("i_t_identifier") + "&userid=" + BaseApplication.i_ui_identifier +
-                    "&i_room_user_id=" + getIntent().getStringExtra("i_room_user_id") + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype;
-        } else {
-            url = BaseConstants.testWebUrl + "/purchase/TenderDetail.html?i_t_identifier="+getIntent().getStringExtra("i_t_identifier")+"&i_room_user_id="+mIntent.getStringExtra("i_room_user_id")+"&beFrom="+getIntent().getStringExtra("beFrom");
-        }
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(tenderUrl());
         if (BaseApplication.i_usertype!=1&&BaseApplication.i_usertype!=2&&!BaseApplication.isLogin) {
             //游客或者非供应商和采购商都需要登录（跳转登录页面）
             Intent intent=new Intent(this,LoginActivity.class);
@@ -271,6 +263,36 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
 
         }
 
+    }
+
+    /**
+     * 招标详情页地址，已登录时带上用户信息
+     */
+    private String tenderUrl() {
+        Intent mIntent=getIntent();
+        String url;
+        if (BaseApplication.isLogin) {
+            url = BaseConstants.testWebUrl + "/purchase/TenderDetail.html?i_t_identifier=" + getIntent().getStringExtra("i_t_identifier") + "&userid=" + BaseApplication.i_ui_identifier +
+                    "&i_room_user_id=" + getIntent().getStringExtra("i_room_user_id") + "&phone=" + BaseApplication.phone + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype;
+        } else {
+            url = BaseConstants.testWebUrl + "/purchase/TenderDetail.html?i_t_identifier="+getIntent().getStringExtra("i_t_identifier")+"&i_room_user_id="+mIntent.getStringExtra("i_room_user_id")+"&beFrom="+getIntent().getStringExtra("beFrom");
+        }
+        return url;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (data != null && data.getSerializableExtra("ShippingAddress") != null) {
+            //新增或选中的收货地址回传给网页
+            mWebView.loadUrl("javascript:returnAdress(" + JSON.toJSONString(JSON.toJSONString(data.getSerializableExtra("ShippingAddress"))) + ")");
+        } else if (requestCode == 1) {
+            //登录后带上用户信息重新打开详情
+            mWebView.loadUrl(tenderUrl());
+        }
     }
 
     private boolean isTenderPage(String pageUrl) {

@@ -110,11 +110,11 @@ public class ZhaoBiaoShenHeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //进入招标详情
                 Intent intent = new Intent(ZhaoBiaoShenHeActivity.this, ZhaoBiaoDetailActivity.class);
-                intent.putExtra("i_t_identifier", jingjias.get(position).getiTIdentifier());
+                intent.putExtra("i_t_identifier", jingjias.get(position - 1).getiTIdentifier());
                 intent.putExtra("userid", ""+BaseApplication.i_ui_identifier);
                 intent.putExtra("token", ""+BaseApplication.token);
                 intent.putExtra("phone", ""+BaseApplication.phone);
-                intent.putExtra("i_room_user_id", jingjias.get(position).getiUserId());
+                intent.putExtra("i_room_user_id", jingjias.get(position - 1).getiUserId());
                 intent.putExtra("i_usertype", ""+BaseApplication.i_usertype);
                 startActivity(intent);
             }

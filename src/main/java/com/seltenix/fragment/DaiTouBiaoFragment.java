@@ -123,6 +123,8 @@ public class DaiTouBiaoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
+        ClientList();
     }
 
     private void ClientList() {

@@ -51,6 +51,8 @@ public class YiTouBiaoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
+        ClientList();
     }
 
     /**

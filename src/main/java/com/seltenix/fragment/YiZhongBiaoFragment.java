@@ -50,6 +50,8 @@ public class YiZhongBiaoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
+        ClientList();
     }
 
     public static YiZhongBiaoFragment newInstance(String param1, String param2) {
