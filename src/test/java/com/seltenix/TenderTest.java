@@ -2,24 +2,22 @@ package com.seltenix;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -172,6 +170,11 @@ public class TenderTest {
         }
     }
 
+    /** Runs what the screen posted to the main looper. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Calls the web page's bridge (the object the screen added as "ynl"). */
     private static void bridge(Object ynl, String method, Object... args) throws Exception {
         for (Method m : ynl.getClass().getDeclaredMethods()) {
@@ -208,7 +211,7 @@ public class TenderTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> true);
+        idle();
     }
 
     private static AlertDialog confirm(String message) {
@@ -302,14 +305,14 @@ public class TenderTest {
 
         Object ynl = shadowOf(web).getJavascriptInterface("ynl");
         bridge(ynl, "submitTebder", "1");
-        await(() -> true);
+        idle();
         assertEquals(t.getString("iTIdentifier"), started(a, ZhaoBiaoBaoMingActivity.class).getStringExtra("i_t_identifier"));
         bridge(ynl, "submitTebder", "2");
-        await(() -> true);
+        idle();
         started(a, TouBiaoActivity.class);
 
         bridge(ynl, "chooseAdress");
-        await(() -> true);
+        idle();
         Intent choose = started(a, ShippingAddressActivity.class);
         ShippingAddress address = new ShippingAddress();
         address.setNvc_receive_person("张三");
@@ -594,7 +597,7 @@ public class TenderTest {
         assertEquals(open.getString("iTIdentifier"), started(tabs, TouBiaoActivity.class).getStringExtra("i_t_identifier"));
 
         ((ViewPager) tabs.findViewById(R.id.viewPager)).setCurrentItem(2);
-        await(() -> true);
+        idle();
         PullToRefreshListView wins = listOf(fragment(tabs, YiZhongBiaoFragment.class));
         await(() -> rows(wins).getCount() == 1);
         row(wins, 0).findViewById(R.id.tv_dingjia).performClick();
