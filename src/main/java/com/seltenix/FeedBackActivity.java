@@ -534,6 +534,7 @@ public class FeedBackActivity extends BaseActivity {
 		params.addBodyParameter("i_voice_length", result + "");
 		File file = new File(FileName);
 		params.addBodyParameter("dw", file);
+		params.setMultipart(true);
 		Timber.d("参数打印：" + params.getUri());
 		x.http().post(params, new CommonCallback<String>() {
 
