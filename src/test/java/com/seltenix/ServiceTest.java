@@ -59,6 +59,7 @@ public class ServiceTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.onNewIntent(new Intent(main, MainActivity.class).putExtra("flag", 3));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(entry).isShown());
         click(main, entry);
         return Robolectric.buildActivity(screen, opened(main, screen)).setup().get();
     }
@@ -107,7 +108,7 @@ public class ServiceTest {
             o.put("i_fail_state", failState);
             o.put("dt_fail_time", "2026-09-02 10:00:00");
         }
-        backend.store.table("order").add(o);
+        backend.store.insert("order", "i_or_identifier", o);
         return o;
     }
 
@@ -145,7 +146,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void feedbackVoiceNoteIsRecordedReplayedSentAndPlayed() {
+    public void feedbackVoiceNoteIsRecordedReplayedSentAndPlayed() throws Exception {
         JSONObject u = TestBackend.logIn(user(2));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FeedBackActivity a = fromMe(R.id.tv_yijianfankui, FeedBackActivity.class);
@@ -156,8 +157,10 @@ public class ServiceTest {
         View hold = a.findViewById(R.id.anzhushuohua);
         assertTrue(hold.isShown());
         touch(hold, MotionEvent.ACTION_DOWN);
-        long end = System.currentTimeMillis() + 2500;
-        await(() -> System.currentTimeMillis() > end);
+        // held until the screen has counted two seconds of recording
+        Field seconds = FeedBackActivity.class.getDeclaredField("result");
+        seconds.setAccessible(true);
+        await(() -> seconds.getInt(a) >= 2);
         touch(hold, MotionEvent.ACTION_UP);
 
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -218,7 +221,7 @@ public class ServiceTest {
         rating.put("dt_add_time", "2026-09-05 10:00:00");
         backend.store.insert("evaluation", "i_ev_identifier", rating);
 
-        TrustRankActivity a = fromMe(R.id.tv_chengxinzhishu, TrustRankActivity.class);
+        TrustRankActivity a = fromMe(R.id.tv_chengxinzhishuBottom, TrustRankActivity.class);
         await(() -> "1".equals(text(a, R.id.tv_number1)));
         assertEquals("诚信指数4.0分", text(a, R.id.tv_chengxinzhishu));
         assertEquals("5.0", text(a, R.id.tv_fenshu3));
@@ -258,7 +261,7 @@ public class ServiceTest {
             m.put("i_ui_identifier", u.getIntValue("i_ui_identifier"));
             m.put("dt_add_time", String.format("2026-10-%02d 09:00:00", i));
             m.put("nvc_message_content", "订单通知" + i);
-            backend.store.table("message").add(m);
+            backend.store.insert("message", "i_me_identifier", m);
         }
         MessageActivity a = fromMe(R.id.tv_message, MessageActivity.class);
         PullToRefreshListView list = a.findViewById(R.id.listView);
@@ -286,7 +289,7 @@ public class ServiceTest {
         }
         order(others[0], supplier, "棕刚玉", 0);
 
-        CustomerManagementActivity a = fromMe(R.id.tv_kehuguanli, CustomerManagementActivity.class);
+        CustomerManagementActivity a = fromMe(R.id.tv_kehuguanliBottom, CustomerManagementActivity.class);
         ListView list = a.findViewById(R.id.listView);
         await(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);

@@ -109,9 +109,9 @@ class Service {
                 JSONObject v = new JSONObject(true);
                 v.putAll(e);
                 v.put("nvc_odd_number", text(e, "nvc_orderNmber"));
-                v.put("nvc_goods_name", text(order, "nvc_goods_name"));
-                v.put("nvc_physics_name", text(order, "nvc_physics_value"));
-                v.put("nvc_chemistry_name", text(order, "nvc_chemistry_value"));
+                v.put("nvc_goods_name", goods(b, order, "nvc_goods_name"));
+                v.put("nvc_physics_name", goods(b, order, "nvc_physics_value"));
+                v.put("nvc_chemistry_name", goods(b, order, "nvc_chemistry_value"));
                 v.put("i_client_id", order.getIntValue("i_client_id"));
                 v.put("nvc_client_name", companyName(b, text(order, "i_client_id")));
                 v.put("i_supplier", order.getIntValue("i_supplier_id"));
@@ -203,10 +203,16 @@ class Service {
             boolean between = client.equals(one) && supplier.equals(other) || client.equals(other) && supplier.equals(one);
             if (between && text(o, "dt_add_time").compareTo(latest) >= 0) {
                 latest = text(o, "dt_add_time");
-                goods = text(o, "nvc_goods_name");
+                goods = goods(b, o, "nvc_goods_name");
             }
         }
         return goods;
+    }
+
+    /** A field of the order's goods: the order's own, else its listing's. */
+    private static String goods(Backend b, JSONObject order, String field) {
+        String v = text(order, field);
+        return v.isEmpty() ? text(b.store.find("goods", "i_gs_identifier", text(order, "i_goods_stock_id")), field) : v;
     }
 
     private static double average(List<JSONObject> rows, String field) {
