@@ -140,6 +140,7 @@ public class Backend {
         Home.register(this);
         Company.register(this);
         Logistics.register(this);
+        Service.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */
