@@ -135,6 +135,7 @@ public class Backend {
         Market.register(this);
         Orders.register(this);
         Bidding.register(this);
+        Finance.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */
