@@ -122,6 +122,7 @@ public class FuWuFeiActivity extends BaseActivity {
             if (tv_pay_type.getText().toString().equals("先下预付")) {
                 paytype = 3;
             }
+            page = 1;
             getData();
         }
     }

@@ -20,7 +20,9 @@ import com.seltenix.BankAccountManagementActivity;
 import com.seltenix.CangChuFuWuActivity;
 import com.seltenix.ChuJinActivity;
 import com.seltenix.FuWuFeiActivity;
+import com.seltenix.JiaoBaoZhangJinActivity;
 import com.seltenix.JiaoYiQiaTanActivity;
+import com.seltenix.OrderListActivity;
 import com.seltenix.R;
 import com.seltenix.SelectOneStringActivity;
 import com.seltenix.TransactionDetailListActivity;
@@ -172,6 +174,8 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
         ll_bzj_jymx = (LinearLayout) view.findViewById(R.id.ll_baozhengjin_jiaoyimingxi);
         ll_bzj_jiedong.setOnClickListener(this);
         ll_bzj_jymx.setOnClickListener(this);
+        view.findViewById(R.id.ll_jiaobaozhengjin).setOnClickListener(this);
+        view.findViewById(R.id.ll_dingdanjilu).setOnClickListener(this);
 
         // subAccType is the first argument from newInstance, so the fragment must be created with
         // a non-null first argument before this view is built.
@@ -251,6 +255,8 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
         // the fragment argument.
         Bundle b = new Bundle();
         b.putString("subAccType", subAccType);
+        // TransactionDetailListActivity reads the account type as i_subAccType.
+        b.putString("i_subAccType", subAccType);
 
         String text = "";
         switch (view.getId()) {
@@ -316,6 +322,14 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
             case R.id.ll_fuwufei:
                 //服务费流水
                 openActivity(FuWuFeiActivity.class, b);
+                break;
+            case R.id.ll_dingdanjilu:
+                //订单记录
+                openActivity(OrderListActivity.class, b);
+                break;
+            case R.id.ll_jiaobaozhengjin:
+                //缴纳保证金
+                openActivity(JiaoBaoZhangJinActivity.class, b);
                 break;
             case R.id.rl_select_account:
                 // Request code 1 is the one onActivityResult handles. The list passed is

@@ -72,9 +72,16 @@ public class PiaoFuTongFragment extends BaseFragment implements View.OnClickList
         args.putString(ARG_PARAM1, info1);
         args.putString(ARG_PARAM2, info2);
         fragment.setArguments(args);
-        fragment.Finance();
         return fragment;
     }
+
+    // Loads the bound account once the views exist, and again on return from binding one.
+    @Override
+    public void onResume() {
+        super.onResume();
+        Finance();
+    }
+
     private CheckBox cb_yes,cb_no;
     private TextView tv_company_name;
     private TextView tv_elect_account;
