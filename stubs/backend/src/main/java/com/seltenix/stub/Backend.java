@@ -141,6 +141,7 @@ public class Backend {
         Company.register(this);
         Logistics.register(this);
         Service.register(this);
+        Finance.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */
