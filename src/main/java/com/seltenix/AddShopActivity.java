@@ -326,6 +326,10 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void CreatePurchaseOrder() {
 
+        // The order carries the quantity set in the field, except in bidding mode "1" (no field).
+        if (!"1".equals(getIntent().getStringExtra("JingJia"))) {
+            createPurchaseOrders.get(0).setCount(mEtNum.getText().toString().trim());
+        }
         Map<String, String> map = new ArrayMap<>();
         map.put("i_purchase_type", "1");
         map.put("data", JSON.toJSONString(createPurchaseOrders));

@@ -126,7 +126,7 @@ public class SubmitOrderActivity extends BaseActivity {
                             "\"" + BaseApplication.i_usertype + "\" )");
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 || requestCode == 3) {
             if (resultCode == RESULT_OK) {
                 shippingAddress = (ShippingAddress) data.getSerializableExtra("ShippingAddress");
                 String identifier = shippingAddress.getI_ra_identifier()+"";
@@ -156,7 +156,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 public void run() {
                     //新增地址
                     startActivityForResult(new Intent(SubmitOrderActivity.this, AddShippingAddressActivity.class)
-                            .putExtra("isSelect", true), 1);
+                            .putExtra("isSelect", true), 3);
                 }
             });
         }

@@ -227,7 +227,7 @@ public class CreateOrderWillActivity extends BaseActivity {
 
 
     private boolean isAppPage(String url) {
-        return url != null && "www.app.example".equalsIgnoreCase(Uri.parse(url).getHost());
+        return url != null && Uri.parse(BaseConstants.weburl).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -16,9 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -39,7 +41,7 @@ public class Backend {
     public static class Request {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
-        /** Upload field name to the stored file's path on the server. */
+        /** Upload field name to the stored file's path on the server (several: comma-separated). */
         public final Map<String, String> files = new LinkedHashMap<>();
         /** The logged-in user, where the request carries a valid token. */
         public JSONObject user;
@@ -122,6 +124,8 @@ public class Backend {
     /** The SMS gateway's outbox: phone number to the last code sent and its session key. */
     public final Map<String, String[]> sms = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Paths of web pages: they show to guests and stale sessions too, their scripts renew the session. */
+    private final Set<String> pages = new HashSet<>();
     private final File uploads;
     private HttpServer server;
 
@@ -140,6 +144,12 @@ public class Backend {
     /** Registers a path, such as "/APPUser/Login_submit". */
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Registers a web page; a token it carries that fails the check just leaves req.user null. */
+    public void page(String path, Handler handler) {
+        routes.put(path, handler);
+        pages.add(path);
     }
 
     /** Starts on 127.0.0.1 and the given port (0: any free one); answers the bound port. */
@@ -209,6 +219,9 @@ public class Backend {
             reply = Reply.fail(404, "no such path: " + path);
         } else {
             reply = checkToken(req);
+            if (reply != null && pages.contains(path)) {
+                reply = null;
+            }
             if (reply == null) {
                 try {
                     reply = h.handle(req);
@@ -299,7 +312,8 @@ public class Backend {
             if (file.find()) {
                 File saved = new File(uploads, UUID.randomUUID() + "-" + new File(file.group(1)).getName());
                 Files.write(saved.toPath(), bytes);
-                req.files.put(name.group(1), "/Upload/" + saved.getName());
+                // Several files under one field name are kept comma-separated.
+                req.files.merge(name.group(1), "/Upload/" + saved.getName(), (a, c) -> a + "," + c);
             } else {
                 req.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
