@@ -301,6 +301,9 @@ public class BuyingSellingTest {
 
         ExpandableListAdapter one = list.getExpandableListAdapter();
         one.getChildView(0, 0, false, null, list).findViewById(R.id.img_add).performClick();
+        one.getChildView(0, 0, false, null, list).findViewById(R.id.img_is_select).performClick();
+        assertEquals("1500.0", text(cart, R.id.tv_price));
+        assertFalse(((CheckBox) cart.findViewById(R.id.cb_select_all)).isChecked());
         one.getGroupView(0, true, null, list).findViewById(R.id.img_is_select).performClick();
         assertEquals("2300.0", text(cart, R.id.tv_price));
         assertTrue(((CheckBox) cart.findViewById(R.id.cb_select_all)).isChecked());
