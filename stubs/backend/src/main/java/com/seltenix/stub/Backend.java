@@ -16,9 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -122,6 +124,8 @@ public class Backend {
     /** The SMS gateway's outbox: phone number to the last code sent and its session key. */
     public final Map<String, String[]> sms = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Paths of web pages: they show to guests and stale sessions too, their scripts renew the session. */
+    private final Set<String> pages = new HashSet<>();
     /** Where uploads are kept; served back under /Upload/. */
     public final File uploads;
     private HttpServer server;
@@ -147,6 +151,12 @@ public class Backend {
     /** Registers a path, such as "/APPUser/Login_submit". */
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Registers a web page; a token it carries that fails the check just leaves req.user null. */
+    public void page(String path, Handler handler) {
+        routes.put(path, handler);
+        pages.add(path);
     }
 
     /** Starts on 127.0.0.1 and the given port (0: any free one); answers the bound port. */
@@ -225,6 +235,9 @@ public class Backend {
             reply = Reply.fail(404, "no such path: " + path);
         } else {
             reply = checkToken(req);
+            if (reply != null && pages.contains(path)) {
+                reply = null;
+            }
             if (reply == null) {
                 try {
                     reply = h.handle(req);
