@@ -2,7 +2,6 @@ package com.seltenix;
 
 import com.seltenix.base.BaseConstants;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -41,7 +40,7 @@ public class JingJiaDetailWebActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        tv_title.setText("竞价采购");
+        tv_title.setText("报价");
         mWebView = (WebView) findViewById(R.id.webView3);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -143,10 +142,7 @@ public class JingJiaDetailWebActivity extends BaseActivity {
                     BaseApplication.phone = phone;
                     BaseApplication.token = token;
 
-                    // 把登录信息回传给网页
-                    if (isAppPage(mWebView.getUrl())) {
-                        mWebView.loadUrl("javascript:getToken(" + jsString(String.valueOf(ui_identifier)) + ", " + jsString(token) + ", " + jsString(phone) + "," + jsString(String.valueOf(usertype)) + " )");
-                    }
+                    mWebView.loadUrl("javascript:getToken(" + jsString(String.valueOf(ui_identifier)) + ", " + jsString(token) + ", " + jsString(phone) + "," + jsString(String.valueOf(usertype)) + " )");
                 }
             }
 
@@ -178,20 +174,6 @@ public class JingJiaDetailWebActivity extends BaseActivity {
                     + "&token=" + BaseApplication.token + "&i_usertype=" + BaseApplication.i_usertype;
         }
         return url;
-    }
-
-    /**
-     * 只把登录信息交给本平台的网页
-     */
-    private boolean isAppPage(String pageUrl) {
-        if (pageUrl == null) {
-            return false;
-        }
-        Uri page = Uri.parse(pageUrl);
-        Uri base = Uri.parse(BaseConstants.purchaseURL);
-        return base.getScheme().equalsIgnoreCase(page.getScheme())
-                && base.getHost().equalsIgnoreCase(page.getHost())
-                && base.getPort() == page.getPort();
     }
 
     @Override
@@ -248,9 +230,7 @@ public class JingJiaDetailWebActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (isAppPage(mWebView.getUrl())) {
-                        getToken();
-                    }
+                    getToken();
                 }
             });
 

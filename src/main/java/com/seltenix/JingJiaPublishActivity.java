@@ -350,7 +350,7 @@ public class JingJiaPublishActivity extends BaseActivity {
             holder.wuli.setText(jingJiaM.getNvc_physics_value());
             holder.huaxue.setText(text(jingJiaM.getNvc_chemistry_value()).replaceAll("<sub>", "").replaceAll("</sub>", ""));
             holder.mTvstock.setText("采购数量：" + text(jingJiaM.getD_count()) + "吨");
-            holder.mplace.setText(text(jingJiaM.getNvc_province()) + text(jingJiaM.getNvc_city()) + jingJiaM.getNvc_address());
+            holder.mplace.setText(text(jingJiaM.getNvc_province()) + text(jingJiaM.getNvc_city()) + text(jingJiaM.getNvc_address()));
             holder.shanchu.setText("删除");
             holder.shanchu.setOnClickListener(new View.OnClickListener() {
                 @Override

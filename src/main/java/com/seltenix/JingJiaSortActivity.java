@@ -240,9 +240,11 @@ public class JingJiaSortActivity extends BaseActivity {
 
                 if("请选择产品".equals(data.getStringExtra("name"))){
                     mTvDiqu.setText("产品");
+                    mEtSearchContent.setText("");
+                }else {
+                    mEtSearchContent.setText(data.getStringExtra("name"));
                 }
                 chanpinId =data.getStringExtra("id");
-                mEtSearchContent.setText(data.getStringExtra("name"));
                 page = 1;
                 ClientList();
             }

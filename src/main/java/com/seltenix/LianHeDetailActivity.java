@@ -269,7 +269,7 @@ public class LianHeDetailActivity extends BaseActivity {
         if (pageUrl == null) {
             return false;
         }
-        return "www.app-host.example".equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+        return Uri.parse(BaseConstants.purchaseURL).getHost().equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     class jsHd {

@@ -8,20 +8,34 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Bidding purchases (竞价采购): a buyer publishes or edits one (each product of the form becomes
  * one bidding), suppliers quote on it from its detail page, and the buyer picks a quote with a
- * delivery address there (选购).
+ * delivery address there (选购); the buyer lists, closes and deletes his biddings, a supplier lists
+ * his quotations. Joint purchases (联合采购): a supplier offers one of his spot listings to many
+ * buyers at once (each product of the form becomes one joint purchase), lists, edits and deletes
+ * them; buyers browse them and buy.
  * <p>
  * Records written: "bidding" {i_bo_identifier, i_client_id and i_user_id (the poster),
  * nvc_client_name, the product's fields (nvc_goods_name, d_count, nvc_physics_value, ...),
- * dt_deadline_time, nvc_person, nvc_phone, i_is_tax_rate, i_bidding_state (1 报价中, 2 已定价),
+ * nvc_client_name_anonymous, i_is_anonymous, dt_deadline_time, nvc_person, nvc_phone,
+ * i_is_tax_rate, i_bidding_state (1 竞价中, 2 已定价, 3 已截止: closed or past its deadline),
  * nvc_state, i_QuoteCount, dtAddTime and, once priced, the chosen quote and address};
- * "biddingQuote" {i_jpd_identifier, i_bo_identifier, i_supplier_id, nvc_supplier_name,
- * d_quote_price, d_quote_count, dtAddTime}.
+ * "biddingQuote" {i_qo_identifier, i_bo_identifier, i_supplier_id, nvc_supplier_name,
+ * d_quote_price, d_quote_count, dtAddTime};
+ * "joint" {i_jpm_identifier and i_jpd_identifier (the same number: one product each), i_supplier_id
+ * (the poster), nvc_supplier_name(_anonymous), i_is_anonymous (1 or -1), i_ug_identifier and
+ * i_gs_identifier (the spot listing offered), the listing's product fields, d_price, d_buy_endcount
+ * (and d_buy_endcount_all, the quantity offered), d_order_buy_count_all, i_distribution_id,
+ * nvc_distribution_name, v_area_id, area_fullName, dt_deadline_time, nvc_contact_person,
+ * nvc_contact_tel, i_state (1 联购中, 2 已截止), nvc_state, dtAddTime}.
+ * Records read: "goods" (spot listings, see {@link Market}); "contact" {i_cp_identifier, i_user_id,
+ * nvc_name, nvc_phone}. Also written: "purchaseOrder" (see CreatePurchaseOrder below).
  */
 class Bidding {
 
@@ -41,7 +55,85 @@ class Bidding {
         });
         b.on("/APPManage_user/biddingQuote_Save", req -> quote(b, req));
         b.on("/APPManage_user/biddingBuy_Save", req -> buy(b, req));
-        b.on("/webapp/purchase/biddingDetail.html", req -> Backend.Reply.page(detailPage(b, req)));
+        b.on("/webapp/purchase/biddingDetail.html", req -> Backend.Reply.page(detailPage(b, req, false)));
+        b.on("/webapp/purchase/biddingOffer.html", req -> Backend.Reply.page(detailPage(b, req, true)));
+        b.on("/webapp/details/BiddingAddProduct.html", req -> Backend.Reply.page(addProductPage()));
+        b.on("/APPHome/biddingList", req -> biddingList(b, req, req.get("i_room_user_id").trim()));
+        b.on("/APPManage_user/biddingList", req -> req.user == null ? Backend.Reply.fail(Backend.USER_GONE, "请先登录")
+                : biddingList(b, req, req.user.getString("i_ui_identifier")));
+        b.on("/APPManage_user/qouotationList", req -> quotations(b, req));
+        b.on("/APPManage_user/biddingList_del", req -> {
+            JSONObject bidding = own(b, req, "bidding", "i_bo_identifier", "i_client_id");
+            if (bidding == null) {
+                return Backend.Reply.fail("竞价不存在");
+            }
+            b.store.remove("bidding", "i_bo_identifier", bidding.getString("i_bo_identifier"));
+            b.store.remove("biddingQuote", "i_bo_identifier", bidding.getString("i_bo_identifier"));
+            return Backend.Reply.done("删除成功");
+        });
+        b.on("/APPManage_user/biddingList_close", req -> {
+            JSONObject bidding = own(b, req, "bidding", "i_bo_identifier", "i_client_id");
+            if (bidding == null) {
+                return Backend.Reply.fail("竞价不存在");
+            }
+            synchronized (b.store) {
+                expire(bidding);
+                if (!"1".equals(bidding.getString("i_bidding_state"))) {
+                    return Backend.Reply.fail("该竞价" + text(bidding, "nvc_state") + "，不能关闭");
+                }
+                state(bidding, "3", "已截止");
+            }
+            return Backend.Reply.done("关闭成功");
+        });
+
+        b.on("/APPManage_user/JointProcurementSave_Save", req -> saveJoint(b, req));
+        b.on("/APPHome/JointProcurementList", req -> jointList(b, req, req.get("i_room_user_id").trim()));
+        b.on("/APPManage_user/JointProcurementList", req -> req.user == null ? Backend.Reply.fail(Backend.USER_GONE, "请先登录")
+                : jointList(b, req, req.user.getString("i_ui_identifier")));
+        b.on("/APPManage_user/JointProcurementSave_Del", req -> {
+            JSONObject joint = own(b, req, "joint", "i_jpm_identifier", "i_supplier_id");
+            if (joint == null) {
+                return Backend.Reply.fail("联合采购不存在");
+            }
+            b.store.remove("joint", "i_jpm_identifier", joint.getString("i_jpm_identifier"));
+            return Backend.Reply.done("删除成功");
+        });
+        b.on("/APPManage_user/JointProcurementSave_Edit", req -> editJoint(b, req));
+        b.on("/webapp/purchase/UnionGoodsList.html", req -> Backend.Reply.page(unionPage(b, req, false)));
+        b.on("/webapp/purchase/UnionGoodsDetail.html", req -> Backend.Reply.page(unionPage(b, req, true)));
+        b.on("/webapp/details/UnionGoodsAddProduct.html", req -> Backend.Reply.page(unionAddPage(b, req)));
+
+        // also used here; owned by issue 4
+        b.on("/APPUser/ContactList", req -> {
+            if (req.user == null) {
+                return Backend.Reply.fail(Backend.USER_GONE, "请先登录");
+            }
+            List<JSONObject> rows = b.store.where("contact", "i_user_id", req.user.getString("i_ui_identifier"));
+            return Backend.Reply.ok(Backend.page(req, rows), Backend.sumCount(rows.size()));
+        });
+        // also used here; owned by issue 7
+        b.on("/APPManage_user/CreatePurchaseOrder", req -> {
+            if (req.user == null) {
+                return Backend.Reply.fail(Backend.USER_GONE, "请先登录");
+            }
+            JSONArray items = array(req.get("data"));
+            if (items == null || items.isEmpty()) {
+                return Backend.Reply.fail("请选择产品");
+            }
+            String id = "";
+            for (int i = 0; i < items.size(); i++) {
+                JSONObject order = new JSONObject(true);
+                order.putAll(items.getJSONObject(i));
+                if (positive(text(order, "count")) == null) {
+                    return Backend.Reply.fail("采购数量必须大于0！");
+                }
+                order.put("i_user_id", req.user.getString("i_ui_identifier"));
+                order.put("i_purchase_type", req.get("i_purchase_type"));
+                order.put("dtAddTime", now());
+                id = b.store.insert("purchaseOrder", "i_po_identifier", order).getString("i_po_identifier");
+            }
+            return Backend.Reply.ok(id).msg("2".equals(req.get("i_purchase_type")) ? "已加入购物车" : "下单成功");
+        });
     }
 
     /** Publishes (i_bo_identifier 0) or edits a buyer's bidding. */
@@ -66,12 +158,7 @@ class Bidding {
         if (req.get("nvc_phone").trim().isEmpty()) {
             return Backend.Reply.fail("请选择联系方式");
         }
-        JSONArray goods;
-        try {
-            goods = JSON.parseArray(req.get("goodsList"));
-        } catch (JSONException e) {
-            goods = null;
-        }
+        JSONArray goods = array(req.get("goodsList"));
         if (goods == null || goods.isEmpty()) {
             return Backend.Reply.fail("请添加产品");
         }
@@ -108,9 +195,9 @@ class Bidding {
             bidding.put("i_client_id", user.getString("i_ui_identifier"));
             bidding.put("i_user_id", user.getString("i_ui_identifier"));
             bidding.put("nvc_client_name", text(user, "nvc_company_name"));
-            bidding.put("i_bidding_state", "1");
-            bidding.put("nvc_state", "竞价中");
-            bidding.put("stateStr", "竞价中");
+            bidding.put("nvc_client_name_anonymous", anonymous(user));
+            bidding.put("i_is_anonymous", "-1");
+            state(bidding, "1", "竞价中");
             bidding.put("i_QuoteCount", "0");
             bidding.put("dtAddTime", now());
             fill(bidding, goods.getJSONObject(i), req);
@@ -179,7 +266,7 @@ class Bidding {
                 mine.put("i_bo_identifier", bidding.getString("i_bo_identifier"));
                 mine.put("i_supplier_id", supplier);
                 mine.put("nvc_supplier_name", text(user, "nvc_company_name"));
-                b.store.insert("biddingQuote", "i_jpd_identifier", mine);
+                b.store.insert("biddingQuote", "i_qo_identifier", mine);
             }
             mine.put("d_quote_price", price.toPlainString());
             mine.put("d_quote_count", count.toPlainString());
@@ -204,17 +291,15 @@ class Bidding {
             if (!"1".equals(bidding.getString("i_bidding_state"))) {
                 return Backend.Reply.fail("该竞价" + text(bidding, "nvc_state") + "，不能选购");
             }
-            JSONObject quote = b.store.find("biddingQuote", "i_jpd_identifier", req.get("i_jpd_identifier").trim());
+            JSONObject quote = b.store.find("biddingQuote", "i_qo_identifier", req.get("i_qo_identifier").trim());
             if (quote == null || !quote.getString("i_bo_identifier").equals(bidding.getString("i_bo_identifier"))) {
                 return Backend.Reply.fail("请选择报价");
             }
             if (req.get("i_ra_identifier").trim().isEmpty() || req.get("nvc_receive_address").trim().isEmpty()) {
                 return Backend.Reply.fail("请选择收货地址");
             }
-            bidding.put("i_bidding_state", "2");
-            bidding.put("nvc_state", "已定价");
-            bidding.put("stateStr", "已定价");
-            bidding.put("i_jpd_identifier", quote.getString("i_jpd_identifier"));
+            state(bidding, "2", "已定价");
+            bidding.put("i_qo_identifier", quote.getString("i_qo_identifier"));
             bidding.put("i_supplier_id", quote.getString("i_supplier_id"));
             bidding.put("nvc_supplier_name", text(quote, "nvc_supplier_name"));
             bidding.put("d_quote_price", text(quote, "d_quote_price"));
@@ -229,30 +314,393 @@ class Bidding {
 
     /** Why a bidding takes no quotes now, or null while it does. */
     private static Backend.Reply closed(JSONObject bidding) {
+        expire(bidding);
         if (!"1".equals(bidding.getString("i_bidding_state"))) {
             return Backend.Reply.fail("该竞价" + text(bidding, "nvc_state") + "，不能报价");
-        }
-        Date deadline = day(text(bidding, "dt_deadline_time"));
-        if (deadline != null && deadline.before(day(today()))) {
-            return Backend.Reply.fail("已过报价截止日期");
         }
         return null;
     }
 
-    /** The bidding's detail page: the product and terms, and what the viewer may do on it. */
-    private static String detailPage(Backend b, Backend.Request req) {
-        JSONObject bidding = b.store.find("bidding", "i_bo_identifier", req.get("i_bo_identifier").trim());
-        StringBuilder h = new StringBuilder();
-        h.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
+    /** An open bidding whose deadline has passed is closed (已截止). */
+    private static void expire(JSONObject bidding) {
+        Date deadline = day(text(bidding, "dt_deadline_time"));
+        if ("1".equals(bidding.getString("i_bidding_state")) && deadline != null && deadline.before(day(today()))) {
+            state(bidding, "3", "已截止");
+        }
+    }
+
+    private static void state(JSONObject bidding, String state, String name) {
+        bidding.put("i_bidding_state", state);
+        bidding.put("nvc_state", name);
+        bidding.put("stateStr", name);
+    }
+
+    /** Biddings by product name and state, of one buyer (room: his id; "0" or none: all), sorted and paged. */
+    private static Backend.Reply biddingList(Backend b, Backend.Request req, String room) {
+        String name = req.get("nvc_goods_name").trim();
+        List<JSONObject> rows = new ArrayList<>();
+        synchronized (b.store) {
+            for (JSONObject bidding : b.store.table("bidding")) {
+                expire(bidding);
+                if ((room.isEmpty() || room.equals("0") || room.equals(bidding.getString("i_client_id")))
+                        && text(bidding, "nvc_goods_name").contains(name)
+                        && stateIs(bidding.getString("i_bidding_state"), req.get("i_bidding_state").trim())) {
+                    rows.add(bidding);
+                }
+            }
+        }
+        return listed(req, rows, "i_bo_identifier");
+    }
+
+    /** A supplier's quotes, each with its bidding, by the bidding's state (i_qouo_state). */
+    private static Backend.Reply quotations(Backend b, Backend.Request req) {
+        if (req.user == null) {
+            return Backend.Reply.fail(Backend.USER_GONE, "请先登录");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        synchronized (b.store) {
+            for (JSONObject quote : b.store.where("biddingQuote", "i_supplier_id", req.user.getString("i_ui_identifier"))) {
+                JSONObject bidding = b.store.find("bidding", "i_bo_identifier", quote.getString("i_bo_identifier"));
+                if (bidding == null) {
+                    continue;
+                }
+                expire(bidding);
+                if (stateIs(bidding.getString("i_bidding_state"), req.get("i_qouo_state").trim())) {
+                    JSONObject row = new JSONObject(true);
+                    row.putAll(bidding);
+                    row.putAll(quote);
+                    row.put("dt_effective_time", text(bidding, "dt_deadline_time"));
+                    rows.add(row);
+                }
+            }
+        }
+        return listed(req, rows, "i_qo_identifier");
+    }
+
+    /** Whether a state matches the one asked for: "" any, "-1" any but open ("1"), else that one. */
+    private static boolean stateIs(String state, String wanted) {
+        return wanted.isEmpty() || ("-1".equals(wanted) ? !"1".equals(state) : wanted.equals(state));
+    }
+
+    /**
+     * Sorts rows by sortStr (1/2 published first/last, 3/4 deadline first/last; otherwise newest
+     * first) and answers one page of them (pagesize, 10 when not given) with SumCount.
+     */
+    private static Backend.Reply listed(Backend.Request req, List<JSONObject> rows, String idField) {
+        Comparator<JSONObject> added = Comparator.comparingInt(r -> r.getIntValue(idField));
+        Comparator<JSONObject> deadline = Comparator.comparing((JSONObject r) -> text(r, "dt_deadline_time")).thenComparing(added);
+        String sort = req.get("sortStr");
+        rows.sort("1".equals(sort) ? added : "3".equals(sort) ? deadline : "4".equals(sort) ? deadline.reversed() : added.reversed());
+        if (req.getInt("pagesize", 0) <= 0) {
+            req.params.put("pagesize", "10");
+        }
+        return Backend.Reply.ok(Backend.page(req, rows), Backend.sumCount(rows.size()));
+    }
+
+    /** The record of a kind the request names by its id, when the logged-in user is its owner. */
+    private static JSONObject own(Backend b, Backend.Request req, String kind, String idField, String ownerField) {
+        JSONObject row = b.store.find(kind, idField, req.get(idField).trim());
+        return row == null || req.user == null || !req.user.getString("i_ui_identifier").equals(row.getString(ownerField)) ? null : row;
+    }
+
+    /** A supplier publishes joint purchases of his spot listings, one for each product of the form. */
+    private static Backend.Reply saveJoint(Backend b, Backend.Request req) {
+        JSONObject user = req.user;
+        if (user == null) {
+            return Backend.Reply.fail(Backend.USER_GONE, "请先登录");
+        }
+        if (user.getIntValue("i_usertype") != 2) {
+            return Backend.Reply.fail("您的当前身份没有权限进行此操作");
+        }
+        Date deadline = day(req.get("dt_deadline_time"));
+        if (deadline == null) {
+            return Backend.Reply.fail("请选择截止日期");
+        }
+        if (deadline.before(day(today()))) {
+            return Backend.Reply.fail("截止日期不能早于今天");
+        }
+        if (req.get("nvc_contact_person").trim().isEmpty()) {
+            return Backend.Reply.fail("请选择联系人");
+        }
+        if (req.get("nvc_contact_tel").trim().isEmpty()) {
+            return Backend.Reply.fail("请选择联系方式");
+        }
+        JSONArray goods = array(req.get("goodsList"));
+        if (goods == null || goods.isEmpty()) {
+            return Backend.Reply.fail("请添加产品");
+        }
+        String supplier = user.getString("i_ui_identifier");
+        List<JSONObject> joints = new ArrayList<>();
+        for (int i = 0; i < goods.size(); i++) {
+            JSONObject g = goods.getJSONObject(i);
+            JSONObject listing = g == null ? null : b.store.find("goods", "i_gs_identifier", text(g, "i_ug_identifier"));
+            if (listing == null || !supplier.equals(listing.getString("i_supplier_id"))) {
+                return Backend.Reply.fail("请添加产品");
+            }
+            if (positive(text(g, "d_buy_endcount")) == null || positive(text(g, "d_price")) == null) {
+                return Backend.Reply.fail("请填写联购数量和价格");
+            }
+            JSONObject joint = new JSONObject(true);
+            for (String f : new String[]{"nvc_goods_name", "i_goods_id", "i_small_class_id", "nvc_physics_value",
+                    "nvc_chemistry_value", "d_stockAmount"}) {
+                joint.put(f, text(listing, f));
+            }
+            joint.put("nvc_physics_value_name", text(listing, "nvc_physics_value"));
+            joint.put("nvc_chemistry_value_name", text(listing, "nvc_chemistry_value"));
+            joint.put("i_ug_identifier", listing.getString("i_gs_identifier"));
+            joint.put("i_gs_identifier", listing.getString("i_gs_identifier"));
+            joint.put("i_supplier_id", supplier);
+            joint.put("nvc_supplier_name", text(user, "nvc_company_name"));
+            joint.put("nvc_supplier_name_anonymous", anonymous(user));
+            joint.put("i_is_anonymous", "1".equals(req.get("i_is_anonymous")) ? "1" : "-1");
+            joint.put("d_price", text(g, "d_price"));
+            joint.put("d_buy_endcount", text(g, "d_buy_endcount"));
+            joint.put("d_buy_endcount_all", text(g, "d_buy_endcount"));
+            joint.put("d_order_buy_count_all", "0");
+            joint.put("i_distribution_id", text(g, "i_distribution_id"));
+            joint.put("nvc_distribution_name", "1".equals(text(g, "i_distribution_id")) ? "自提" : "包到");
+            joint.put("v_area_id", text(g, "v_area_id"));
+            joint.put("area_fullName", text(g, "v_area_id"));
+            joint.put("dt_deadline_time", req.get("dt_deadline_time").trim());
+            joint.put("nvc_contact_person", req.get("nvc_contact_person").trim());
+            joint.put("nvc_contact_tel", req.get("nvc_contact_tel").trim());
+            joint.put("nvc_description", req.get("nvc_description").trim());
+            joint.put("i_state", "1");
+            joint.put("nvc_state", "联购中");
+            joint.put("dtAddTime", now());
+            joints.add(joint);
+        }
+        JSONArray data = new JSONArray();
+        for (JSONObject joint : joints) {
+            b.store.insert("joint", "i_jpm_identifier", joint);
+            joint.put("i_jpd_identifier", joint.getString("i_jpm_identifier"));
+            data.add(joint);
+        }
+        return Backend.Reply.ok(data).msg("发布成功");
+    }
+
+    /**
+     * Joint purchases. Of one supplier (room: his id; his own list also by i_state, the deadline
+     * range OutTimeFrom..OutTimeEnd and the area) or, for everyone ("0" or none), the open ones;
+     * by product name; sorted and paged.
+     */
+    private static Backend.Reply jointList(Backend b, Backend.Request req, String room) {
+        boolean everyone = room.isEmpty() || room.equals("0");
+        String name = req.get("nvc_goods_name").trim();
+        String from = req.get("OutTimeFrom").trim();
+        String to = req.get("OutTimeEnd").trim();
+        List<JSONObject> rows = new ArrayList<>();
+        synchronized (b.store) {
+            for (JSONObject joint : b.store.table("joint")) {
+                Date deadline = day(text(joint, "dt_deadline_time"));
+                if ("1".equals(joint.getString("i_state")) && deadline != null && deadline.before(day(today()))) {
+                    joint.put("i_state", "2");
+                    joint.put("nvc_state", "已截止");
+                }
+                String end = text(joint, "dt_deadline_time");
+                if ((everyone ? "1".equals(joint.getString("i_state")) : room.equals(joint.getString("i_supplier_id")))
+                        && stateIs(joint.getString("i_state"), req.get("i_state").trim())
+                        && text(joint, "nvc_goods_name").contains(name)
+                        && (from.isEmpty() || end.compareTo(from) >= 0) && (to.isEmpty() || end.compareTo(to) <= 0)
+                        && text(joint, "area_fullName").contains(req.get("v_product_area_id").trim())) {
+                    rows.add(joint);
+                }
+            }
+        }
+        return listed(req, rows, "i_jpm_identifier");
+    }
+
+    /** The supplier changes the quantity offered (d_buy_count of the goodsList line) of an open joint purchase. */
+    private static Backend.Reply editJoint(Backend b, Backend.Request req) {
+        JSONObject joint = own(b, req, "joint", "i_jpm_identifier", "i_supplier_id");
+        if (joint == null) {
+            return Backend.Reply.fail("联合采购不存在");
+        }
+        JSONArray goods = array(req.get("goodsList"));
+        JSONObject line = goods == null || goods.isEmpty() ? null : goods.getJSONObject(0);
+        if (line == null || !text(line, "i_jpd_identifier").equals(joint.getString("i_jpd_identifier"))) {
+            return Backend.Reply.fail("联合采购不存在");
+        }
+        BigDecimal count = positive(text(line, "d_buy_count"));
+        if (count == null) {
+            return Backend.Reply.fail("请填写联购数量");
+        }
+        synchronized (b.store) {
+            if (!"1".equals(joint.getString("i_state"))) {
+                return Backend.Reply.fail("该联合采购已截止，不能修改");
+            }
+            if (count.compareTo(new BigDecimal(text(joint, "d_order_buy_count_all"))) < 0) {
+                return Backend.Reply.fail("联购数量不能少于已订购数量");
+            }
+            joint.put("d_buy_endcount", count.toPlainString());
+            joint.put("d_buy_endcount_all", count.toPlainString());
+        }
+        return Backend.Reply.done("修改成功");
+    }
+
+    /** A joint purchase's page: its product as a link (list) or the product's terms (detail). */
+    private static String unionPage(Backend b, Backend.Request req, boolean detail) {
+        JSONObject joint = b.store.find("joint", "i_jpm_identifier", req.get("i_jpm_identifier").trim());
+        StringBuilder h = head("联合采购");
+        if (joint == null) {
+            return h.append("<p>联合采购不存在</p><p><a href=\"javascript:ynl.backToPre()\">返回</a></p></body></html>").toString();
+        }
+        String supplier = "1".equals(text(joint, "i_is_anonymous")) ? text(joint, "nvc_supplier_name_anonymous")
+                : text(joint, "nvc_supplier_name");
+        if (!detail) {
+            StringBuilder query = new StringBuilder();
+            for (java.util.Map.Entry<String, String> p : req.params.entrySet()) {
+                query.append(query.length() == 0 ? "?" : "&").append(url(p.getKey())).append('=').append(url(p.getValue()));
+            }
+            h.append("<h3>").append(esc(supplier)).append(" 的联合采购</h3><table>");
+            h.append("<tr><td>产品</td><td><a href=\"UnionGoodsDetail.html").append(esc(query.toString()))
+                    .append("&amp;i_jpd_identifier=").append(esc(text(joint, "i_jpd_identifier"))).append("\">")
+                    .append(esc(text(joint, "nvc_goods_name"))).append("</a></td></tr>");
+            row(h, "联购价格", text(joint, "d_price") + " 元/吨");
+            row(h, "截止日期", text(joint, "dt_deadline_time"));
+            return h.append("</table><p><a href=\"javascript:ynl.backToPre()\">返回</a></p></body></html>").toString();
+        }
+        h.append("<h3>").append(esc(text(joint, "nvc_goods_name"))).append("</h3><table>");
+        row(h, "供应商", supplier);
+        row(h, "状态", text(joint, "nvc_state"));
+        row(h, "物理指标", text(joint, "nvc_physics_value"));
+        row(h, "化学指标", text(joint, "nvc_chemistry_value").replace("<sub>", "").replace("</sub>", ""));
+        row(h, "联购价格", text(joint, "d_price") + " 元/吨");
+        row(h, "联购数量", text(joint, "d_buy_endcount_all") + " 吨");
+        row(h, "已订购数量", text(joint, "d_order_buy_count_all") + " 吨");
+        row(h, "配送方式", text(joint, "nvc_distribution_name"));
+        row(h, "供货地区", text(joint, "area_fullName"));
+        row(h, "截止日期", text(joint, "dt_deadline_time"));
+        if (req.user != null) {
+            row(h, "联系人", text(joint, "nvc_contact_person"));
+            row(h, "联系电话", text(joint, "nvc_contact_tel"));
+        }
+        return h.append("</table><p><a href=\"javascript:ynl.backToPre()\">返回</a></p></body></html>").toString();
+    }
+
+    /**
+     * The page where a supplier picks one of his spot listings (of a product class, picked through
+     * ynl.products and answered by returnProductsPrama) for a joint purchase, with the quantity,
+     * price, delivery and area, and hands it to the app (ynl.UnionGood).
+     */
+    private static String unionAddPage(Backend b, Backend.Request req) {
+        StringBuilder h = head("添加产品");
+        if (req.user == null) {
+            return h.append("<p>请先登录</p></body></html>").toString();
+        }
+        String cls = req.get("i_small_class_id").trim();
+        h.append("<p><a href=\"javascript:ynl.products()\">按产品品种筛选</a></p>");
+        JSONObject listings = new JSONObject(true);
+        for (JSONObject g : b.store.where("goods", "i_supplier_id", req.user.getString("i_ui_identifier"))) {
+            if (!cls.isEmpty() && !cls.equals(g.getString("i_small_class_id"))) {
+                continue;
+            }
+            String id = g.getString("i_gs_identifier");
+            listings.put(id, g);
+            h.append("<h3>").append(esc(text(g, "nvc_goods_name"))).append("</h3><table>");
+            row(h, "物理指标", text(g, "nvc_physics_value"));
+            row(h, "化学指标", text(g, "nvc_chemistry_value").replace("<sub>", "").replace("</sub>", ""));
+            row(h, "库存", text(g, "d_stockAmount") + " 吨");
+            h.append("</table><p>联购数量（吨）<input type=\"number\" id=\"c").append(id).append("\"></p>")
+                    .append("<p>联购价格（元/吨）<input type=\"number\" id=\"p").append(id).append("\" value=\"")
+                    .append(esc(text(g, "d_price"))).append("\"></p><p>配送方式<select id=\"d").append(id)
+                    .append("\"><option value=\"2\">包到</option><option value=\"1\">自提</option></select></p>")
+                    .append("<p>供货地区<input id=\"a").append(id).append("\"></p><p><button onclick=\"pick('")
+                    .append(id).append("')\">选择</button></p>");
+        }
+        if (listings.isEmpty()) {
+            h.append("<p>暂无可选产品</p>");
+        }
+        return h.append("<script>var listings=").append(JSON.toJSONString(listings).replace("</", "<\\/")).append(";")
+                .append("function v(k,id){return document.getElementById(k+id).value.trim();}")
+                .append("function pick(id){var g=listings[id],c=v('c',id),p=v('p',id),a=v('a',id);")
+                .append("if(!(c>0)){alert('请填写联购数量');return;}if(!(p>0)){alert('请填写联购价格');return;}")
+                .append("ynl.UnionGood(JSON.stringify({i_ug_identifier:id,i_gs_identifier:id,nvc_goods_name:g.nvc_goods_name,")
+                .append("i_small_class_id:g.i_small_class_id,nvc_physics_value:g.nvc_physics_value||'',")
+                .append("nvc_chemistry_value:g.nvc_chemistry_value||'',d_buy_endcount:c,d_price:p,")
+                .append("i_distribution_id:v('d',id),province:a,area_fullName:a}));}")
+                .append("function returnProductsPrama(name,big,middle,small){var q=new URLSearchParams(location.search);")
+                .append("q.set('i_small_class_id',small);location.replace(location.pathname+'?'+q.toString());}")
+                .append("</script></body></html>").toString();
+    }
+
+    /** The fields of the bidding (or tender) product form: field, label, input type. */
+    private static final String[][] PRODUCT_FORM = {{"nvc_goods_name", "产品名称", "text"},
+            {"nvc_physics_value", "物理指标", "text"}, {"nvc_chemistry_value", "化学指标", "text"},
+            {"d_count", "采购数量（吨）", "number"}, {"dt_arrival_time", "到货时间", "date"},
+            {"nvc_province", "收货省份", "text"}, {"nvc_city", "收货城市", "text"},
+            {"nvc_address", "详细地址", "text"}, {"nvc_explanation", "其他说明", "text"}};
+
+    /**
+     * The product form of a bidding or a tender: the product class comes through the app's class
+     * picker (ynl.products, answered by returnProductsPrama), the product goes to the app
+     * (ynl.addBiddingProduct).
+     */
+    private static String addProductPage() {
+        StringBuilder h = head("添加产品");
+        h.append("<p>产品品种 <a id=\"cls\" href=\"javascript:ynl.products()\">请选择</a></p>");
+        StringBuilder fields = new StringBuilder();
+        for (String[] f : PRODUCT_FORM) {
+            h.append("<p>").append(f[1]).append("<input type=\"").append(f[2]).append("\" id=\"").append(f[0]).append("\"></p>");
+            fields.append(fields.length() == 0 ? "" : ",").append('\'').append(f[0]).append('\'');
+        }
+        return h.append("<p><button onclick=\"add()\">确定</button></p><script>var p={};")
+                .append("function returnProductsPrama(name,big,middle,small){p.smallClass=name;p.i_big_class_id=big;")
+                .append("p.i_middle_class_id=middle;p.i_small_class_id=small;document.getElementById('cls').textContent=name;")
+                .append("var n=document.getElementById('nvc_goods_name');if(!n.value){n.value=name;}}")
+                .append("function add(){[").append(fields).append("].forEach(function(f){p[f]=document.getElementById(f).value.trim();});")
+                .append("if(!p.i_small_class_id){alert('请选择产品品种');return;}")
+                .append("if(!p.nvc_goods_name){alert('请填写产品名称');return;}")
+                .append("if(!(p.d_count>0)){alert('请填写采购数量');return;}")
+                .append("p.nvc_physics=p.nvc_physics_value;p.nvc_chemistry=p.nvc_chemistry_value;")
+                .append("ynl.addBiddingProduct(JSON.stringify(p));}</script></body></html>").toString();
+    }
+
+    /** The name shown for a company that publishes anonymously: its first character and asterisks. */
+    private static String anonymous(JSONObject user) {
+        String name = text(user, "nvc_company_name");
+        return (name.isEmpty() ? "" : name.substring(0, 1)) + "****";
+    }
+
+    /** The JSON array in a form field, or null. */
+    private static JSONArray array(String s) {
+        try {
+            return JSON.parseArray(s);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static String url(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A page's head and the opening of its body. */
+    private static StringBuilder head(String title) {
+        return new StringBuilder().append("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
                 .append("<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">")
-                .append("<title>竞价详情</title><style>body{font-family:sans-serif;margin:0;padding:12px;color:#333}")
+                .append("<title>").append(title).append("</title><style>body{font-family:sans-serif;margin:0;padding:12px;color:#333}")
                 .append("table{width:100%;border-collapse:collapse}td{padding:6px 4px;border-bottom:1px solid #eee}")
                 .append("td:first-child{color:#999;width:35%}h3{margin:16px 0 8px}a{color:#D81E06}")
-                .append("input[type=number]{width:100%;padding:6px;box-sizing:border-box}</style></head><body>");
+                .append("input,select{width:100%;padding:6px;box-sizing:border-box}</style></head><body>");
+    }
+
+    /**
+     * The bidding's detail page: the product and terms, and what the viewer may do on it. The offer
+     * page (a supplier changing his quote) has its own submit button, as its screen has none.
+     */
+    private static String detailPage(Backend b, Backend.Request req, boolean offer) {
+        JSONObject bidding = b.store.find("bidding", "i_bo_identifier", req.get("i_bo_identifier").trim());
+        StringBuilder h = head("竞价详情");
         if (bidding == null) {
             h.append("<p>竞价不存在</p><p><a href=\"javascript:ynl.backToPre()\">返回</a></p></body></html>");
             return h.toString();
         }
+        expire(bidding);
         JSONObject user = req.user;
         String viewer = user == null ? "" : user.getString("i_ui_identifier");
         int usertype = user == null ? 0 : user.getIntValue("i_usertype");
@@ -295,7 +743,7 @@ class Bidding {
             }
             for (JSONObject q : quotes) {
                 h.append("<p><label><input type=\"radio\" name=\"quote\" value=\"")
-                        .append(esc(text(q, "i_jpd_identifier"))).append("\"> ")
+                        .append(esc(text(q, "i_qo_identifier"))).append("\"> ")
                         .append(esc(text(q, "nvc_supplier_name"))).append("：")
                         .append(esc(text(q, "d_quote_price"))).append(" 元/吨，")
                         .append(esc(text(q, "d_quote_count"))).append(" 吨</label></p>");
@@ -314,6 +762,9 @@ class Bidding {
                     .append(esc(mine == null ? "" : text(mine, "d_quote_price")))
                     .append("\"></p><p>供货数量（吨）<input type=\"number\" id=\"count\" value=\"")
                     .append(esc(mine == null ? "" : text(mine, "d_quote_count"))).append("\"></p>");
+            if (offer) {
+                h.append("<p><button onclick=\"baojiaBtnClick()\">提交报价</button></p>");
+            }
         } else {
             role = "other";
         }
@@ -367,7 +818,7 @@ class Bidding {
             + "  var c=document.querySelector('input[name=quote]:checked');"
             + "  if(!c){alert('请选择报价');return;}"
             + "  if(!address){alert('请选择收货地址');ynl.chooseAdress();return;}"
-            + "  post('/APPManage_user/biddingBuy_Save',{i_jpd_identifier:c.value,i_ra_identifier:address.i_ra_identifier,"
+            + "  post('/APPManage_user/biddingBuy_Save',{i_qo_identifier:c.value,i_ra_identifier:address.i_ra_identifier,"
             + "   nvc_receive_person:address.nvc_receive_person||'',nvc_receive_tel:address.nvc_receive_tel||'',"
             + "   nvc_receive_address:address.strFullAddress||((address.cityDetailName||'')+(address.nvc_receive_address||''))},reload);return;}"
             + " alert('只有发布方可以选购');}";
