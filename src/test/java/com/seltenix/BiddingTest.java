@@ -244,6 +244,20 @@ public class BiddingTest {
         BaseApplication.instance.logout();
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main, R.id.rb_jingjia);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof com.seltenix.fragment.JingJiaFragment ? f.getView() : tab;
+        }
+        PullToRefreshListView tabList = tab.findViewById(R.id.listView);
+        await(() -> tabList.getVisibility() == View.VISIBLE && tabList.getRefreshableView().getAdapter().getCount() > 0);
+        View tabRow = tabList.getRefreshableView().getAdapter().getView(tabList.getRefreshableView().getHeaderViewsCount(), null, tabList);
+        assertEquals("翻页砖镁碳", ((TextView) tabRow.findViewById(R.id.tv_name)).getText().toString());
+        tabRow.findViewById(R.id.tv_buy).performClick();
+        assertEquals(JingJiaDetailWebActivity.class.getName(), next(main).getComponent().getClassName());
+
+        click(main, R.id.rb_home);
         click(main, R.id.tv_jingjia);
         JingJiaSortActivity a = open(JingJiaSortActivity.class, next(main));
         await(() -> !text(a, R.id.tv_number).isEmpty());

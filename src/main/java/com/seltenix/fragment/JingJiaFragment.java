@@ -119,7 +119,7 @@ public class JingJiaFragment extends BaseFragment {
         params.put("nvc_goods_name", "");
         params.put("i_bidding_state", "");
         params.put("sortStr", "");
-        Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "biddingList", params, new Xutils.XCallBack() {
+        Xutils.getInstance().postNoToken(mListView, BaseConstants.HomeURL + "biddingList", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean data, String greedJson, int code, String result, String body, String sumCount) {
                 if (data) {
