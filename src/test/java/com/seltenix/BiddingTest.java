@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seltenix.base.BaseApplication;
@@ -21,7 +22,6 @@ import com.seltenix.entity.Product;
 import com.seltenix.entity.ShippingAddress;
 import com.seltenix.stub.Backend;
 import com.seltenix.widget.wheelview.WheelView;
-import com.example.zhouwei.library.CustomPopWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +44,7 @@ import java.time.LocalDate;
 import static com.seltenix.TestBackend.await;
 import static com.seltenix.TestBackend.click;
 import static com.seltenix.TestBackend.logIn;
+import static com.seltenix.TestBackend.type;
 import static com.seltenix.TestBackend.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -156,6 +157,11 @@ public class BiddingTest {
         backend.store.insert("contact", "i_cp_identifier", c);
     }
 
+    /** Runs what the bridge posted to the main thread. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
@@ -225,7 +231,7 @@ public class BiddingTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static String loaded(Activity a, int webViewId) {
@@ -245,7 +251,7 @@ public class BiddingTest {
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.id.rb_jingjia);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View tab = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             tab = f instanceof com.seltenix.fragment.JingJiaFragment ? f.getView() : tab;
@@ -261,7 +267,7 @@ public class BiddingTest {
         click(main, R.id.tv_jingjia);
         JingJiaSortActivity a = open(JingJiaSortActivity.class, next(main));
         await(() -> !text(a, R.id.tv_number).isEmpty());
-        TestBackend.type(a, R.id.et_search_content, "翻页砖");
+        type(a, R.id.et_search_content, "翻页砖");
         click(a, R.id.img_search);
         await(() -> "12".equals(text(a, R.id.tv_number)));
         assertEquals(10, rows(a, R.id.listView));
@@ -273,7 +279,7 @@ public class BiddingTest {
         pick(a, SelectJingJiaSortActivity.class, 3);
         await(() -> "翻页砖10".equals(rowText(a, R.id.listView, 0, R.id.tv_name)));
 
-        TestBackend.type(a, R.id.et_search_content, "镁碳");
+        type(a, R.id.et_search_content, "镁碳");
         click(a, R.id.img_search);
         await(() -> "1".equals(text(a, R.id.tv_number)));
 
@@ -316,7 +322,7 @@ public class BiddingTest {
         JingJiaDetailWebActivity.jsHd bridge = (JingJiaDetailWebActivity.jsHd) shadowOf((WebView) a.findViewById(R.id.webView3))
                 .getJavascriptInterface("ynl");
         bridge.chooseAdress();
-        await(() -> true);
+        idle();
         Intent choose = next(a);
         assertEquals(ShippingAddressActivity.class.getName(), choose.getComponent().getClassName());
         assertTrue(choose.getBooleanExtra("isSelect", false));
@@ -336,7 +342,7 @@ public class BiddingTest {
         assertTrue(loaded(a, R.id.webView3).contains(buyer.getString("token")));
 
         bridge.login();
-        await(() -> true);
+        idle();
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
         bridge.backToPre();
         await(a::isFinishing);
@@ -416,7 +422,7 @@ public class BiddingTest {
 
         JingJiaAddProdcutWebActivity.jsHd bridge = a.new jsHd();
         bridge.products();
-        await(() -> true);
+        idle();
         Intent classes = next(a);
         assertEquals(SelectProductActivity.class.getName(), classes.getComponent().getClassName());
         shadowOf(a).receiveResult(classes, Activity.RESULT_OK, new Intent().putExtra("name", "高铝砖").putExtra("id", "4"));
@@ -492,7 +498,7 @@ public class BiddingTest {
         click(main, R.id.tv_lianhe);
         HomeLianHeActivity a = open(HomeLianHeActivity.class, next(main));
         await(() -> !text(a, R.id.tv_number).isEmpty());
-        TestBackend.type(a, R.id.et_search_content, "浏览联购");
+        type(a, R.id.et_search_content, "浏览联购");
         click(a, R.id.img_search);
         await(() -> "12".equals(text(a, R.id.tv_number)));
         assertEquals(10, rows(a, R.id.listView));
@@ -549,7 +555,7 @@ public class BiddingTest {
         assertEquals("lianhe", buy.getStringExtra("type"));
 
         ((LianHeDetailActivity.jsHd) shadowOf(web).getJavascriptInterface("ynl")).chooseAdress();
-        await(() -> true);
+        idle();
         assertEquals(ShippingAddressActivity.class.getName(), next(a).getComponent().getClassName());
 
         logIn(supplier);
