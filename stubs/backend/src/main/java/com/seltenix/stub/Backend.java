@@ -138,6 +138,7 @@ public class Backend {
         Bidding.register(this);
         Home.register(this);
         Company.register(this);
+        Credit.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */
