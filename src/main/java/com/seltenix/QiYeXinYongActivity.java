@@ -195,6 +195,7 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
                 // pageTag must change before ClientList, because later pulls and row clicks read
                 // it to pick the purchaser list.
                 pageTag = 1;
+                page = 1;
                 ClientList();
                 break;
             case R.id.ll_gonghuo:
@@ -203,6 +204,7 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
                 mtv_caigou_line.setVisibility(View.GONE);
                 mtv_caigou.setTextColor(getResources().getColor(R.color.colorBlack));
                 pageTag = 0;
+                page = 1;
                 SupplierList();
                 break;
             case R.id.ll_chanpin:
