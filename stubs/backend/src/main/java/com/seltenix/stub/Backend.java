@@ -146,6 +146,7 @@ public class Backend {
         Logistics.register(this);
         Service.register(this);
         Finance.register(this);
+        Credit.register(this);
     }
 
     /** Registers a path, such as "/APPUser/Login_submit". */

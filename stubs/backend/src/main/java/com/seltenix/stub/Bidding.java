@@ -102,38 +102,6 @@ class Bidding {
         b.on("/webapp/purchase/UnionGoodsList.html", req -> Backend.Reply.page(unionPage(b, req, false)));
         b.on("/webapp/purchase/UnionGoodsDetail.html", req -> Backend.Reply.page(unionPage(b, req, true)));
         b.on("/webapp/details/UnionGoodsAddProduct.html", req -> Backend.Reply.page(unionAddPage(b, req)));
-
-        // also used here; owned by issue 4
-        b.on("/APPUser/ContactList", req -> {
-            if (req.user == null) {
-                return Backend.Reply.fail(Backend.USER_GONE, "请先登录");
-            }
-            List<JSONObject> rows = b.store.where("contact", "i_user_id", req.user.getString("i_ui_identifier"));
-            return Backend.Reply.ok(Backend.page(req, rows), Backend.sumCount(rows.size()));
-        });
-        // also used here; owned by issue 7
-        b.on("/APPManage_user/CreatePurchaseOrder", req -> {
-            if (req.user == null) {
-                return Backend.Reply.fail(Backend.USER_GONE, "请先登录");
-            }
-            JSONArray items = array(req.get("data"));
-            if (items == null || items.isEmpty()) {
-                return Backend.Reply.fail("请选择产品");
-            }
-            String id = "";
-            for (int i = 0; i < items.size(); i++) {
-                JSONObject order = new JSONObject(true);
-                order.putAll(items.getJSONObject(i));
-                if (positive(text(order, "count")) == null) {
-                    return Backend.Reply.fail("采购数量必须大于0！");
-                }
-                order.put("i_user_id", req.user.getString("i_ui_identifier"));
-                order.put("i_purchase_type", req.get("i_purchase_type"));
-                order.put("dtAddTime", now());
-                id = b.store.insert("purchaseOrder", "i_po_identifier", order).getString("i_po_identifier");
-            }
-            return Backend.Reply.ok(id).msg("2".equals(req.get("i_purchase_type")) ? "已加入购物车" : "下单成功");
-        });
     }
 
     /** Publishes (i_bo_identifier 0) or edits a buyer's bidding. */

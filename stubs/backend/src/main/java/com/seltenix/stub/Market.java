@@ -93,11 +93,6 @@ class Market {
             b.store.insert("cooperation", "i_cp_identifier", c);
             return Backend.Reply.done("提交成功");
         });
-
-        // also used here; owned by issue 8: a company site's bidding and joint-purchase tabs
-        // (i_room_user_id: the company, "0" for all), newest first.
-        b.on("/APPHome/biddingList", req -> roomList(b, req, "bidding", "i_bo_identifier", "i_client_id"));
-        b.on("/APPHome/JointProcurementList", req -> roomList(b, req, "jointProcurement", "i_jpm_identifier", "i_supplier_id"));
     }
 
     /**
@@ -304,21 +299,6 @@ class Market {
             row.put("i_stock_type", e.getValue().get(0).getIntValue("i_stock_type"));
             out.add(row);
         }
-        return Backend.Reply.ok(Backend.page(req, out), Backend.sumCount(out.size()));
-    }
-
-    /** A kind's records of the company in i_room_user_id ("0" or none: all) whose nvc_goods_name holds the one asked for. */
-    private static Backend.Reply roomList(Backend b, Backend.Request req, String kind, String idField, String companyField) {
-        String room = req.get("i_room_user_id").trim();
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : rows(b, kind)) {
-            if ((room.isEmpty() || room.equals("0") || room.equals(text(r, companyField)))
-                    && text(r, "nvc_goods_name").contains(req.get("nvc_goods_name").trim())
-                    && same(req.get("i_bidding_state"), r, "i_bidding_state")) {
-                out.add(r);
-            }
-        }
-        out.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue(idField)).reversed());
         return Backend.Reply.ok(Backend.page(req, out), Backend.sumCount(out.size()));
     }
 

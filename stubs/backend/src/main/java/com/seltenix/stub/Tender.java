@@ -159,31 +159,6 @@ class Tender {
             }
             return page(req, rows);
         });
-        // also used here; owned by issue 8
-        b.on("/APPHome/biddingList", req -> {
-            String state = req.get("i_bidding_state").trim();
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject o : newest(b.store.where("bidding", "i_bidding_state", state.isEmpty() ? "1" : state))) {
-                if (text(o, "nvc_goods_name").contains(req.get("nvc_goods_name").trim())) {
-                    rows.add(o);
-                }
-            }
-            return Backend.Reply.ok(Backend.page(req, rows), Backend.sumCount(rows.size()));
-        });
-        // also used here; owned by issue 8
-        b.on("/APPManage_user/biddingList", req -> {
-            if (req.user == null) {
-                return Backend.Reply.fail(Backend.USER_GONE, "请先登录");
-            }
-            String state = req.get("i_bidding_state").trim();
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject o : newest(b.store.where("bidding", "i_client_id", req.user.getString("i_ui_identifier")))) {
-                if (state.isEmpty() || state.equals(o.getString("i_bidding_state"))) {
-                    rows.add(o);
-                }
-            }
-            return Backend.Reply.ok(Backend.page(req, rows), Backend.sumCount(rows.size()));
-        });
         b.on("/purchase/TenderDetail.html", req -> Backend.Reply.page(detailPage(b, req)));
         b.on("/purchase/TenderCheckApllyDetail.html", req -> Backend.Reply.page(signPage(b, req)));
         b.on("/purchase/TenderCheckTenderDetail.html", req -> Backend.Reply.page(bidPage(b, req)));
