@@ -50,7 +50,7 @@ public class AccountEntryTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
     }
 
     @Test

@@ -59,7 +59,7 @@ public class BiddingTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
         BaseApplication.i_usertype = 0;
     }
 
@@ -544,9 +544,9 @@ public class BiddingTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayout).getVisibility());
 
         click(a, R.id.tv_add);
-        await(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject order = backend.store.find("purchaseOrder", "i_user_id", buyer.getString("i_ui_identifier"));
-        assertEquals(joint.getString("i_gs_identifier"), order.getString("stockId"));
+        await(() -> "已加入采购单".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = backend.store.find("purchase", "i_client_id", buyer.getString("i_ui_identifier"));
+        assertEquals(joint.getString("i_gs_identifier"), order.getString("i_goods_stock_id"));
         assertEquals("2", order.getString("i_purchase_type"));
 
         click(a, R.id.tv_buy);

@@ -69,7 +69,7 @@ public class BuyingSellingTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
     }
 
     /** A spot listing of the supplier, stored as the listings screens have it. */

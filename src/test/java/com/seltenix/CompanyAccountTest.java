@@ -60,7 +60,7 @@ public class CompanyAccountTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
     }
 
     @Test

@@ -52,7 +52,7 @@ public class CreditTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
     }
 
     /** A company of the app (type 1 buyer, 2 supplier) registered under that name. */

@@ -52,7 +52,7 @@ public class FinanceTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
     }
 
     /** A sub-account the bank keeps for the user, with money in it. */
@@ -170,8 +170,8 @@ public class FinanceTest {
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         ActivityController<ChuJinActivity> c = Robolectric.buildActivity(ChuJinActivity.class, next(a, ChuJinActivity.class)).setup();
         ChuJinActivity out = c.get();
-        await(() -> out.findViewById(R.id.ll_weibangding).isShown());
-        assertEquals("1000.00", ((TextView) out.findViewById(R.id.tv_jine)).getText().toString());
+        await(() -> out.findViewById(R.id.ll_weibangding).isShown()
+                && "1000.00".equals(((TextView) out.findViewById(R.id.tv_jine)).getText().toString()));
 
         click(out, R.id.tv_bangding);
         BindingChuJinActivity bind = Robolectric.buildActivity(BindingChuJinActivity.class, next(out, BindingChuJinActivity.class)).setup().get();

@@ -36,7 +36,7 @@ public class HomeTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
     }
 
     private static String nextStarted(MainActivity main) {

@@ -17,6 +17,7 @@ import com.seltenix.base.BaseApplication;
 import com.seltenix.base.BaseConstants;
 import com.seltenix.stub.Backend;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsTest {
+    @Before
+    public void fresh() {
+        TestBackend.fresh();
+    }
+
     private static final Backend backend = TestBackend.get();
 
     /** The page calls a method of the app's "ynl" bridge. */

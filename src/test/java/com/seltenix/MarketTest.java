@@ -63,7 +63,7 @@ public class MarketTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
     }
 
     /** Taps a shortcut of the home screen and answers the screen it opens. */
@@ -456,7 +456,8 @@ public class MarketTest {
         joint.put("d_buy_endcount_all", "100");
         joint.put("d_order_buy_count_all", "20");
         joint.put("dt_deadline_time", "2030-01-01");
-        backend.store.insert("jointProcurement", "i_jpm_identifier", joint);
+        joint.put("i_state", "1");
+        backend.store.insert("joint", "i_jpm_identifier", joint);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebsiteActivity.class)
                 .putExtra("i_supplier_id", id).putExtra("companyname", supplier.getString("nvc_company_name"));

@@ -23,6 +23,7 @@ import com.seltenix.base.BaseConstants;
 import com.seltenix.stub.Backend;
 import com.seltenix.utils.Voice.MMediaPlayer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
+    @Before
+    public void fresh() {
+        TestBackend.fresh();
+    }
+
     private static final Backend backend = TestBackend.get();
     private static int orders;
 

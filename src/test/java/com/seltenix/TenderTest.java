@@ -63,7 +63,7 @@ public class TenderTest {
 
     @Before
     public void loggedOut() {
-        BaseApplication.instance.logout();
+        TestBackend.fresh();
         BaseApplication.i_usertype = 0;
     }
 

@@ -39,6 +39,12 @@ public final class TestBackend {
         return backend;
     }
 
+    /** Starts a test from the seeded records alone, logged out. */
+    public static void fresh() {
+        get().store.reset();
+        BaseApplication.instance.logout();
+    }
+
     /** A user stored in the stand-in as registration leaves it (type 1 buyer, 2 supplier), password {@link #PASSWORD}. */
     public static JSONObject user(int type) {
         int n = ++users;

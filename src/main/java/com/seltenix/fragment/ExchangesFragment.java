@@ -88,6 +88,7 @@ public class ExchangesFragment extends BaseFragment {
 
     public void getIndex(Integer index) {
         this.index = index;
+        page = 1;
         if (index == 0) {
             adapter = new ProductAdapter(getActivity(), products);
             mListView.setAdapter(adapter);

@@ -35,7 +35,7 @@ import java.util.List;
  * nvc_distribution_name, v_area_id, area_fullName, dt_deadline_time, nvc_contact_person,
  * nvc_contact_tel, i_state (1 联购中, 2 已截止), nvc_state, dtAddTime}.
  * Records read: "goods" (spot listings, see {@link Market}); "contact" {i_cp_identifier, i_user_id,
- * nvc_name, nvc_phone}. Also written: "purchaseOrder" (see CreatePurchaseOrder below).
+ * nvc_name, nvc_phone}.
  */
 class Bidding {
 

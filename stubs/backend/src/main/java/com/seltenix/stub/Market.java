@@ -34,7 +34,7 @@ import java.util.Set;
  * nvc_chemistry_value}, a class's property values; "warehouse" {i_user_id (the company running
  * it), nvc_logisticer_name, v_province_id, v_city_id, d_warehouse_volume, i_stock_type (1 自有,
  * 2 第三方)}; "goodsNeed", the products a purchaser asks for {i_user_id, i_smallClass,
- * nvc_goodsName}; "bidding" and "jointProcurement" for a company site's tabs.
+ * nvc_goodsName}.
  * Records written: "cooperation" {i_cp_identifier, i_user_send (0: not logged in), type,
  * i_user_receive, companyname, contactperson, contactphone, contactcontent, dt_add_time}.
  */

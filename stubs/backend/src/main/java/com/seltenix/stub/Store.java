@@ -24,6 +24,13 @@ public class Store {
 
     static Store seeded() {
         Store store = new Store();
+        store.reset();
+        return store;
+    }
+
+    /** Drops every record and seeds the store again (ids keep counting on). */
+    public synchronized void reset() {
+        tables.clear();
         try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -34,13 +41,12 @@ public class Store {
             for (String kind : seed.keySet()) {
                 JSONArray rows = seed.getJSONArray(kind);
                 for (int i = 0; i < rows.size(); i++) {
-                    store.table(kind).add(rows.getJSONObject(i));
+                    table(kind).add(rows.getJSONObject(i));
                 }
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return store;
     }
 
     public synchronized List<JSONObject> table(String kind) {
