@@ -378,10 +378,11 @@ public class MarketTest {
 
     @Test
     public void purchasersSearchFilterByRegionAndOpenOnlyTheCompanyInfo() throws Exception {
+        user(1); // a third purchaser, so that the search answers apart from the first list
         PurchaserActivity a = open(PurchaserActivity.class, fromHome(R.id.tv_purchaser));
         View root = a.getWindow().getDecorView();
         ListView rows = list(root, R.id.listView);
-        await(() -> !text(root, R.id.tv_number).isEmpty());
+        await(() -> text(root, R.id.tv_number).equals("3"));
         type(a, R.id.et_search_content, "钢");
         click(a, R.id.img_search);
         await(() -> text(root, R.id.tv_number).equals("2"));

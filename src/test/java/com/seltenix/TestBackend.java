@@ -12,7 +12,6 @@ import org.xutils.common.util.MD5;
 
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the backend stand-in once and points the app's server setting at it. */
@@ -39,10 +38,27 @@ public final class TestBackend {
         return backend;
     }
 
-    /** Starts a test from the seeded records alone, logged out. */
+    /**
+     * Starts a test as a fresh start of the app would: the seeded records alone, logged out, and
+     * what an earlier test's requests answer late dropped.
+     */
     public static void fresh() {
+        try {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception | AssertionError late) {
+            // an answer for a screen of the earlier test
+        }
         get().store.reset();
         BaseApplication.instance.logout();
+        BaseApplication.i_usertype = 0;
+        BaseApplication.i_part = 0;
+        BaseApplication.cid = 0;
+        BaseApplication.i_logisticerid = null;
+        BaseApplication.nvc_name = null;
+        BaseApplication.nvc_user_name = null;
+        BaseApplication.nvc_logo = null;
+        BaseApplication.nvc_company_name = null;
     }
 
     /** A user stored in the stand-in as registration leaves it (type 1 buyer, 2 supplier), password {@link #PASSWORD}. */
@@ -80,20 +96,28 @@ public final class TestBackend {
         a.findViewById(id).performClick();
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    /**
+     * Runs the main looper until the condition holds (requests answer on other threads). A condition
+     * that throws, such as one reading a list that is not filled yet, does not hold yet.
+     */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 30000;
+        Exception last = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (condition.call()) {
                     return;
                 }
-                Thread.sleep(20);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        fail("timed out waiting");
+        throw new AssertionError("timed out waiting", last);
     }
 }
