@@ -2,6 +2,7 @@ package com.seltenix;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static com.seltenix.TestBackend.await;
@@ -73,6 +75,42 @@ public class HomeTest {
         TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
         assertEquals("高铝砖3", first.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_shop).getVisibility());
+    }
+
+    @Test
+    public void supplierHomeListsPurchasersAndTendersRefreshesAndShowsTheSecondSearchBar() throws Exception {
+        JSONObject buyer = user(1);
+        JSONObject tender = new JSONObject();
+        tender.put("iUserId", buyer.getString("i_ui_identifier"));
+        tender.put("nvcCompanyName", buyer.getString("nvc_company_name"));
+        tender.put("nvcTenderTitle", "镁碳砖招标");
+        tender.put("dtDeadlineTime", "2099-01-01");
+        tender.put("dtOpeningTime", "2099-01-02");
+        tender.put("iReviewType", "1");
+        tender.put("iTenderType", "1");
+        tender.put("dtAddTime", "2026-01-01 09:00:00");
+        backend.store.insert("tender", "iTIdentifier", tender);
+        logIn(user(2));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ListView list = main.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("采购商", ((TextView) main.findViewById(R.id.tv_type)).getText().toString());
+
+        main.findViewById(R.id.tv_type3).performClick();
+        await(() -> list.getAdapter().getCount() == 1);
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
+        assertEquals("镁碳砖招标", title.getText().toString());
+
+        Object shown = list.getAdapter();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipe_refresh))).onRefresh();
+        assertEquals("正在载入...", ((TextView) main.findViewById(R.id.tv_text)).getText().toString());
+        await(() -> list.getAdapter() != shown && list.getAdapter().getCount() == 1);
+
+        assertEquals(View.GONE, main.findViewById(R.id.ll_search2).getVisibility());
+        main.findViewById(R.id.myScrollView).scrollTo(0, main.findViewById(R.id.ll_search).getTop() + 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_search2).getVisibility());
     }
 
     @Test
