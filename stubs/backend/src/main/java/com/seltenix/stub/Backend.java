@@ -1,6 +1,7 @@
 package com.seltenix.stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -10,11 +11,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -208,6 +214,70 @@ public class Backend {
         JSONObject o = new JSONObject();
         o.put("SumCount", total);
         return o;
+    }
+
+    /** A record's field as text: "" where the record or the field is missing. */
+    static String text(JSONObject r, String field) {
+        String v = r == null ? null : r.getString(field);
+        return v == null ? "" : v;
+    }
+
+    /** A copy of a kind's records, taken under the store's lock. */
+    static List<JSONObject> rows(Backend b, String kind) {
+        synchronized (b.store) {
+            return new ArrayList<>(b.store.table(kind));
+        }
+    }
+
+    /** The company name of the user with the id, or "". */
+    static String companyName(Backend b, String userId) {
+        JSONObject user = b.store.find("user", "i_ui_identifier", userId);
+        return user == null ? "" : text(user, "nvc_company_name");
+    }
+
+    /** A one-record data list. */
+    static JSONArray list(JSONObject row) {
+        JSONArray a = new JSONArray();
+        a.add(row);
+        return a;
+    }
+
+    /** Newest first by a time field (text of the form yyyy-MM-dd HH:mm:ss). */
+    static Comparator<JSONObject> newest(final String field) {
+        return new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject c) {
+                return text(c, field).compareTo(text(a, field));
+            }
+        };
+    }
+
+    /** The number if it is one and above zero, else null. */
+    static BigDecimal positive(String s) {
+        try {
+            BigDecimal d = new BigDecimal(s.trim());
+            return d.signum() > 0 ? d : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    static Date day(String s) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            f.setLenient(false);
+            return f.parse(s.trim());
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private void serve(HttpExchange ex) throws IOException {

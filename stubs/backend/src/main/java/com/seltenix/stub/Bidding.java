@@ -6,12 +6,18 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+
+import static com.seltenix.stub.Backend.day;
+import static com.seltenix.stub.Backend.now;
+import static com.seltenix.stub.Backend.positive;
+import static com.seltenix.stub.Backend.text;
+import static com.seltenix.stub.Backend.today;
+import static com.seltenix.stub.Pages.esc;
+import static com.seltenix.stub.Pages.row;
 
 /**
  * Bidding purchases (竞价采购): a buyer publishes or edits one (each product of the form becomes
@@ -790,45 +796,4 @@ class Bidding {
             + "   nvc_receive_person:address.nvc_receive_person||'',nvc_receive_tel:address.nvc_receive_tel||'',"
             + "   nvc_receive_address:address.strFullAddress||((address.cityDetailName||'')+(address.nvc_receive_address||''))},reload);return;}"
             + " alert('只有发布方可以选购');}";
-
-    private static void row(StringBuilder h, String label, String value) {
-        h.append("<tr><td>").append(esc(label)).append("</td><td>").append(esc(value)).append("</td></tr>");
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-    }
-
-    private static String text(JSONObject o, String field) {
-        String v = o.getString(field);
-        return v == null ? "" : v;
-    }
-
-    /** The number if it is one and above zero, else null. */
-    private static BigDecimal positive(String s) {
-        try {
-            BigDecimal d = new BigDecimal(s.trim());
-            return d.signum() > 0 ? d : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static Date day(String s) {
-        try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-            f.setLenient(false);
-            return f.parse(s.trim());
-        } catch (ParseException e) {
-            return null;
-        }
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -1,10 +1,13 @@
 package com.seltenix.stub;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.seltenix.stub.Backend.list;
+import static com.seltenix.stub.Backend.rows;
+import static com.seltenix.stub.Backend.text;
 
 /**
  * The company account: deleting it, its basic information and password, its contacts (a list page
@@ -277,25 +280,7 @@ class Company {
         return h.append("</body></html>").toString();
     }
 
-    private static JSONArray list(JSONObject row) {
-        JSONArray a = new JSONArray();
-        a.add(row);
-        return a;
-    }
-
-    /** A copy of a kind's records, taken under the store's lock. */
-    private static List<JSONObject> rows(Backend b, String kind) {
-        synchronized (b.store) {
-            return new ArrayList<>(b.store.table(kind));
-        }
-    }
-
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String text(JSONObject r, String field) {
-        String v = r.getString(field);
-        return v == null ? "" : v;
     }
 }

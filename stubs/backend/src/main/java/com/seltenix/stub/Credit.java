@@ -11,6 +11,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.seltenix.stub.Backend.list;
+
 /**
  * Enterprise credit (企业信用): a company's credit page and the record lists behind it. What they
  * show comes from outside the app (the business registry, the courts, the platform's assessment),
@@ -113,11 +115,5 @@ class Credit {
                 }
             }
         }
-    }
-
-    private static JSONArray list(JSONObject row) {
-        JSONArray a = new JSONArray();
-        a.add(row);
-        return a;
     }
 }

@@ -5,12 +5,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
+
+import static com.seltenix.stub.Backend.companyName;
+import static com.seltenix.stub.Backend.newest;
+import static com.seltenix.stub.Backend.now;
+import static com.seltenix.stub.Backend.rows;
+import static com.seltenix.stub.Backend.text;
 
 /**
  * Finance: the user's sub-accounts at the bank and their balances, the guarantee deposit, the
@@ -35,12 +39,7 @@ class Finance {
     private static final String[] LABELS = {"", "交易账户", "保证金账户", "佣金账户", "个人交易账户", "个人佣金账户",
             "融资账户", "结息账户", "票据账户", "预收服务费账户"};
 
-    private static final Comparator<JSONObject> NEWEST = new Comparator<JSONObject>() {
-        @Override
-        public int compare(JSONObject a, JSONObject c) {
-            return text(c, "dt_add_time").compareTo(text(a, "dt_add_time"));
-        }
-    };
+    private static final Comparator<JSONObject> NEWEST = newest("dt_add_time");
 
     static void register(final Backend b) {
         on(b, "/APPUser/FinanceALLList", req -> {
@@ -519,27 +518,7 @@ class Finance {
         return v.equals("0") ? "" : v;
     }
 
-    private static String companyName(Backend b, String userId) {
-        JSONObject user = b.store.find("user", "i_ui_identifier", userId);
-        return user == null ? "" : text(user, "nvc_company_name");
-    }
-
     private static String id(JSONObject user) {
         return text(user, "i_ui_identifier");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static List<JSONObject> rows(Backend b, String kind) {
-        synchronized (b.store) {
-            return new ArrayList<>(b.store.table(kind));
-        }
-    }
-
-    private static String text(JSONObject r, String field) {
-        String v = r == null ? null : r.getString(field);
-        return v == null ? "" : v;
     }
 }

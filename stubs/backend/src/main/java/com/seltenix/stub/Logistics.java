@@ -3,12 +3,12 @@ package com.seltenix.stub;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
+
+import static com.seltenix.stub.Backend.now;
 
 /**
  * Logistics, warehouse management and contracts: the loading and unloading addresses the
@@ -127,9 +127,5 @@ class Logistics {
             h.append("<a href=\"").append(links[i + 1]).append("\">").append(links[i]).append("</a>");
         }
         return h.append("<p id=\"out\"></p></body></html>").toString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

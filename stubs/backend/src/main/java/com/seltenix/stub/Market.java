@@ -12,6 +12,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.seltenix.stub.Backend.now;
+import static com.seltenix.stub.Backend.rows;
+import static com.seltenix.stub.Backend.text;
+
 /**
  * The market's reference data and read-only views: the product classes (middle classes and the
  * product classes under them), the app's current version, a company's information for its site,
@@ -89,7 +93,7 @@ class Market {
             for (String f : new String[]{"type", "i_user_receive", "companyname", "contactperson", "contactphone", "contactcontent"}) {
                 c.put(f, req.get(f).trim());
             }
-            c.put("dt_add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            c.put("dt_add_time", now());
             b.store.insert("cooperation", "i_cp_identifier", c);
             return Backend.Reply.done("提交成功");
         });
@@ -455,8 +459,7 @@ class Market {
 
     /** The company name its account carries, else the given one. */
     private static String companyName(Backend b, String userId, String fallback) {
-        JSONObject user = b.store.find("user", "i_ui_identifier", userId);
-        String name = user == null ? "" : text(user, "nvc_company_name");
+        String name = Backend.companyName(b, userId);
         return name.isEmpty() ? fallback : name;
     }
 
@@ -464,17 +467,5 @@ class Market {
         if (!name.isEmpty()) {
             names.add(name);
         }
-    }
-
-    /** A copy of a kind's records, taken under the store's lock. */
-    private static List<JSONObject> rows(Backend b, String kind) {
-        synchronized (b.store) {
-            return new ArrayList<>(b.store.table(kind));
-        }
-    }
-
-    private static String text(JSONObject r, String field) {
-        String v = r.getString(field);
-        return v == null ? "" : v;
     }
 }

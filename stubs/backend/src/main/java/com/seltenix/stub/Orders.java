@@ -5,14 +5,20 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static com.seltenix.stub.Backend.companyName;
+import static com.seltenix.stub.Backend.newest;
+import static com.seltenix.stub.Backend.now;
+import static com.seltenix.stub.Backend.rows;
+import static com.seltenix.stub.Backend.text;
+import static com.seltenix.stub.Pages.esc;
+import static com.seltenix.stub.Pages.row;
 
 /**
  * Buying and selling: a listing's page and comments, the buyer's cart (purchase orders) and the
@@ -40,12 +46,7 @@ import java.util.Map;
 class Orders {
 
     /** Newest first by the add time (text of the form yyyy-MM-dd HH:mm:ss). */
-    private static final Comparator<JSONObject> NEWEST = new Comparator<JSONObject>() {
-        @Override
-        public int compare(JSONObject a, JSONObject c) {
-            return text(c, "dt_add_time").compareTo(text(a, "dt_add_time"));
-        }
-    };
+    private static final Comparator<JSONObject> NEWEST = newest("dt_add_time");
 
     static void register(final Backend b) {
         b.page("/APPManage_user/GoodsDetail", req -> Backend.Reply.page(goodsPage(b, req)));
@@ -598,11 +599,6 @@ class Orders {
         return g == null || req.user == null || !text(g, "i_supplier_id").equals(text(req.user, "i_ui_identifier")) ? null : g;
     }
 
-    private static String companyName(Backend b, String userId) {
-        JSONObject user = b.store.find("user", "i_ui_identifier", userId);
-        return user == null ? "" : text(user, "nvc_company_name");
-    }
-
     /** Sets a field that is missing or empty. */
     private static void fill(JSONObject r, String field, String value) {
         if (text(r, field).isEmpty() && !value.isEmpty()) {
@@ -775,14 +771,6 @@ class Orders {
                 .append("</small><br>").append(esc(text(c, "nvc_content"))).append("</p>");
     }
 
-    private static void row(StringBuilder h, String label, String value) {
-        h.append("<tr><td>").append(esc(label)).append("</td><td>").append(esc(value)).append("</td></tr>");
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-    }
-
     /** A JSON array from a request field; empty when it is not one. */
     private static JSONArray array(String json) {
         try {
@@ -800,20 +788,5 @@ class Orders {
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static List<JSONObject> rows(Backend b, String kind) {
-        synchronized (b.store) {
-            return new ArrayList<>(b.store.table(kind));
-        }
-    }
-
-    private static String text(JSONObject r, String field) {
-        String v = r.getString(field);
-        return v == null ? "" : v;
     }
 }

@@ -3,12 +3,15 @@ package com.seltenix.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
+
+import static com.seltenix.stub.Backend.companyName;
+import static com.seltenix.stub.Backend.newest;
+import static com.seltenix.stub.Backend.now;
+import static com.seltenix.stub.Backend.rows;
+import static com.seltenix.stub.Backend.text;
 
 /**
  * The user's service pages: feedback with the platform's replies, the integrity score with its
@@ -233,33 +236,5 @@ class Service {
             req.params.put("pagesize", req.get("thepage"));
         }
         return req;
-    }
-
-    private static Comparator<JSONObject> newest(final String field) {
-        return new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject c) {
-                return text(c, field).compareTo(text(a, field));
-            }
-        };
-    }
-
-    private static String companyName(Backend b, String userId) {
-        return text(b.store.find("user", "i_ui_identifier", userId), "nvc_company_name");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static List<JSONObject> rows(Backend b, String kind) {
-        synchronized (b.store) {
-            return new ArrayList<>(b.store.table(kind));
-        }
-    }
-
-    private static String text(JSONObject r, String field) {
-        String v = r == null ? null : r.getString(field);
-        return v == null ? "" : v;
     }
 }
