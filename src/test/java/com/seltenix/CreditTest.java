@@ -110,7 +110,7 @@ public class CreditTest {
         JSONObject buyer = company(tag + "钢铁公司", 1);
 
         QiYeXinYongActivity a = Robolectric.buildActivity(QiYeXinYongActivity.class, open).setup().get();
-        String all = String.valueOf(backend.store.where("user", "i_usertype", 2).size());
+        String all = String.valueOf(TestBackend.get().store.where("user", "i_usertype", 2).size());
         await(() -> all.equals(text(a, R.id.tv_number)));
         type(a, R.id.et_search_content, tag);
         click(a, R.id.img_search);
