@@ -165,7 +165,7 @@ public class FinanceTest {
         JSONObject trade = account(u, 1, "1000", "0");
         BankAccountManagementActivity a = openFinance();
         View p = page(a, AccountJiaoYiFragment.class);
-        await(() -> text(p, R.id.tv_chujin).equals("出金"));
+        await(() -> !text(p, R.id.tv_zhanghuyue).isEmpty());
         p.findViewById(R.id.ll_chujin).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         ActivityController<ChuJinActivity> c = Robolectric.buildActivity(ChuJinActivity.class, next(a, ChuJinActivity.class)).setup();
@@ -213,7 +213,7 @@ public class FinanceTest {
         account(u, 1, "8000", "0");
         BankAccountManagementActivity a = openFinance();
         View p = page(a, AccountJiaoYiFragment.class);
-        await(() -> text(p, R.id.tv_chujin).equals("出金"));
+        await(() -> !text(p, R.id.tv_zhanghuyue).isEmpty());
         p.findViewById(R.id.ll_chujin).performClick();
         await(() -> "请先缴纳保证金5000.00元".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -251,7 +251,7 @@ public class FinanceTest {
         account(u, 1, "1000", "0");
         BankAccountManagementActivity a = openFinance();
         View p = page(a, AccountJiaoYiFragment.class);
-        await(() -> text(p, R.id.tv_chujin).equals("出金"));
+        await(() -> !text(p, R.id.tv_zhanghuyue).isEmpty());
         p.findViewById(R.id.ll_zhuangzhang2).performClick();
         ZhuanZhangActivity z = Robolectric.buildActivity(ZhuanZhangActivity.class, next(a, ZhuanZhangActivity.class)).setup().get();
         click(z, R.id.rl_typeselect);
@@ -307,7 +307,7 @@ public class FinanceTest {
         backend.store.insert("trade", "i_identifier", bond);
         BankAccountManagementActivity a = openFinance();
         View p = page(a, AccountJiaoYiFragment.class);
-        await(() -> text(p, R.id.tv_chujin).equals("出金"));
+        await(() -> !text(p, R.id.tv_zhanghuyue).isEmpty());
 
         p.findViewById(R.id.ll_jiaoyimingxi).performClick();
         TransactionDetailListActivity t = Robolectric.buildActivity(TransactionDetailListActivity.class,
@@ -365,7 +365,7 @@ public class FinanceTest {
         }
         BankAccountManagementActivity a = openFinance();
         View p = page(a, AccountJiaoYiFragment.class);
-        await(() -> text(p, R.id.tv_chujin).equals("出金"));
+        await(() -> !text(p, R.id.tv_zhanghuyue).isEmpty());
 
         p.findViewById(R.id.ll_jiaoyiqiatan).performClick();
         JiaoYiQiaTanActivity fair = Robolectric.buildActivity(JiaoYiQiaTanActivity.class, next(a, JiaoYiQiaTanActivity.class)).setup().get();
@@ -397,7 +397,7 @@ public class FinanceTest {
         JSONObject trade = account(u, 1, "6000", "0");
         BankAccountManagementActivity a = openFinance();
         View p = page(a, AccountJiaoYiFragment.class);
-        await(() -> text(p, R.id.tv_chujin).equals("出金"));
+        await(() -> !text(p, R.id.tv_zhanghuyue).isEmpty());
         p.findViewById(R.id.rl_select_account).performClick();
         pick(a, 1);
         assertEquals("5000.00元", text(p, R.id.tv_daijiao_baozhengjin));
