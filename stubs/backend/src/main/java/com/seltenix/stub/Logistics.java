@@ -1,3 +1,4 @@
+// Stand-in for the platform's backend (not the product's code): the Logistics area's endpoints.
 package com.seltenix.stub;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in for the platform's backend (not the product's code): shared pieces of the HTML pages it serves.
 package com.seltenix.stub;
 
 /** HTML bits shared by the stand-in's pages (bidding, tender, order and goods pages). */

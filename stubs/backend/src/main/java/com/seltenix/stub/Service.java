@@ -1,3 +1,4 @@
+// Stand-in for the platform's backend (not the product's code): the Service area's endpoints.
 package com.seltenix.stub;
 
 import com.alibaba.fastjson.JSONArray;

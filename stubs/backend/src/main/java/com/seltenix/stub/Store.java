@@ -1,3 +1,4 @@
+// Stand-in for the platform's backend (not the product's code): its in-memory records, seeded from seed.json.
 package com.seltenix.stub;
 
 import com.alibaba.fastjson.JSON;
