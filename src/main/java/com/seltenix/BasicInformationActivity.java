@@ -142,6 +142,9 @@ public class BasicInformationActivity extends BaseActivity {
                         mEtCaigouguimo.setText(Product.doubleTrans2(information.getD_buy_scale()));
                         mEtDetailsAddress.setText(information.getNvc_address());
                         mTvDizhi.setText(information.getCityDetailName());
+                        shengId = information.getV_province_id();
+                        shiId = information.getV_city_id();
+                        quId = information.getV_area_id();
                     }
                 }
             }

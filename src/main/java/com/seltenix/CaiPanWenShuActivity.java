@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.QiYeXinYongModel;
@@ -44,17 +43,13 @@ import java.util.Map;
         protected void initData() {
             Map<String, String> map = new ArrayMap<>();
             map.put("i_type", "1");
-            map.put("roomId", getIntent().getStringExtra("identifier"));
+            map.put("roomId", "691");
             map.put("userId", BaseApplication.i_ui_identifier + "");
             Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "SocialCredit", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(boolean success, String msg, int code, String tag, String data, String extra) {
                     if (success) {
                         if (!data.isEmpty()) {
-                            QiYeXinYongModels = JSON.parseArray(data, QiYeXinYongModel.class);
-                            // the adapter keeps its own reference, so hand it the new list
-                            madapter.QiYeXinYongModels = QiYeXinYongModels;
-                            madapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -252,14 +252,17 @@ public class HomeLianHeActivity extends BaseActivity {
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                // Choosing the placeholder entry puts the "产品" label back in the tv_diqu view.
+                // Choosing the placeholder entry (全部) puts the "产品" label back in the tv_diqu view
+                // and clears the search box, so all are listed.
                 if ("请选择产品".equals(data.getStringExtra("name"))) {
                     mTvDiqu.setText("产品");
+                    mEtSearchContent.setText("");
+                } else {
+                    // The request filters by the search box text, so the picked product name is
+                    // written there before reloading.
+                    mEtSearchContent.setText(data.getStringExtra("name"));
                 }
                 chanpinId = data.getStringExtra("id");
-                // The request filters by the search box text, so the picked product name is
-                // written there before reloading.
-                mEtSearchContent.setText(data.getStringExtra("name"));
                 page = 1;
                 ClientList();
             }

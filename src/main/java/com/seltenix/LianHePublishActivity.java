@@ -211,6 +211,11 @@ public class LianHePublishActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
         JingJiaM data = (JingJiaM) getIntent().getSerializableExtra("lianhe");
         if (data!=null){
             jingjias.add(data);
@@ -219,12 +224,6 @@ public class LianHePublishActivity extends BaseActivity {
         }else {
             mListView.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    protected void initData() {
-        super.initData();
-
     }
 
     @Override

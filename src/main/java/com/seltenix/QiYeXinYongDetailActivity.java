@@ -143,7 +143,6 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
         mtv_fayuangonggao.setOnClickListener(this);
         mtv_jingyingyichang.setOnClickListener(this);
         mtv_shixinbeizhixingren.setOnClickListener(this);
-        findViewById(R.id.tv_caipan).setOnClickListener(this);
 
         mimgback = (ImageView) findViewById(R.id.img_back);
         mimgback.setOnClickListener(new View.OnClickListener() {
@@ -271,9 +270,6 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
                         break;
                     case R.id.tv_panjue:
                         openActivity(PanJueWenShuActivity.class, bundle);
-                        break;
-                    case R.id.tv_caipan:
-                        openActivity(CaiPanWenShuActivity.class, bundle);
                         break;
                     case R.id.tv_fayuan:
                         openActivity(FaYuanGongGaoActivity.class, bundle);

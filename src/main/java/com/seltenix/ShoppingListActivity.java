@@ -150,6 +150,9 @@ public class ShoppingListActivity extends BaseActivity {
             public void onClick(View v) {
                 final List<goodstr> goodstrs = new ArrayList<>();
                 final Intent inten = new Intent(ShoppingListActivity.this, CreateOrderWillActivity.class);
+                // One settle posts the selected lines once and opens one order screen for all of them.
+                final List<ShoppingList.DataListBean> selected = new ArrayList<>();
+                createPurchaseOrders.clear();
 
                 for (ShoppingList shoppingList : shoppingLists) {
                     List<ShoppingList.DataListBean> data_list = shoppingList.getData_list();
@@ -162,47 +165,56 @@ public class ShoppingListActivity extends BaseActivity {
                             order.setStockId(dataListBean.getI_goods_stock_id() + "");
                             order.setCount(dataListBean.getD_buy_count() + "");
                             createPurchaseOrders.add(order);
-
-
-                            Map<String, String> m = new ArrayMap<>();
-                            m.put("i_purchase_type", "1");
-                            m.put("data", JSON.toJSONString(createPurchaseOrders));
-                            Timber.d("打印：" + m);
-                            Xutils.getInstance().postToken2(ShoppingListActivity.this, BaseConstants.Manage_userURL + "CreatePurchaseOrder", m, new Xutils.XCallBack() {
-
-                                @Override
-                                public void onResponse(boolean isSuccees, String result, int demoCode, String errstr, String buyid, String error) {
-                                    if (isSuccees) {
-
-                                        if (BaseApplication.i_is_contract == -1) {
-                                            goodstr g = new goodstr();
-                                            g.setCount(dataListBean.getD_buy_count() + "");
-                                            g.setGoodsid(dataListBean.getI_goods_id() + "");
-                                            g.setStockId(dataListBean.getI_goods_stock_id() + "");
-                                            g.setPuerchaseId(buyid);
-                                            goodstrs.add(g);
-                                            inten.putExtra("jingjia", "0");
-                                            inten.putExtra("goodstr", JSON.toJSONString(goodstrs));
-                                            startActivity(inten);
-                                        } else {
-                                            goodstr g = new goodstr();
-                                            g.setCount(dataListBean.getD_buy_count() + "");
-                                            g.setGoodsid(dataListBean.getI_goods_stock_id() + "");
-                                            g.setPuerchaseId(dataListBean.getI_po_identifier() + "");
-                                            g.setI_distribution_id(dataListBean.getNvc_distribution_id());
-                                            g.setI_goods_stock_id(dataListBean.getI_goods_stock_id() + "");
-                                            goodstrs.add(g);
-                                            startActivity(new Intent(ShoppingListActivity.this, SubmitOrderActivity.class).putExtra("goodstr", JSON.toJSONString(goodstrs)));
-                                        }
-
-                                    }
-                                }
-                            });
-
-
+                            selected.add(dataListBean);
                         }
                     }
                 }
+                if (selected.isEmpty()) {
+                    return;
+                }
+
+                Map<String, String> m = new ArrayMap<>();
+                m.put("i_purchase_type", "1");
+                m.put("data", JSON.toJSONString(createPurchaseOrders));
+                Timber.d("打印：" + m);
+                Xutils.getInstance().postToken2(ShoppingListActivity.this, BaseConstants.Manage_userURL + "CreatePurchaseOrder", m, new Xutils.XCallBack() {
+
+                    @Override
+                    public void onResponse(boolean isSuccees, String result, int demoCode, String errstr, String buyid, String error) {
+                        if (isSuccees) {
+                            // the purchase ids come back in the order the lines were sent
+                            String[] buyids = buyid.split(",");
+                            for (int i = 0; i < selected.size(); i++) {
+                                ShoppingList.DataListBean dataListBean = selected.get(i);
+
+                                if (BaseApplication.i_is_contract == -1) {
+                                    goodstr g = new goodstr();
+                                    g.setCount(dataListBean.getD_buy_count() + "");
+                                    g.setGoodsid(dataListBean.getI_goods_id() + "");
+                                    g.setStockId(dataListBean.getI_goods_stock_id() + "");
+                                    g.setPuerchaseId(buyids[i]);
+                                    goodstrs.add(g);
+                                } else {
+                                    goodstr g = new goodstr();
+                                    g.setCount(dataListBean.getD_buy_count() + "");
+                                    g.setGoodsid(dataListBean.getI_goods_stock_id() + "");
+                                    g.setPuerchaseId(dataListBean.getI_po_identifier() + "");
+                                    g.setI_distribution_id(dataListBean.getNvc_distribution_id());
+                                    g.setI_goods_stock_id(dataListBean.getI_goods_stock_id() + "");
+                                    goodstrs.add(g);
+                                }
+                            }
+                            if (BaseApplication.i_is_contract == -1) {
+                                inten.putExtra("jingjia", "0");
+                                inten.putExtra("goodstr", JSON.toJSONString(goodstrs));
+                                startActivity(inten);
+                            } else {
+                                startActivity(new Intent(ShoppingListActivity.this, SubmitOrderActivity.class).putExtra("goodstr", JSON.toJSONString(goodstrs)));
+                            }
+
+                        }
+                    }
+                });
             }
         });
 

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -515,6 +516,13 @@ public class BiddingTest {
         assertEquals(SelectProductActivity.class.getName(), productPicker.getComponent().getClassName());
         shadowOf(a).receiveResult(productPicker, Activity.RESULT_OK, new Intent().putExtra("name", "浏览联购刚玉").putExtra("id", "4"));
         await(() -> "1".equals(text(a, R.id.tv_number)));
+        click(a, R.id.ll_diqu);
+        Intent allPicker = next(a);
+        SelectProductActivity picker = open(SelectProductActivity.class, allPicker);
+        click(picker, R.id.tv_all);
+        shadowOf(a).receiveResult(allPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("", text(a, R.id.et_search_content));
+        await(() -> "12".equals(text(a, R.id.tv_number)));
 
         clickRow(a, R.id.listView, 0);
         Intent detail = next(a);
@@ -582,13 +590,23 @@ public class BiddingTest {
         bridge.UnionGood(unionGood(listing, "40"));
         await(add::isFinishing);
 
-        LianHePublishActivity a = open(LianHePublishActivity.class, next(add));
+        ActivityController<LianHePublishActivity> publish = Robolectric.buildActivity(LianHePublishActivity.class, next(add)).setup();
+        LianHePublishActivity a = publish.get();
         await(() -> "钱七".equals(text(a, R.id.tv_contactPerson)));
         assertEquals("联购数量：40吨", rowText(a, R.id.product_list, 0, R.id.tv_stockAmount));
+        // picking a contact and a phone leaves and comes back to the screen twice
+        click(a, R.id.tv_contactPerson);
+        pick(a, SelectOneStringActivity.class, 0);
+        publish.pause().resume();
+        click(a, R.id.tv_contactPhone);
+        pick(a, SelectOneStringActivity.class, 0);
+        publish.pause().resume();
+        assertEquals("13500000000", text(a, R.id.tv_contactPhone));
         click(a, R.id.cb_fou);
         pickDay(a, R.id.tv_jiezhiriqi, LocalDate.now().plusDays(12));
         click(a, R.id.tv_share);
         await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.store.where("joint", "nvc_goods_name", "发布联购砖").size());
         JSONObject stored = backend.store.find("joint", "nvc_goods_name", "发布联购砖");
         assertEquals("40", stored.getString("d_buy_endcount"));
         assertEquals("-1", stored.getString("i_is_anonymous"));

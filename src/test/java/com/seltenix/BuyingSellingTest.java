@@ -309,20 +309,24 @@ public class BuyingSellingTest {
         assertTrue(((CheckBox) cart.findViewById(R.id.cb_select_all)).isChecked());
 
         click(cart, R.id.tv_buy);
-        Intent[] will = new Intent[1];
-        await(() -> {
-            Intent started = next(cart);
-            will[0] = started == null ? will[0] : started;
-            return will[0] != null && JSON.parseArray(will[0].getStringExtra("goodstr")).size() == 2;
-        });
-        assertEquals(CreateOrderWillActivity.class.getName(), className(will[0]));
-        assertEquals("0", will[0].getStringExtra("jingjia"));
+        // one settle, one order screen holding both lines, each with its own purchase order
+        await(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent will = next(cart);
+        assertEquals(CreateOrderWillActivity.class.getName(), className(will));
+        assertEquals("0", will.getStringExtra("jingjia"));
         Map<String, String> counts = new HashMap<>();
-        for (Object o : JSON.parseArray(will[0].getStringExtra("goodstr"))) {
+        Map<String, String> purchases = new HashMap<>();
+        for (Object o : JSON.parseArray(will.getStringExtra("goodstr"))) {
             counts.put(((JSONObject) o).getString("stockId"), ((JSONObject) o).getString("count"));
+            purchases.put(((JSONObject) o).getString("stockId"), ((JSONObject) o).getString("puerchaseId"));
         }
+        assertEquals(2, counts.size());
         assertEquals("3.0", counts.get(a1.getString("i_gs_identifier")));
         assertEquals("1.0", counts.get(a2.getString("i_gs_identifier")));
+        for (JSONObject g : new JSONObject[]{a1, a2}) {
+            assertEquals(backend.store.find("purchase", "i_goods_stock_id", g.getString("i_gs_identifier")).getString("i_po_identifier"),
+                    purchases.get(g.getString("i_gs_identifier")));
+        }
         assertEquals(3.0, backend.store.find("purchase", "i_goods_stock_id", a1.getString("i_gs_identifier")).getDoubleValue("d_buy_count"), 0);
     }
 

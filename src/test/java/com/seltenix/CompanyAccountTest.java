@@ -125,6 +125,14 @@ public class CompanyAccountTest {
         assertEquals("建设路8号", text(again, R.id.et_details_address));
         assertEquals("500", text(again, R.id.et_caigouguimo));
         assertEquals("063000", text(again, R.id.et_youbian));
+
+        // a second save that leaves the region alone keeps it
+        type(again, R.id.et_youbian, "063001");
+        click(again, R.id.tv_logout);
+        await(again::isFinishing);
+        BasicInformationActivity third = Robolectric.setupActivity(BasicInformationActivity.class);
+        await(() -> "063001".equals(text(third, R.id.et_youbian)));
+        assertEquals("河北省唐山市路北区", text(third, R.id.tv_dizhi));
     }
 
     @Test

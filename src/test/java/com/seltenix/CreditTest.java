@@ -227,20 +227,6 @@ public class CreditTest {
     }
 
     @Test
-    public void judgmentDocumentsOpenFromTheCreditPage() {
-        logIn(user(1));
-        JSONObject company = company(RATED, 2);
-        QiYeXinYongDetailActivity page = creditPage(company);
-        await(() -> ((GridView) page.findViewById(R.id.gv_grid)).getAdapter() != null);
-        click(page, R.id.tv_caipan);
-        Intent open = next(page, CaiPanWenShuActivity.class);
-        Activity a = Robolectric.buildActivity(CaiPanWenShuActivity.class, open).setup().get();
-        ListView list = a.findViewById(R.id.lv_listview);
-        await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("裁判文书", text(a, R.id.tv_title));
-    }
-
-    @Test
     public void certificationShowsEachGroupWithItsPicturesAndVideos() throws Exception {
         Activity a = Robolectric.buildActivity(YinNaiLianRenZhengActivity.class,
                 about(YinNaiLianRenZhengActivity.class, company(RATED, 2))).setup().get();

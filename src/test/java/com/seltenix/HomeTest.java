@@ -1,8 +1,11 @@
 package com.seltenix;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.base.BaseConstants;
+import com.seltenix.fragment.CustomerServicesFragment;
 import com.seltenix.stub.Backend;
 
 import org.junit.Before;
@@ -21,12 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 
 import static com.seltenix.TestBackend.await;
 import static com.seltenix.TestBackend.logIn;
 import static com.seltenix.TestBackend.user;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,7 +151,7 @@ public class HomeTest {
     }
 
     @Test
-    public void customerServicePostsAMessage() {
+    public void customerServicePostsAMessage() throws Exception {
         JSONObject u = logIn(user(1));
         MainActivity main = openTab(2);
         TestBackend.type(main, R.id.et_content, "需要高铝砖报价");
@@ -152,6 +159,27 @@ public class HomeTest {
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject stored = backend.store.find("requirement", "nvc_contact_content", "需要高铝砖报价");
         assertEquals(u.getIntValue("i_ui_identifier"), stored.getIntValue("i_user_id"));
+
+        // a voice message: held past a second, then sent as an upload that can be fetched back
+        View hold = main.findViewById(R.id.tv_luyin);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field seconds = CustomerServicesFragment.class.getDeclaredField("result");
+        seconds.setAccessible(true);
+        Object fragment = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CustomerServicesFragment).findFirst().get();
+        await(() -> seconds.getInt(fragment) >= 2);
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(main.findViewById(R.id.rl_yuyin).isShown());
+        File voice = new File(Environment.getExternalStorageDirectory(), "myvoice/voice.mp3");
+        Files.write(voice.toPath(), new byte[]{7, 8, 9});
+        TestBackend.type(main, R.id.et_content, "");
+        main.findViewById(R.id.tv_fabu).performClick();
+        await(() -> backend.store.table("requirement").size() == 2);
+        String audio = backend.store.table("requirement").get(1).getString("nvc_audio_src");
+        try (InputStream in = new URL(BaseConstants.CommonURL + audio).openStream()) {
+            assertArrayEquals(new byte[]{7, 8, 9}, in.readAllBytes());
+        }
     }
 
     @Test

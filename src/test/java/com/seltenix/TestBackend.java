@@ -61,7 +61,7 @@ public final class TestBackend {
         BaseApplication.nvc_company_name = null;
     }
 
-    /** A user stored in the stand-in as registration leaves it (type 1 buyer, 2 supplier), password {@link #PASSWORD}. */
+    /** A user stored in the stand-in as registration leaves it, less the first contact (type 1 buyer, 2 supplier), password {@link #PASSWORD}. */
     public static JSONObject user(int type) {
         int n = ++users;
         JSONObject u = new JSONObject();

@@ -231,6 +231,7 @@ public class CustomerServicesFragment extends Fragment implements View.OnClickLi
         if(mRlYuyin.getVisibility() == View.VISIBLE) {
             params.addBodyParameter("file", file);
             params.addBodyParameter("filename", "dw.mp3");
+            params.setMultipart(true);
         }
 
         Timber.d("参数打印："+params.getUri());

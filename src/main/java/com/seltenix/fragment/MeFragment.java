@@ -762,7 +762,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // ACTION_SENDTO with an smsto: URI is handled by SMS apps, and "sms_body" fills in
                 // the message text.
                 intent.setData(Uri.parse("smsto:" + ""));
-                intent.putExtra("sms_body", "示例平台详情http://www.app.example/APPManage_user/APPDownload");
+                intent.putExtra("sms_body", "示例平台详情" + BaseConstants.Manage_userURL + "APPDownload");
                 startActivity(intent);
             }
         });

@@ -54,6 +54,13 @@ class Accounts {
             user.put("i_logisticerid", "");
             b.store.insert("user", "i_ui_identifier", user);
             user.put("cid", user.getIntValue("i_ui_identifier"));
+            // the registering person is the account's first contact
+            JSONObject contact = new JSONObject();
+            contact.put("i_user_id", user.getString("i_ui_identifier"));
+            contact.put("nvc_name", req.get("nvc_true_name"));
+            contact.put("nvc_phone", req.get("mobile_number"));
+            contact.put("i_is_default", "1");
+            b.store.insert("contact", "i_cp_identifier", contact);
             return Backend.Reply.done("注册成功");
         });
         b.on("/APPUser/Login_submit", req -> {

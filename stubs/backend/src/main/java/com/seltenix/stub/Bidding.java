@@ -62,9 +62,9 @@ class Bidding {
         });
         b.on("/APPManage_user/biddingQuote_Save", req -> quote(b, req));
         b.on("/APPManage_user/biddingBuy_Save", req -> buy(b, req));
-        b.on("/webapp/purchase/biddingDetail.html", req -> Backend.Reply.page(detailPage(b, req, false)));
-        b.on("/webapp/purchase/biddingOffer.html", req -> Backend.Reply.page(detailPage(b, req, true)));
-        b.on("/webapp/details/BiddingAddProduct.html", req -> Backend.Reply.page(addProductPage()));
+        b.page("/webapp/purchase/biddingDetail.html", req -> Backend.Reply.page(detailPage(b, req, false)));
+        b.page("/webapp/purchase/biddingOffer.html", req -> Backend.Reply.page(detailPage(b, req, true)));
+        b.page("/webapp/details/BiddingAddProduct.html", req -> Backend.Reply.page(addProductPage()));
         b.on("/APPHome/biddingList", req -> biddingList(b, req, req.get("i_room_user_id").trim()));
         b.on("/APPManage_user/biddingList", req -> req.user == null ? Backend.Reply.fail(Backend.USER_GONE, "请先登录")
                 : biddingList(b, req, req.user.getString("i_ui_identifier")));
@@ -106,9 +106,9 @@ class Bidding {
             return Backend.Reply.done("删除成功");
         });
         b.on("/APPManage_user/JointProcurementSave_Edit", req -> editJoint(b, req));
-        b.on("/webapp/purchase/UnionGoodsList.html", req -> Backend.Reply.page(unionPage(b, req, false)));
-        b.on("/webapp/purchase/UnionGoodsDetail.html", req -> Backend.Reply.page(unionPage(b, req, true)));
-        b.on("/webapp/details/UnionGoodsAddProduct.html", req -> Backend.Reply.page(unionAddPage(b, req)));
+        b.page("/webapp/purchase/UnionGoodsList.html", req -> Backend.Reply.page(unionPage(b, req, false)));
+        b.page("/webapp/purchase/UnionGoodsDetail.html", req -> Backend.Reply.page(unionPage(b, req, true)));
+        b.page("/webapp/details/UnionGoodsAddProduct.html", req -> Backend.Reply.page(unionAddPage(b, req)));
     }
 
     /** Publishes (i_bo_identifier 0) or edits a buyer's bidding. */

@@ -61,11 +61,8 @@ class Credit {
                 return reply;
             });
         }
-        // The registration data by Identifier; with a roomId, the company's judgment documents.
+        // The registration data by Identifier.
         b.on("/APPHome/SocialCredit", req -> {
-            if (req.params.containsKey("roomId")) {
-                return rows(records(b, req.get("roomId"), "2"));
-            }
             JSONObject credit = credit(b, req.get("Identifier"));
             return Backend.Reply.ok(credit == null || credit.get("registry") == null ? new JSONObject() : credit.get("registry"));
         });

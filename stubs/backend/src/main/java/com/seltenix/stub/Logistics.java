@@ -109,7 +109,7 @@ class Logistics {
         });
 
         for (final String[][] p : PAGES) {
-            b.on(p[0][0], req -> Backend.Reply.page(page(p[0][1], p[1], p[2])));
+            b.page(p[0][0], req -> Backend.Reply.page(page(p[0][1], p[1], p[2])));
         }
     }
 

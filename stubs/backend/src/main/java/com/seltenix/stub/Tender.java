@@ -165,10 +165,10 @@ class Tender {
             }
             return page(req, rows);
         });
-        b.on("/purchase/TenderDetail.html", req -> Backend.Reply.page(detailPage(b, req)));
-        b.on("/purchase/TenderCheckApllyDetail.html", req -> Backend.Reply.page(signPage(b, req)));
-        b.on("/purchase/TenderCheckTenderDetail.html", req -> Backend.Reply.page(bidPage(b, req)));
-        b.on("/details/BiddingAddProduct.html", req -> Backend.Reply.page(productPage(b)));
+        b.page("/purchase/TenderDetail.html", req -> Backend.Reply.page(detailPage(b, req)));
+        b.page("/purchase/TenderCheckApllyDetail.html", req -> Backend.Reply.page(signPage(b, req)));
+        b.page("/purchase/TenderCheckTenderDetail.html", req -> Backend.Reply.page(bidPage(b, req)));
+        b.page("/details/BiddingAddProduct.html", req -> Backend.Reply.page(productPage(b)));
     }
 
     /** A buyer publishes a tender. */
