@@ -36,6 +36,19 @@ public class AccountEntryTest {
         return backend.lastCode(number);
     }
 
+    /** Fills in the register form as a person would (password "newsecret") and submits it. */
+    static void register(RegisterActivity reg, int role, String name, String realName, String phone) {
+        click(reg, role);
+        type(reg, R.id.et_username, name);
+        type(reg, R.id.et_password, "newsecret");
+        type(reg, R.id.et_password2, "newsecret");
+        type(reg, R.id.et_companyname, "新公司");
+        type(reg, R.id.et_realname, realName);
+        type(reg, R.id.et_mobile, phone);
+        type(reg, R.id.et_captcha, requestCode(reg, phone));
+        click(reg, R.id.tv_register);
+    }
+
     /** Logs the user in through LoginActivity. */
     static LoginActivity logIn(JSONObject u, String password) {
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
@@ -97,15 +110,7 @@ public class AccountEntryTest {
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         String name = "newbuyer";
         String phone = "13900000001";
-        click(reg, R.id.rb_caigou);
-        type(reg, R.id.et_username, name);
-        type(reg, R.id.et_password, "newsecret");
-        type(reg, R.id.et_password2, "newsecret");
-        type(reg, R.id.et_companyname, "新公司");
-        type(reg, R.id.et_realname, "张三");
-        type(reg, R.id.et_mobile, phone);
-        type(reg, R.id.et_captcha, requestCode(reg, phone));
-        click(reg, R.id.tv_register);
+        register(reg, R.id.rb_caigou, name, "张三", phone);
         await(reg::isFinishing);
 
         JSONObject stored = backend.store.find("user", "nvc_user_name", name);

@@ -3,7 +3,6 @@ package com.seltenix;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,14 +161,13 @@ public class HomeTest {
 
         // a voice message: held past a second, then sent as an upload that can be fetched back
         View hold = main.findViewById(R.id.tv_luyin);
-        long t = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        TestBackend.touch(hold, MotionEvent.ACTION_DOWN);
         Field seconds = CustomerServicesFragment.class.getDeclaredField("result");
         seconds.setAccessible(true);
         Object fragment = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CustomerServicesFragment).findFirst().get();
         await(() -> seconds.getInt(fragment) >= 2);
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestBackend.touch(hold, MotionEvent.ACTION_UP);
         assertTrue(main.findViewById(R.id.rl_yuyin).isShown());
         File voice = new File(Environment.getExternalStorageDirectory(), "myvoice/voice.mp3");
         Files.write(voice.toPath(), new byte[]{7, 8, 9});

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -41,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static com.seltenix.TestBackend.await;
+import static com.seltenix.TestBackend.touch;
 import static com.seltenix.TestBackend.click;
 import static com.seltenix.TestBackend.type;
 import static com.seltenix.TestBackend.user;
@@ -116,15 +116,6 @@ public class ServiceTest {
         }
         backend.store.insert("order", "i_or_identifier", o);
         return o;
-    }
-
-    private static void touch(View v, int action) {
-        touch(v, action, 0, 0);
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     @Test

@@ -368,15 +368,7 @@ public class TenderTest {
     public void signUpNeedsADescription() {
         // a supplier registered through the app, whose first contact is the person who registered
         RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
-        click(reg, R.id.rb_gonghuo);
-        type(reg, R.id.et_username, "newsupplier");
-        type(reg, R.id.et_password, "newsecret");
-        type(reg, R.id.et_password2, "newsecret");
-        type(reg, R.id.et_companyname, "新供货公司");
-        type(reg, R.id.et_realname, "李四");
-        type(reg, R.id.et_mobile, "13911110001");
-        type(reg, R.id.et_captcha, AccountEntryTest.requestCode(reg, "13911110001"));
-        click(reg, R.id.tv_register);
+        AccountEntryTest.register(reg, R.id.rb_gonghuo, "newsupplier", "李四", "13911110001");
         await(reg::isFinishing);
         await(AccountEntryTest.logIn(backend.store.find("user", "nvc_user_name", "newsupplier"), "newsecret")::isFinishing);
         JSONObject t = tender(user(1), "耐火砖招标", 1);

@@ -2,6 +2,9 @@ package com.seltenix;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -94,6 +97,15 @@ public final class TestBackend {
 
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    public static void touch(View v, int action) {
+        touch(v, action, 0, 0);
+    }
+
+    public static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /**
