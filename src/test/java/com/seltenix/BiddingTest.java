@@ -244,6 +244,7 @@ public class BiddingTest {
     @Test
     public void browseBiddingsFromTheHomeShortcut() throws Exception {
         JSONObject buyer = logIn(user(1));
+        bidding(buyer, "硅砖", 5); // one the search leaves out, so that its answer differs from the first list's
         for (int i = 0; i < 11; i++) {
             bidding(buyer, "翻页砖" + i, 10 + i);
         }
@@ -489,6 +490,7 @@ public class BiddingTest {
     @Test
     public void browseJointPurchasesFromTheHomeShortcut() throws Exception {
         JSONObject supplier = logIn(user(2));
+        joint(supplier, listing(supplier, "硅砖"), 5); // one the search leaves out, so that its answer differs from the first list's
         for (int i = 0; i < 11; i++) {
             joint(supplier, listing(supplier, "浏览联购" + i), 10 + i);
         }
@@ -508,7 +510,8 @@ public class BiddingTest {
 
         click(a, R.id.ll_chanpin);
         pick(a, SelectJingJiaSortActivity.class, 2);
-        await(() -> "浏览联购刚玉".equals(rowText(a, R.id.listView, 0, R.id.tv_name)));
+        await(() -> "浏览联购刚玉".equals(rowText(a, R.id.listView, 0, R.id.tv_name))
+                && "浏览联购0".equals(rowText(a, R.id.listView, 1, R.id.tv_name))); // by deadline, not by time added
         assertEquals("联购数量：50吨", rowText(a, R.id.listView, 0, R.id.tv_physics_value));
 
         click(a, R.id.ll_diqu);
@@ -522,7 +525,7 @@ public class BiddingTest {
         click(picker, R.id.tv_all);
         shadowOf(a).receiveResult(allPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("", text(a, R.id.et_search_content));
-        await(() -> "12".equals(text(a, R.id.tv_number)));
+        await(() -> "13".equals(text(a, R.id.tv_number)));
 
         clickRow(a, R.id.listView, 0);
         Intent detail = next(a);

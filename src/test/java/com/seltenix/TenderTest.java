@@ -241,6 +241,7 @@ public class TenderTest {
         JSONObject supplier = user(2);
         JSONObject other = user(2);
         String key = "K" + System.nanoTime();
+        tender(buyer, "硅砖招标", 1); // one the search leaves out, so that its answer differs from the first list's
         for (int i = 0; i < 9; i++) {
             tender(buyer, "耐火砖招标" + key + "-" + i, 1);
         }
