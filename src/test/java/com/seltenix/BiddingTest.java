@@ -226,6 +226,16 @@ public class BiddingTest {
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(p).getResultIntent());
     }
 
+    /** Picks 全部 in the product picker the screen opens from ll_diqu; the screen clears its search box. */
+    private static void pickAllProducts(Activity a) {
+        click(a, R.id.ll_diqu);
+        Intent request = next(a);
+        SelectProductActivity picker = open(SelectProductActivity.class, request);
+        click(picker, R.id.tv_all);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("", text(a, R.id.et_search_content));
+    }
+
     /** Picks a day in the date dialog the screen opens from the view. */
     private static void pickDay(Activity a, int id, LocalDate d) {
         click(a, id);
@@ -285,12 +295,7 @@ public class BiddingTest {
         click(a, R.id.img_search);
         await(() -> "1".equals(text(a, R.id.tv_number)));
 
-        click(a, R.id.ll_diqu);
-        Intent productPicker = next(a);
-        SelectProductActivity picker = open(SelectProductActivity.class, productPicker);
-        click(picker, R.id.tv_all);
-        shadowOf(a).receiveResult(productPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("", text(a, R.id.et_search_content));
+        pickAllProducts(a);
         await(() -> Integer.parseInt(text(a, R.id.tv_number)) >= 12);
 
         JingJiaM first = (JingJiaM) list(a, R.id.listView).getItemAtPosition(list(a, R.id.listView).getHeaderViewsCount());
@@ -519,12 +524,7 @@ public class BiddingTest {
         assertEquals(SelectProductActivity.class.getName(), productPicker.getComponent().getClassName());
         shadowOf(a).receiveResult(productPicker, Activity.RESULT_OK, new Intent().putExtra("name", "浏览联购刚玉").putExtra("id", "4"));
         await(() -> "1".equals(text(a, R.id.tv_number)));
-        click(a, R.id.ll_diqu);
-        Intent allPicker = next(a);
-        SelectProductActivity picker = open(SelectProductActivity.class, allPicker);
-        click(picker, R.id.tv_all);
-        shadowOf(a).receiveResult(allPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("", text(a, R.id.et_search_content));
+        pickAllProducts(a);
         await(() -> "13".equals(text(a, R.id.tv_number)));
 
         clickRow(a, R.id.listView, 0);

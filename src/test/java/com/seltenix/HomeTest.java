@@ -86,16 +86,7 @@ public class HomeTest {
     @Test
     public void supplierHomeListsPurchasersAndTendersRefreshesAndShowsTheSecondSearchBar() throws Exception {
         JSONObject buyer = user(1);
-        JSONObject tender = new JSONObject();
-        tender.put("iUserId", buyer.getString("i_ui_identifier"));
-        tender.put("nvcCompanyName", buyer.getString("nvc_company_name"));
-        tender.put("nvcTenderTitle", "镁碳砖招标");
-        tender.put("dtDeadlineTime", "2099-01-01");
-        tender.put("dtOpeningTime", "2099-01-02");
-        tender.put("iReviewType", "1");
-        tender.put("iTenderType", "1");
-        tender.put("dtAddTime", "2026-01-01 09:00:00");
-        backend.store.insert("tender", "iTIdentifier", tender);
+        TenderTest.tender(buyer, "镁碳砖招标", 1);
         logIn(user(2));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ListView list = main.findViewById(R.id.listView);

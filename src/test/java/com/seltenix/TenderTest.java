@@ -69,7 +69,7 @@ public class TenderTest {
 
     // ---- records as the tender jobs leave them ----
 
-    private static JSONObject tender(JSONObject buyer, String title, int phase) {
+    static JSONObject tender(JSONObject buyer, String title, int phase) {
         JSONObject t = new JSONObject();
         t.put("iUserId", buyer.getString("i_ui_identifier"));
         t.put("nvcCompanyName", buyer.getString("nvc_company_name"));
