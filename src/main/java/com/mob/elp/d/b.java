@@ -55,7 +55,7 @@ public class b implements Runnable {
         if (imageDir.exists() && imageDir.isDirectory()) {
             String[] plist = imageDir.list();
             for (String p : plist) {
-                if (p.contains(dataMark) || url.endsWith(p)) {
+                if (p.contains(dataMark)) {
                     path = p;
                     break;
                 }
