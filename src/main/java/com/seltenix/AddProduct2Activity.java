@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.goodsLongById;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Xutils;
 
 import java.util.List;
@@ -82,6 +83,10 @@ public class AddProduct2Activity extends BaseActivity {
      * 求购商品添加
      */
     private void goodNeed_submit() {
+        if (i_smallClass == null) {
+            CustomToast.showToast("请选择产品");
+            return;
+        }
         Map<String, String> params = new ArrayMap<>();
         if (i_identifier > 0) {
             params.put("requirementId", i_identifier+"");
