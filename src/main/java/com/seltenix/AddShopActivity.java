@@ -265,7 +265,7 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
                 // and field 4.5 give 5.5, so the field is set to 5. With neither "type" nor
                 // "zhaobiao" the button leaves the field unchanged.
                 if (getIntent().getStringExtra("type") != null) {
-                    double b = Double.parseDouble(mEtNum.getText().toString().trim()) + 1;
+                    double b = parseQuantity(mEtNum.getText().toString().trim()) + 1;
                     // Same as b <= end count.
                     if (b < Double.parseDouble(product.getD_buy_endcount()) || b == Double.parseDouble(product.getD_buy_endcount())) {
                         mEtNum.setText(Product.doubleTrans2(b) + "");
@@ -275,14 +275,14 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
 
                 } else {
                     if (zhaobiao != null) {
-                        double c = Double.parseDouble(mEtNum.getText().toString().trim()) + 1;
+                        double c = parseQuantity(mEtNum.getText().toString().trim()) + 1;
                         // In "zhaobiao" mode the quantity first stays within the tender count.
                         // Above that it is still allowed up to the stock amount, and beyond that
                         // it is set to the stock amount.
                         if (c < Double.parseDouble(product.getCount()) || c == Double.parseDouble(product.getCount())) {
                             mEtNum.setText(Product.doubleTrans2(c) + "");
                         } else {
-                            double c1 = Double.parseDouble(mEtNum.getText().toString().trim()) + 1;
+                            double c1 = parseQuantity(mEtNum.getText().toString().trim()) + 1;
                             if (c1 < Double.parseDouble(product.getD_stockAmount()) || c1 == Double.parseDouble(product.getD_stockAmount())) {
                                 mEtNum.setText(Product.doubleTrans2(c1) + "");
                             } else {
@@ -295,9 +295,9 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.img_minus:
-                // Expects a number in the field. It decrements only while the value exceeds 1, so
-                // 1.5 becomes 0.5, while 1 and below stay as they are.
-                double a = Double.parseDouble(mEtNum.getText().toString().trim());
+                // An empty or unparseable field counts as 0. It decrements only while the value
+                // exceeds 1, so 1.5 becomes 0.5, while 1 and below stay as they are.
+                double a = parseQuantity(mEtNum.getText().toString().trim());
                 if (a > 1) {
                     mEtNum.setText(Product.doubleTrans2(a - 1) + "");
                 }
@@ -305,9 +305,8 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.tv_queding:
                 boolean b = isNumeric(mEtNum.getText().toString().trim());
                 if (b) {
-                    // Only the exact text "0" is rejected here; "0.0" or "00" go through to the
-                    // order call.
-                    if (!mEtNum.getText().toString().trim().equals("0")) {
+                    // Any quantity that does not parse to a value above 0 is rejected here.
+                    if (parseQuantity(mEtNum.getText().toString().trim()) > 0) {
                         CreatePurchaseOrder();
                     } else {
                         CustomToast.showToast("采购数量必须大于0！");
@@ -423,6 +422,14 @@ public class AddShopActivity extends AppCompatActivity implements View.OnClickLi
         // Unit price × typed quantity, e.g. 3.2 × 5 = 16.0 before doubleTrans2 formats it. Throws
         // if the field is not a parseable number.
         return product.doubleTrans2(Double.parseDouble(product.getD_price()) * Double.parseDouble(mEtNum.getText().toString().trim()));
+    }
+
+    private double parseQuantity(String str) {
+        try {
+            return Double.parseDouble(str);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
