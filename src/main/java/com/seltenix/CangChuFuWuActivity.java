@@ -98,7 +98,10 @@ public class CangChuFuWuActivity extends BaseActivity{
                     }, 1000);
                 }  else {
                     CustomToast.showToast(msg);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    lv_fuwufei_listview.onRefreshComplete();
                 }
 
             }
@@ -122,8 +125,10 @@ public class CangChuFuWuActivity extends BaseActivity{
                     for (int j = 0; j < dataList.getUnloadingFeeList().size(); j++) {
                         jiaoyiList.add(dataList.getUnloadingFeeList().get(j));
                     }
-                    adapter = new MyAdapter(jiaoyiList);
-                    lv_fuwufei_listview.setAdapter(adapter);
+                    if (adapter == null) {
+                        adapter = new MyAdapter(jiaoyiList);
+                        lv_fuwufei_listview.setAdapter(adapter);
+                    }
                     adapter.notifyDataSetChanged();
                     lv_fuwufei_listview.postDelayed(new Runnable() {
                         @Override
@@ -132,8 +137,12 @@ public class CangChuFuWuActivity extends BaseActivity{
                         }
                     }, 1000);
                 } else {
+                    page--;
                     CustomToast.showToast(msg);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    lv_fuwufei_listview.onRefreshComplete();
                 }
 
             }
