@@ -41,6 +41,14 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         tv_title.setText("修改密码");
