@@ -151,7 +151,7 @@ public class ChuJinActivity extends BaseActivity {
                     //未绑定
                     mLlWeibangding.setVisibility(View.VISIBLE);
                     mLlBangding.setVisibility(View.GONE);
-                    mTvTijiao.setVisibility(View.VISIBLE);
+                    mTvTijiao.setVisibility(View.GONE);
                 }
             }
         });
