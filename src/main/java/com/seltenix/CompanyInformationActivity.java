@@ -128,6 +128,10 @@ public class CompanyInformationActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(boolean isSuccess, String msg, int code, String tag, String data, String extra) {
                 CustomToast.showToast(msg);
+                if (isSuccess) {
+                    BaseApplication.instance.logout();
+                    finish();
+                }
             }
         });
     }
