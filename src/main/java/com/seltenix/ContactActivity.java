@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import org.xutils.common.Callback;
@@ -115,7 +116,7 @@ public class ContactActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override
@@ -157,6 +158,7 @@ public class ContactActivity extends BaseActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
     }
