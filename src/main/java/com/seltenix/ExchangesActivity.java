@@ -271,6 +271,8 @@ public class ExchangesActivity extends BaseActivity implements View.OnClickListe
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -322,6 +324,9 @@ public class ExchangesActivity extends BaseActivity implements View.OnClickListe
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
