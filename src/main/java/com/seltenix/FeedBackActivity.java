@@ -84,6 +84,8 @@ public class FeedBackActivity extends BaseActivity {
 	private static MediaPlayer media;
 	private MMediaPlayer player;
 
+	private boolean talkPressed; // 是否正按住说话按钮
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -121,7 +123,9 @@ public class FeedBackActivity extends BaseActivity {
 			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				talkPressed = event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					result = 0;
 					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
 						start();
 					} else {
@@ -186,7 +190,7 @@ public class FeedBackActivity extends BaseActivity {
 	 @NonNull String[] permissions, @NonNull int[] grantResults) {
 	 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-	 if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) ==
+	 if (talkPressed && checkSelfPermission(Manifest.permission.RECORD_AUDIO) ==
 	 PackageManager.PERMISSION_GRANTED) {
 	 start();
 	 }
@@ -445,6 +449,9 @@ public class FeedBackActivity extends BaseActivity {
 				mp3Recorder.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				RECODE_STATE = RECODE_ED;
+				dialog.dismiss();
+				return;
 			}
 			myThread();
 		}
@@ -511,6 +518,7 @@ public class FeedBackActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(broadcastReceiver);
+		stop();
 		if (media != null) {
 			media.release();
 			media = null;
@@ -685,12 +693,24 @@ public class FeedBackActivity extends BaseActivity {
 						});
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						FeedBackActivity.stopplay();
+						chongting.setImageResource(R.mipmap.chongting);
+						return;
 					} catch (SecurityException e) {
 						e.printStackTrace();
+						FeedBackActivity.stopplay();
+						chongting.setImageResource(R.mipmap.chongting);
+						return;
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						FeedBackActivity.stopplay();
+						chongting.setImageResource(R.mipmap.chongting);
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						FeedBackActivity.stopplay();
+						chongting.setImageResource(R.mipmap.chongting);
+						return;
 					}
 				} else {
 					if (media.isPlaying()) {
