@@ -204,7 +204,7 @@ public class FilterActivity extends BaseActivity {
     /**
      * 物理指标
      */
-    private void PhysicsProperty(String smallClassId) {
+    private void PhysicsProperty(final String smallClassId) {
         // Each section is requested separately with the same smallclassid parameter, so the four
         // sections can appear in any order.
         Map<String, String> map = new ArrayMap<>();
@@ -212,7 +212,7 @@ public class FilterActivity extends BaseActivity {
         Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "PhysicsProperty", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String volleyResultCode, String resultMsg) {
-                if (isSuccess) {
+                if (isSuccess && TextUtils.equals(smallClassId, FilterActivity.this.smallClassId)) {
                     mLlWulizhibiao.setVisibility(View.VISIBLE);
                     // The JSON array comes in the volleyResultCode argument, not in result. The
                     // section is shown only on success, so after a failure it keeps whatever
@@ -227,13 +227,13 @@ public class FilterActivity extends BaseActivity {
     /**
      * 化学指标
      */
-    private void ChemistryProperty(String smallClassId) {
+    private void ChemistryProperty(final String smallClassId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("smallclassid", smallClassId);
         Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ChemistryProperty", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String volleyResultCode, String resultMsg) {
-                if (isSuccess) {
+                if (isSuccess && TextUtils.equals(smallClassId, FilterActivity.this.smallClassId)) {
                     mLlHuaxuezhibiao.setVisibility(View.VISIBLE);
                     List<ChemistryProperty> bannerBeanList = JSON.parseArray(volleyResultCode, ChemistryProperty.class);
                     mMlvHuaxuezhibiao.setAdapter(new HuaxueAdapter(bannerBeanList));
@@ -245,13 +245,13 @@ public class FilterActivity extends BaseActivity {
     /**
      * 产地
      */
-    private void ProductArea(String smallClassId) {
+    private void ProductArea(final String smallClassId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("smallclassid", smallClassId);
         Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "ProductArea", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String volleyResultCode, String resultMsg) {
-                if (isSuccess) {
+                if (isSuccess && TextUtils.equals(smallClassId, FilterActivity.this.smallClassId)) {
                     mLlChandi.setVisibility(View.VISIBLE);
                     List<ProductArea> productAreas = JSON.parseArray(volleyResultCode, ProductArea.class);
                     // A "全部" entry with an empty id is put first and starts selected. This happens
@@ -271,13 +271,13 @@ public class FilterActivity extends BaseActivity {
     /**
      * 电子仓
      */
-    private void LogisticerArea(String smallClassId) {
+    private void LogisticerArea(final String smallClassId) {
         Map<String, String> map = new ArrayMap<>();
         map.put("smallclassid", smallClassId);
         Xutils.getInstance().postNoToken(BaseConstants.HomeURL + "LogisticerArea", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String msg, String volleyResultCode, String resultMsg) {
-                if (isSuccess) {
+                if (isSuccess && TextUtils.equals(smallClassId, FilterActivity.this.smallClassId)) {
                     mLlDianzicang.setVisibility(View.VISIBLE);
                     List<LogisticerArea> logisticerAreas = JSON.parseArray(volleyResultCode, LogisticerArea.class);
                     // Same leading "全部" entry for the warehouse grid. Its empty id means no
