@@ -47,6 +47,14 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         mEtUsername = (EditText) findViewById(R.id.et_username);
@@ -182,6 +190,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     mTvExchanges.setText("已发送" + idCardReplaceWithStar(number) +
                             "，验证码120秒内有效；若未收到短信，请点击再次获取验证码。");
+                } else {
+                    CustomToast.showToast(msg);
                 }
             }
         });
