@@ -164,6 +164,7 @@ public class FuWuFeiActivity extends BaseActivity {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                    lv_fuwufei_listview.onRefreshComplete();
                 }
             }
         });
@@ -190,8 +191,10 @@ public class FuWuFeiActivity extends BaseActivity {
                     for (int i = 0; i < dataList.getService_chargeList().size(); i++) {
                         jiaoyiList.add(dataList.getService_chargeList().get(i));
                     }
-                    adapter = new MyAdapter(jiaoyiList);
-                    lv_fuwufei_listview.setAdapter(adapter);
+                    if (adapter == null) {
+                        adapter = new MyAdapter(jiaoyiList);
+                        lv_fuwufei_listview.setAdapter(adapter);
+                    }
                     adapter.notifyDataSetChanged();
                     lv_fuwufei_listview.postDelayed(new Runnable() {
                         @Override
@@ -202,9 +205,11 @@ public class FuWuFeiActivity extends BaseActivity {
 
                 } else {
                     CustomToast.showToast(msg);
+                    page--;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                    lv_fuwufei_listview.onRefreshComplete();
                 }
             }
         });
