@@ -1,7 +1,9 @@
 package com.seltenix;
 
 import com.seltenix.base.BaseConstants;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
@@ -14,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import org.xutils.common.Callback;
@@ -66,6 +69,15 @@ public class HomeWuLiuActivity extends BaseActivity {
         return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 
+    // Checks whether the url has the same scheme, host and port as the web base url
+    private static boolean isSameOrigin(String url) {
+        Uri target = Uri.parse(url);
+        Uri base = Uri.parse(BaseConstants.weburl);
+        return target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())
+                && target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
+                && target.getPort() == base.getPort();
+    }
+
     @Override
     protected void initView() {
         super.initView();
@@ -85,7 +97,15 @@ public class HomeWuLiuActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isSameOrigin(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Timber.d("打印：" + url);
+                    }
+                }
                 return true;
             }
 
@@ -200,7 +220,8 @@ public class HomeWuLiuActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    Timber.d("打印：" + ex);
+                    CustomToast.showToast("网络请求失败，请稍后重试");
                 }
 
                 @Override
