@@ -281,7 +281,7 @@ public class HomeZhaoBiaoActivity extends BaseActivity {
                         }
                     }, 1000);
                 } else {
-                    adapter.addLast(jingjialist);
+                    page--;
                     adapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
