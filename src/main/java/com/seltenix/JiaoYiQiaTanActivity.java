@@ -110,6 +110,7 @@ public class JiaoYiQiaTanActivity extends BaseActivity {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                    lv_fuwufei_listview.onRefreshComplete();
                 }
             }
         });
@@ -130,8 +131,10 @@ public class JiaoYiQiaTanActivity extends BaseActivity {
                     for (int i = 0; i < dataList.getFinanceArrangeAmountList().size(); i++) {
                         jiaoyiList.add(dataList.getFinanceArrangeAmountList().get(i));
                     }
-                    adapter = new MyAdapter(jiaoyiList);
-                    lv_fuwufei_listview.setAdapter(adapter);
+                    if (adapter == null) {
+                        adapter = new MyAdapter(jiaoyiList);
+                        lv_fuwufei_listview.setAdapter(adapter);
+                    }
                     adapter.notifyDataSetChanged();
 
                     lv_fuwufei_listview.postDelayed(new Runnable() {
@@ -142,9 +145,11 @@ public class JiaoYiQiaTanActivity extends BaseActivity {
                     }, 1000);
                 } else {
                     CustomToast.showToast(strResult);
+                    page--;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                    lv_fuwufei_listview.onRefreshComplete();
                 }
             }
         });
