@@ -185,6 +185,8 @@ public class JingJiaMineActivity extends BaseActivity {
                         intent.putExtra("flag", 3);
                         this.startActivity(intent);
 
+                    } else {
+                        finish();
                     }
                 } else {
                     finish();
@@ -192,7 +194,7 @@ public class JingJiaMineActivity extends BaseActivity {
                 break;
 
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
 
@@ -281,6 +283,8 @@ public class JingJiaMineActivity extends BaseActivity {
                         }
                     }, 1000);
 
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -350,6 +354,9 @@ public class JingJiaMineActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
                 }
 
 
@@ -536,6 +543,7 @@ public class JingJiaMineActivity extends BaseActivity {
 
 
                         CustomToast.showToast("删除成功");
+                        page = 1;
                         ClientList();
 
                     }
@@ -555,6 +563,7 @@ public class JingJiaMineActivity extends BaseActivity {
                 @Override
                 public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String strList, String jsonData) {
                     if (isSuccess) {
+                        page = 1;
                         ClientList();
                         CustomToast.showToast("关闭成功");
 
