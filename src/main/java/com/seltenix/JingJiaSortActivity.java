@@ -286,8 +286,12 @@ public class JingJiaSortActivity extends BaseActivity {
                         @Override
                         public void run() {
                             mListView.onRefreshComplete();
+                            mMyListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
+                    mMyListView.onRefreshComplete();
                 }
             }
         });
@@ -361,15 +365,17 @@ public class JingJiaSortActivity extends BaseActivity {
                         @Override
                         public void run() {
                             mListView.onRefreshComplete();
+                            mMyListView.onRefreshComplete();
                         }
                     }, 1000);
                 } else {
-                    adapter.addLast(jingjialist);
+                    page--;
                     adapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mListView.onRefreshComplete();
+                            mMyListView.onRefreshComplete();
                         }
                     }, 1000);
                 }
