@@ -71,10 +71,8 @@ public class JingYingYiChangActivity extends BaseActivity {
                         // 适配器持有同一个列表，这里就地更新
                         QiYeXinYongModels.clear();
                         QiYeXinYongModels.addAll(JSON.parseArray(listStr,QiYeXinYongModel.class));
-                        mLlNoData.setVisibility(View.GONE);
-                        if (QiYeXinYongModels.size()>0){
-                            madapter.notifyDataSetChanged();
-                        }
+                        mLlNoData.setVisibility(QiYeXinYongModels.size()>0 ? View.GONE : View.VISIBLE);
+                        madapter.notifyDataSetChanged();
 
                     }else {
                         mLlNoData.setVisibility(View.VISIBLE);
