@@ -59,7 +59,7 @@ public class KaiTingActivity extends BaseActivity {
                     if (!data.isEmpty()) {
                         QiYeXinYongModels=JSON.parseArray(data,QiYeXinYongModel.class);
                         madapter.QiYeXinYongModels=QiYeXinYongModels;
-                        mLlNoData.setVisibility(View.GONE);
+                        mLlNoData.setVisibility(QiYeXinYongModels.size()>0?View.GONE:View.VISIBLE);
                         if(QiYeXinYongModels.size()>0){
                             madapter.notifyDataSetChanged();
                         }
