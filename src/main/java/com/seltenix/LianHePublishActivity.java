@@ -189,10 +189,10 @@ public class LianHePublishActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(boolean isSuccess, String result, int totalPages, String results, String data, String msg) {
+                            tv_share.setEnabled(true);
                             if (!isSuccess) {
                                 return;
                             }
-                            tv_share.setEnabled(true);
                             if (isSuccess) {
                                 CustomToast.showToast(result);
                                 Intent intent = new Intent(LianHePublishActivity.this, MineLianHeActivity.class);
@@ -202,7 +202,6 @@ public class LianHePublishActivity extends BaseActivity {
                             }
                         }
                     });
-                tv_share.setEnabled(true);
             }
         });
 
