@@ -44,6 +44,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
@@ -174,6 +182,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     BaseApplication.instance.setInfo(data);
                     if (mCbRemembPassword.isChecked()){
                         BaseApplication.editor.putBoolean("Rememb",true);
+                    } else {
+                        BaseApplication.editor.putBoolean("Rememb",false);
                     }
                     BaseApplication.editor.putString("UserName",mEtUsername.getText().toString().trim());
                     BaseApplication.editor.putString("PassWord",mEtPassword.getText().toString().trim());
