@@ -27,6 +27,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         BaseApplication.instance.addActivity(this);
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         mRgTab = (RadioGroup) findViewById(R.id.rg_tab);
         mRgTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -53,12 +56,14 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (current >= 0) {
-            ft.hide(fragments[current]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i] != null) {
+                ft.hide(fragments[i]);
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
-            ft.add(R.id.fl_content, fragments[index]);
+            ft.add(R.id.fl_content, fragments[index], "tab" + index);
         } else {
             ft.show(fragments[index]);
         }
