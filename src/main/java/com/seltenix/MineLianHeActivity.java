@@ -190,6 +190,7 @@ public class MineLianHeActivity extends BaseActivity {
                     // 确定筛选
                     @Override
                     public void onClick(View v) {
+                        page = 1;
                         ClientList();
                         mCustomPopWindow.dissmiss();
                     }
@@ -236,12 +237,15 @@ public class MineLianHeActivity extends BaseActivity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtra("flag", 3);
 					startActivity(intent);
+				} else {
+					finish();
 				}
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -306,6 +310,9 @@ public class MineLianHeActivity extends BaseActivity {
 							mListView.onRefreshComplete();
 						}
 					}, 1000);
+				} else {
+					CustomToast.showToast(errMsg);
+					mListView.onRefreshComplete();
 				}
 			}
 		});
@@ -330,9 +337,9 @@ public class MineLianHeActivity extends BaseActivity {
         fromTime.put("i_user_id", BaseApplication.i_ui_identifier + "");
         fromTime.put("phone", BaseApplication.phone);
         fromTime.put("token", BaseApplication.token);
-        fromTime.put("OutTimeFrom", "");
-        fromTime.put("OutTimeEnd", "");
-        fromTime.put("v_product_area_id", "");
+        fromTime.put("OutTimeFrom", tv_fromTime == null ? "" : tv_fromTime.getText().toString());
+        fromTime.put("OutTimeEnd", tv_endTime == null ? "" : tv_endTime.getText().toString());
+        fromTime.put("v_product_area_id", tv_place == null ? "" : tv_place.getText().toString());
         multiParamMap = fromTime;
         mURL = BaseConstants.Manage_userURL + "JointProcurementList";
         Xutils.getInstance().postNoToken(mURL, multiParamMap, new Xutils.XCallBack() {
@@ -358,6 +365,10 @@ public class MineLianHeActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
+                    CustomToast.showToast(errMsg);
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -459,6 +470,7 @@ public class MineLianHeActivity extends BaseActivity {
                 holder.mPrice.setText("已截止");
                 holder.mPrice.setTextColor(getResources().getColor(R.color.colorBlack));
                 holder.tv_shanchu.setVisibility(View.GONE);
+                holder.tv_bianji.setOnClickListener(null);
             }
             return convertView;
         }
@@ -505,6 +517,7 @@ public class MineLianHeActivity extends BaseActivity {
                     if (isSuccess) {
                         CustomToast.showToast("修改成功");
                         mCustomPopWindow.dissmiss();
+                        page = 1;
                         ClientList();
                     } else {
                         CustomToast.showToast(errMsg);
@@ -525,6 +538,7 @@ public class MineLianHeActivity extends BaseActivity {
                 public void onResponse(boolean isSuccess, String errMsg, int id, String info, String listStr, String countStr) {
                     if (isSuccess) {
                         CustomToast.showToast("删除成功");
+                        page = 1;
                         ClientList();
                     }
                 }
