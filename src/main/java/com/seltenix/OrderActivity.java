@@ -183,6 +183,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
      */
     private void AddOrderList() {
         final int status = orderStatus;
+        final int requested = page;
         Map<String, String> map = new ArrayMap<>();
         map.put("page", page + "");
         map.put("pagesize", BaseApplication.pagesize);
@@ -197,6 +198,8 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
                         adapter.addLast(list);
                     }
                     adapter.notifyDataSetChanged();
+                } else if (status == orderStatus && page == requested) {
+                    page--;
                 }
                 mListView.postDelayed(new Runnable() {
                     @Override
