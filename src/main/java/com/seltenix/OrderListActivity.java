@@ -160,6 +160,8 @@ public class OrderListActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
                 }
             }
         });
