@@ -158,7 +158,7 @@ public class POEActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The position is captured when the menu is clicked. On success
-                                // that same index is removed locally.
+                                // the row with that product's identifier is removed locally.
                                 goodLong_delByIds(poes.get(position).getI_identifier(), position);
                             }
                         });
@@ -213,7 +213,10 @@ public class POEActivity extends BaseActivity {
                     poes.clear();
                     // The whole list is replaced, not appended, so repeated resumes do not
                     // duplicate rows.
-                    poes.addAll(JSON.parseArray(Value, POE.class));
+                    List<POE> list = JSON.parseArray(Value, POE.class);
+                    if (list != null) {
+                        poes.addAll(list);
+                    }
 
                     adapter.notifyDataSetChanged();
                 }
@@ -227,7 +230,7 @@ public class POEActivity extends BaseActivity {
      * @param requirementIds
      * @param position
      */
-    private void goodLong_delByIds(int requirementIds, final int position) {
+    private void goodLong_delByIds(final int requirementIds, final int position) {
         Map<String, String> map = new ArrayMap<>();
         map.put("requirementIds", requirementIds + "");
 
@@ -236,7 +239,12 @@ public class POEActivity extends BaseActivity {
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMessage, String Value, String allValue) {
                 if (isSuccess) {
                     // Only the local row is removed. No reload is made after a successful delete.
-                    poes.remove(position);
+                    for (int i = 0; i < poes.size(); i++) {
+                        if (poes.get(i).getI_identifier() == requirementIds) {
+                            poes.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
