@@ -54,6 +54,7 @@ public class PiaoFuTongTradeDetailActivity extends BaseActivity {
                 if (isSuccess){
                     List<HashMap> list = JSON.parseArray(obj, HashMap.class);
                     billists =list;
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -70,6 +71,7 @@ public class PiaoFuTongTradeDetailActivity extends BaseActivity {
                 if (isSuccess){
                     List<HashMap> list = JSON.parseArray(obj, HashMap.class);
                     bilPaylists =list;
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -156,6 +158,8 @@ public class PiaoFuTongTradeDetailActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
                 }
             }
         });
