@@ -100,6 +100,8 @@ public class   PingtaijieruActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     },1000);
+                }else{
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -129,6 +131,9 @@ public class   PingtaijieruActivity extends BaseActivity {
                         }
                     },1000);
 
+                }else{
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
