@@ -113,7 +113,9 @@ public class ProductDetailsActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // 显示错误页
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -324,9 +326,12 @@ public class ProductDetailsActivity extends BaseActivity {
                 file.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
