@@ -231,6 +231,8 @@ public class PurchaserActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -257,6 +259,9 @@ public class PurchaserActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    --page;
+                    mListView.onRefreshComplete();
                 }
             }
         });
