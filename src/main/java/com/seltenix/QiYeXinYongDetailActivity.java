@@ -259,6 +259,12 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (BaseApplication.isLogin) {
             if (authCode != 0 && authCode != 1) {
@@ -347,7 +353,7 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
                         }
                         if (companynames.size() > 0) {
                             mll_hezuo_nodata.setVisibility(View.GONE);
-                            mlv_hangyexinyong.setVisibility(View.VISIBLE);
+                            mlv_hangyexinyong.setVisibility(BaseApplication.isLogin ? View.VISIBLE : View.GONE);
                         }else {
                             mll_hezuo_nodata.setVisibility(View.VISIBLE);
                             mlv_hangyexinyong.setVisibility(View.GONE);
@@ -401,7 +407,9 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
                 if (isSuccess) {
                     if (!totalValue.isEmpty()){
                         List<QiYeXinYongModel> list = JSON.parseArray(totalValue, QiYeXinYongModel.class);
-                        mtv_zonghepingjia.setText(list.get(0).getEvaluation());
+                        if (list != null && list.size() > 0) {
+                            mtv_zonghepingjia.setText(list.get(0).getEvaluation());
+                        }
                     }
 
                     if (mtv_zonghepingjia.getText().toString().equals("")) {
@@ -427,11 +435,13 @@ public class QiYeXinYongDetailActivity extends BaseActivity {
                 if (isSuccess) {
                     if (!totalValue.isEmpty()){
                         List<QiYeXinYongModel> list = JSON.parseArray(totalValue, QiYeXinYongModel.class);
-                        mtv_zonghe.setText(list.get(0).getTradeCredit().getZongHe());
-                        mtv_digndanshuliang.setText(list.get(0).getTradeCredit().getOrderNumber());
-                        mtv_tuihuo.setText(list.get(0).getTradeCredit().getRefundGoods());
-                        mtv_yiyichuli.setText(list.get(0).getTradeCredit().getObjectionHandling());
-                        mtv_pingtaijieru.setText(list.get(0).getTradeCredit().getWebIntervene());
+                        if (list != null && list.size() > 0) {
+                            mtv_zonghe.setText(list.get(0).getTradeCredit().getZongHe());
+                            mtv_digndanshuliang.setText(list.get(0).getTradeCredit().getOrderNumber());
+                            mtv_tuihuo.setText(list.get(0).getTradeCredit().getRefundGoods());
+                            mtv_yiyichuli.setText(list.get(0).getTradeCredit().getObjectionHandling());
+                            mtv_pingtaijieru.setText(list.get(0).getTradeCredit().getWebIntervene());
+                        }
                     }
 
                 }
