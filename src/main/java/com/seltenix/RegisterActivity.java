@@ -54,6 +54,14 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         mEtUsername = (EditText) findViewById(R.id.et_username);
@@ -120,6 +128,9 @@ public class RegisterActivity extends BaseActivity {
                     String str = object.replace("[", "").replace("]", "");
                     JSONObject jsonObject=JSON.parseObject(str);
                     session_key=jsonObject.getString("Session_key");
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                     time.start();
                 }
