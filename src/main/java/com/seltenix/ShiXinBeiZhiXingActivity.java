@@ -73,7 +73,7 @@ public class ShiXinBeiZhiXingActivity extends BaseActivity {
                        QiYeXinYongModels = JSON.parseArray(data, QiYeXinYongModel.class);
                        // the adapter keeps its own reference, so hand it the new list
                        madapter.QiYeXinYongModels = QiYeXinYongModels;
-                       mLlNoData.setVisibility(View.GONE);
+                       mLlNoData.setVisibility(QiYeXinYongModels.size() > 0 ? View.GONE : View.VISIBLE);
                        if (QiYeXinYongModels.size() > 0) {
                            madapter.notifyDataSetChanged();
 
