@@ -466,7 +466,7 @@ public class ShoppingListActivity extends BaseActivity {
                     if (temp2 > 1) {
                         shoppingLists.get(groupPosition).getData_list().get(childPosition).setD_buy_count(temp2 - 1.0);
                     } else {
-                        shoppingLists.get(groupPosition).getData_list().get(childPosition).setD_buy_count(0.0);
+                        shoppingLists.get(groupPosition).getData_list().get(childPosition).setD_buy_count(temp2);
                     }
                     MyAdapter.this.notifyDataSetChanged();
 
