@@ -319,6 +319,8 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -349,6 +351,9 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
