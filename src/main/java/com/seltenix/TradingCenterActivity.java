@@ -205,16 +205,16 @@ public class TradingCenterActivity extends BaseActivity implements RadioGroup.On
                     zaishouCount = JSON.parseObject(dataValue).getIntValue("2");
                     shoukongCount = JSON.parseObject(dataValue).getIntValue("3");
                     tingshouCount = JSON.parseObject(dataValue).getIntValue("4");
-                    if (daidingjiaCount > 0) {
+                    if (daidingjiaCount >= 0) {
                         mRdDaidingjia.setBadgeNumber(daidingjiaCount);
                     }
-                    if (zaishouCount > 0) {
+                    if (zaishouCount >= 0) {
                         mRdZaishou.setBadgeNumber(zaishouCount);
                     }
-                    if (shoukongCount > 0) {
+                    if (shoukongCount >= 0) {
                         mRdShoukong.setBadgeNumber(shoukongCount);
                     }
-                    if (tingshouCount > 0) {
+                    if (tingshouCount >= 0) {
                         mRdTingshou.setBadgeNumber(tingshouCount);
                     }
                 }
