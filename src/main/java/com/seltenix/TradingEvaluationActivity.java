@@ -124,6 +124,8 @@ public class TradingEvaluationActivity extends BaseActivity {
                             }
                         }, 1000);
                     }
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -159,6 +161,9 @@ public class TradingEvaluationActivity extends BaseActivity {
                             }
                         }, 1000);
                     }
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
