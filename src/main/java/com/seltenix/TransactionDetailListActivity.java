@@ -101,6 +101,8 @@ public class TransactionDetailListActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -125,6 +127,9 @@ public class TransactionDetailListActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
