@@ -287,6 +287,8 @@ public class WareHouseActivity extends BaseActivity implements View.OnClickListe
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -318,6 +320,9 @@ public class WareHouseActivity extends BaseActivity implements View.OnClickListe
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
