@@ -71,7 +71,7 @@ public class WebsiteActivity extends BaseActivity {
         fragments.add(CompanyInfoFragment.newInstance(i_supplier_id + "",House));
         if (isCaigou) {
             mLlBottom.setVisibility(View.GONE);
-            fm.beginTransaction().add(R.id.content, fragments.get(1)).commit();
+            fm.beginTransaction().replace(R.id.content, fragments.get(1)).commit();
         } else {
             setDefaultFragment();
             mTvJiaoyizhongxin.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class WebsiteActivity extends BaseActivity {
 
     //初始化fragment
     private void setDefaultFragment() {
-        fm.beginTransaction().add(R.id.content, fragments.get(0)).commit();
+        fm.beginTransaction().replace(R.id.content, fragments.get(0)).commit();
     }
 
     public void switchContent(Fragment from, Fragment to) {
