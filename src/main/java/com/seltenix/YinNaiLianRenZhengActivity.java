@@ -56,6 +56,15 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Detaching the adapters recycles every holder, which releases its video player.
+        myingjian_gridview.setAdapter(null);
+        mruanjian_gridview.setAdapter(null);
+        mguanlijian_gridview.setAdapter(null);
+        super.onDestroy();
+    }
+
     /**
      * 设置硬件横向列表
      */
@@ -213,6 +222,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                     // between an image item and a video item.
                     holder.bookImage.setVisibility(View.VISIBLE);
                     holder.videoview.setVisibility(View.GONE);
+                    holder.videoview.release();
                     if (yingjian_list.size() > 0) {
                         // ImageLoader has to be configured before displayImage is called, so a
                         // default configuration is supplied ahead of each load.
@@ -285,6 +295,12 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
             return yingjian_list.size();
         }
 
+        @Override
+        public void onViewRecycled(MyRecyclerAdapter.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            holder.videoview.release();
+        }
+
         class ViewHolder extends RecyclerView.ViewHolder {
             ImageView bookImage;
             DemoQSVideoView videoview;
@@ -325,6 +341,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                 if (ruanjian_list.get(position).getNvc_video_url() == null) {
                     holder.bookImage.setVisibility(View.VISIBLE);
                     holder.videoview.setVisibility(View.GONE);
+                    holder.videoview.release();
                     if (ruanjian_list.size() > 0) {
                         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getApplicationContext());
                         ImageLoader.getInstance().init(config);
@@ -386,6 +403,12 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
             return ruanjian_list.size();
         }
 
+        @Override
+        public void onViewRecycled(MyRuanjianRecyclerAdapter.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            holder.videoview.release();
+        }
+
         class ViewHolder extends RecyclerView.ViewHolder {
             ImageView bookImage;
             DemoQSVideoView videoview;
@@ -425,6 +448,7 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
                 if (guanli_list.get(position).getNvc_video_url() == null) {
                     holder.bookImage.setVisibility(View.VISIBLE);
                     holder.videoview.setVisibility(View.GONE);
+                    holder.videoview.release();
                     if (guanli_list.size() > 0) {
                         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getApplicationContext());
                         ImageLoader.getInstance().init(config);
@@ -483,6 +507,12 @@ public class YinNaiLianRenZhengActivity extends BaseActivity {
             // Read from the activity's field, so the list swapped in by initData appears after
             // notify.
             return guanli_list.size();
+        }
+
+        @Override
+        public void onViewRecycled(MyGuanliRecyclerAdapter.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            holder.videoview.release();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

@@ -51,6 +51,12 @@ public class DemoQSVideoView extends FrameLayout {
         }
     }
 
+    /** Stops playback and forgets the video; setUp starts over. */
+    public void release() {
+        mUrl = null;
+        setStatus(STATE_NORMAL);
+    }
+
     public void quitWindowFullscreen() {
         if (mMode != MODE_WINDOW_NORMAL) {
             mMode = MODE_WINDOW_NORMAL;
