@@ -266,7 +266,12 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
         requestParams.addBodyParameter("phone", BaseApplication.phone);
         requestParams.addBodyParameter("i_tr_identifier", "" + extras.get("i_tr_identifier"));
         requestParams.addBodyParameter("i_t_identifier", "" + extras.get("i_t_identifier"));
-        requestParams.addBodyParameter("i_contact_id", IdArr.get(contactPersonArr.indexOf(contact_person.getText())));
+        int contactIndex = contactPersonArr.indexOf(contact_person.getText());
+        if (contactIndex < 0) {
+            CustomToast.showToast("请选择联系人");
+            return;
+        }
+        requestParams.addBodyParameter("i_contact_id", IdArr.get(contactIndex));
         requestParams.addBodyParameter("nvc_review_content", mEtDetails.getText().toString());
 
         if (images.size() > 0) {
@@ -312,7 +317,7 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("提交失败");
             }
 
             @Override
@@ -409,8 +414,10 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
                             IdArr.add(o.get("i_cp_identifier")+"");
                             contactPhoneArr.add((String) o.get("nvc_phone"));
                         }
-                        contact_person.setText(contactPersonArr.get(0));
-                        contact_phone.setText(contactPhoneArr.get(0));
+                        if (!contactPersonArr.isEmpty()) {
+                            contact_person.setText(contactPersonArr.get(0));
+                            contact_phone.setText(contactPhoneArr.get(0));
+                        }
                     }
                 }
             }
@@ -531,20 +538,33 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
 
     public static final Bitmap returnBitMap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
 
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             int length = conn.getContentLength();
             conn.connect();
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
 
-            BufferedInputStream bis = new BufferedInputStream(inputStream, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(inputStream, length) : new BufferedInputStream(inputStream);
             BitmapFactory.Options options = new BitmapFactory.Options();
             bitmap = BitmapFactory.decodeStream(bis, new Rect(0, 0, 0, 0), options);
         } catch (IOException e) {
             bitmap = null;
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -564,6 +584,7 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
             bos = new BufferedOutputStream(new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -602,6 +623,9 @@ public class ZhaoBiaoBaoMingActivity extends BaseActivity {
         if (sdCardExist) //如果SD卡存在，则获取跟目录
         {
             sdDir = Environment.getExternalStorageDirectory();  //获取跟目录
+        }
+        if (sdDir == null) {
+            return "";
         }
         return sdDir.toString();
 
