@@ -85,6 +85,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
         mEtSearchContent = findViewById(R.id.et_search_content);
         mImgDelete = findViewById(R.id.img_delete);
         mImgSearch = findViewById(R.id.img_search);
+        mImgSearch.setOnClickListener(this);
         mLlTitleBar = findViewById(R.id.ll_title_bar);
 
         mTvNumber = findViewById(R.id.tv_number);
@@ -283,6 +284,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
             }
             if (jingjias.get(position).getStateStr().equals("提交合同")) {
                 holder.mtvShenHe.setVisibility(View.GONE);
+                holder.mtvEndShenHe.setVisibility(View.VISIBLE);
                 holder.mtvEndShenHe.setText("提交合同");
             }
             if (jingjias.get(position).getStateStr().equals("审核结束")) {
@@ -397,6 +399,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
                 public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
                     if (isLogin) {
                         CustomToast.showToast(success);
+                        ClientList();
                     }
                 }
             });
@@ -422,7 +425,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
         data.put("token", BaseApplication.token);
         data.put("userid", BaseApplication.i_ui_identifier + "");
         data.put("i_tender_type", "");
-        data.put("nvc_tender_title", "");
+        data.put("nvc_tender_title", mEtSearchContent.getText().toString());
         Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderList", data, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
@@ -449,6 +452,8 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -467,6 +472,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
         data.put("phone", BaseApplication.phone);
 
         zhongbiaoArr.clear();
+        zhaobiaoDataList.clear();
         Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/getBiddingByTenderId", data, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
@@ -522,7 +528,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
         data.put("token", BaseApplication.token);
         data.put("userid", BaseApplication.i_ui_identifier + "");
         data.put("i_tender_type", "");
-        data.put("nvc_tender_title", "");
+        data.put("nvc_tender_title", mEtSearchContent.getText().toString());
         Xutils.getInstance().postNoToken(BaseConstants.JavaCommonURL + "/Tender/TenderList", data, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isLogin, String success, int state, String msg, String data, String data2) {
@@ -547,7 +553,7 @@ public class ZhaoBiaoCaiGouActivity extends BaseActivity {
                         }
                     }, 1000);
                 } else {
-                    adapter.addLast(jingjialist);
+                    page--;
                     adapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
