@@ -150,12 +150,15 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("flag",3);
                     startActivity(intent);
+                }else{
+                    finish();
                 }
             }else{
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -211,6 +214,7 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
                   }, 1000);
                   CustomToast.showToast(result);
               }else{
+                  mListView.onRefreshComplete();
                   CustomToast.showToast(result);
               }
           }
@@ -218,13 +222,11 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
   }
     private void AddClientList(){
         Map<String, String> multiParamMap = new ArrayMap<String, String>();
-        multiParamMap.put("page", "" + page);
-        multiParamMap.put("pagesize", "12");
-        multiParamMap.put("sortStr", paixu);
-        multiParamMap.put("i_bidding_state", zhuangtai);
-        multiParamMap.put("i_user_id",""+ BaseApplication.i_ui_identifier);
-        multiParamMap.put("phone",BaseApplication.phone);
-        multiParamMap.put("token",BaseApplication.token);
+        multiParamMap.put("p", "" + page);
+        multiParamMap.put("phone", BaseApplication.phone);
+        multiParamMap.put("token", BaseApplication.token);
+        multiParamMap.put("userid", "" + BaseApplication.i_ui_identifier);
+        multiParamMap.put("i_t_identifier", "" + getIntent().getExtras().get("i_t_identifier"));
 
         Map<String, String> multiParamMap2 = new ArrayMap<String, String>();
         multiParamMap2.put("page", "" + page);
@@ -235,12 +237,12 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
         multiParamMap2.put("phone",BaseApplication.phone);
         multiParamMap2.put("token",BaseApplication.token);
         this.multiParamMap = multiParamMap;
-        mURL = BaseConstants.Manage_userURL + "biddingList";
+        mURL = BaseConstants.JavaCommonURL + "/Tender/QuoteList";
         Xutils.getInstance().postNoToken(mURL , this.multiParamMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(boolean isSuccess, String result, int errorNo, String strMsg, String dataJson,String body) {
                 if(isSuccess){
-                    int sumCount = JSON.parseObject(body).getIntValue("SumCount");
+                    int sumCount = JSON.parseObject(body).getIntValue("sumCount");
                     mTvNumber.setText(""+sumCount);
                     if(sumCount>0){
                         mLlNoData.setVisibility(View.GONE);
@@ -251,7 +253,11 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
                         mLlNumber.setVisibility(View.GONE);
                     }
                     List<JingJiaM> list = JSON.parseArray(dataJson, JingJiaM.class);
-                    jingjias.addAll(list);
+                    if(list == null || list.isEmpty()){
+                        page--;
+                    }else{
+                        jingjias.addAll(list);
+                    }
                     adapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
@@ -259,6 +265,9 @@ public class ZhaoBiaoChaKanTouBiaoActivity extends BaseActivity{
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                }else{
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
