@@ -119,7 +119,9 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (webResourceRequest.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -288,7 +290,9 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
         }
         if (data != null && data.getSerializableExtra("ShippingAddress") != null) {
             //新增或选中的收货地址回传给网页
-            mWebView.loadUrl("javascript:returnAdress(" + JSON.toJSONString(JSON.toJSONString(data.getSerializableExtra("ShippingAddress"))) + ")");
+            if (isTenderPage(mWebView.getUrl())) {
+                mWebView.loadUrl("javascript:returnAdress(" + JSON.toJSONString(JSON.toJSONString(data.getSerializableExtra("ShippingAddress"))) + ")");
+            }
         } else if (requestCode == 1) {
             //登录后带上用户信息重新打开详情
             mWebView.loadUrl(tenderUrl());
