@@ -257,7 +257,7 @@ public class ZhaoBiaoPublishActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 tv_share.setEnabled(true);
-
+                CustomToast.showToast("提交失败，请稍后重试");
             }
 
             @Override
@@ -456,19 +456,32 @@ public class ZhaoBiaoPublishActivity extends BaseActivity {
 * */
     public final static Bitmap returnBitMap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
 
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             int length = conn.getContentLength();//获取文件大小
             conn.connect();
-            InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, length);
+            is = conn.getInputStream();
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             BitmapFactory.Options options = new BitmapFactory.Options();
             bitmap = BitmapFactory.decodeStream(bis, new Rect(0, 0, 0, 0), options);
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -488,6 +501,7 @@ public class ZhaoBiaoPublishActivity extends BaseActivity {
             bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         try {
@@ -509,7 +523,7 @@ public class ZhaoBiaoPublishActivity extends BaseActivity {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         }
-        return sdDir.toString();
+        return sdDir == null ? "" : sdDir.toString();
     }
 
     class MyAdapter extends BaseAdapter {
