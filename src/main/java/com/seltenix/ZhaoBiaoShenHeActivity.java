@@ -200,8 +200,9 @@ public class ZhaoBiaoShenHeActivity extends BaseActivity {
             }else{
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -249,6 +250,8 @@ public class ZhaoBiaoShenHeActivity extends BaseActivity {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                }else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -360,6 +363,7 @@ public class ZhaoBiaoShenHeActivity extends BaseActivity {
             holder.shenhe = (TextView) convertView.findViewById(R.id.tv_dingjia);
             holder.contactPhone = (TextView) convertView.findViewById(R.id.tv_state);
             holder.cbCheck = (CheckBox) convertView.findViewById(R.id.cb_yes);
+            holder.cbCheck.setChecked(shenheLists.contains(jingjia.getiTrIdentifier()));
 
 
             holder.mTvName.setText(jingjias.get(position).getNvcCompanyName());
