@@ -155,6 +155,10 @@ public class ZhuanZhangActivity extends BaseActivity {
     private void submit() {
         String url = "";
         if (tv_top_type.getText().equals("缴纳保证金")) {
+            if (et_price_pay.getText().toString().equals("")) {
+                CustomToast.showToast("请输入金额");
+                return;
+            }
             Map<String, String> parms = new ArrayMap<>();
             parms.put("price", et_price_pay.getText().toString().trim());
             Xutils.getInstance().postToken(this, BaseConstants.UserURL + "bondMoney", parms, new Xutils.XCallBack() {
