@@ -11,6 +11,7 @@ import com.mob.MobSDK;
 import com.seltenix.entity.UserInfo;
 import com.seltenix.utils.Timber;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,6 +67,11 @@ public class BaseApplication extends MultiDexApplication {
 
     }
     public void addActivity(Activity activity){
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
     public void setInfo(String userInfo){
