@@ -366,6 +366,7 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
                     // Type label and account number are joined with no separator, matching the
                     // strings in accountArr.
                     mTvtopAccount.setText(dataList.get(0).getSubAccType() + dataList.get(0).getSubAccNo());
+                    accountArr.clear();
                     for (int i = 0; i < dataList.size(); i++) {
                         // Each entry is type label plus account number, such as "交易账户" followed by
                         // the number. onActivityResult searches this same format.
@@ -438,14 +439,14 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
                         ll_jiaoyimingxi2.setVisibility(View.VISIBLE);
                         mTvChujin.setText("出金");
                         mtvChuJin2.setText("出金");
-                        mImgChujin.getResources().getDrawable(R.mipmap.chujin);
-                        mImgChujin2.getResources().getDrawable(R.mipmap.chujin);
+                        mImgChujin.setImageResource(R.mipmap.chujin);
+                        mImgChujin2.setImageResource(R.mipmap.chujin);
                     } else {
                         ll_jiaoyimingxi2.setVisibility(View.GONE);
                         mTvChujin.setText("交易明细");
                         mtvChuJin2.setText("交易明细");
-                        mImgChujin.getResources().getDrawable(R.mipmap.jiaiyimingxi);
-                        mImgChujin2.getResources().getDrawable(R.mipmap.jiaiyimingxi);
+                        mImgChujin.setImageResource(R.mipmap.jiaiyimingxi);
+                        mImgChujin2.setImageResource(R.mipmap.jiaiyimingxi);
                     }
 
 
@@ -529,7 +530,7 @@ public class AccountJiaoYiFragment extends BaseFragment implements View.OnClickL
                         if (dataList.get(i).getSubAccType().equals("结息账户")) {
                             subAccType = "7";
                         }
-                        if (dataList.get(i).getSubAccType().equals("票付通账户")) {
+                        if (dataList.get(i).getSubAccType().equals("票付通账户") || dataList.get(i).getSubAccType().equals("票据账户")) {
                             subAccType = "8";
                         }
                         if (dataList.get(i).getSubAccType().equals("预收服务费账户")) {
