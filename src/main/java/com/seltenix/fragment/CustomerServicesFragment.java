@@ -175,6 +175,8 @@ public class CustomerServicesFragment extends Fragment implements View.OnClickLi
                         Toast.makeText(getActivity(),"说话时间太短！",Toast.LENGTH_SHORT).show();
                     }
 
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    stop();
                 }
                 return true;
             }
@@ -196,12 +198,19 @@ public class CustomerServicesFragment extends Fragment implements View.OnClickLi
                 //播放
                 Timber.d("打印："+file.getPath());
                 MediaPlayer mPlayer = new MediaPlayer();
+                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 try {
                     mPlayer.setDataSource(file.getPath());//音频文件路径
                     mPlayer.prepare();//准备
                     mPlayer.start();//播放
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mPlayer.release();
                 }
 
                 break;
@@ -266,7 +275,7 @@ public class CustomerServicesFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                CustomToast.showToast("发送失败");
             }
 
             @Override
@@ -358,12 +367,18 @@ public class CustomerServicesFragment extends Fragment implements View.OnClickLi
             }
             mp3Recorder = new MP3Recorder(file);
             RECODE_STATE = RECORD_ING;
+            result = 0;
             // 显示对话框
             showVoiceDialog();
             try {
                 mp3Recorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                RECODE_STATE = RECODE_ED;
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                return;
             }
             // 开始录音计时线程
             myThread();
