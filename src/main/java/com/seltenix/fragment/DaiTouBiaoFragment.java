@@ -148,6 +148,8 @@ public class DaiTouBiaoFragment extends BaseFragment {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -176,7 +178,6 @@ public class DaiTouBiaoFragment extends BaseFragment {
                         }
                     }, 1000);
                 } else {
-                    adapter.addLast(jingjialist);
                     adapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
