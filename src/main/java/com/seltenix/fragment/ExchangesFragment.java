@@ -234,6 +234,8 @@ public class ExchangesFragment extends BaseFragment {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -269,6 +271,8 @@ public class ExchangesFragment extends BaseFragment {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -304,6 +308,8 @@ public class ExchangesFragment extends BaseFragment {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -337,7 +343,6 @@ public class ExchangesFragment extends BaseFragment {
                         }
                     }, 1000);
                 } else {
-                    jingjiaAdapter.addLast(jingjialist);
                     jingjiaAdapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
@@ -361,7 +366,7 @@ public class ExchangesFragment extends BaseFragment {
             public void onResponse(boolean isSuccess, String msg, int errorNo, String strRet, String strRetArray, String strRetSum) {
                 if (isSuccess) {
                     List<JingJiaM> list = JSON.parseArray(strRetArray, JingJiaM.class);
-                    int SumCount = list.size();
+                    int SumCount = JSON.parseObject(strRetSum).getIntValue("SumCount");
                     mTvNumber.setText(SumCount + "");
                     if (SumCount > 0) {
                         mLlNumber.setVisibility(View.VISIBLE);
@@ -379,6 +384,8 @@ public class ExchangesFragment extends BaseFragment {
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -395,7 +402,7 @@ public class ExchangesFragment extends BaseFragment {
             public void onResponse(boolean isSuccess, String msg, int errorNo, String strRet, String strRetArray, String strRetSum) {
                 if (isSuccess) {
                     List<JingJiaM> list = JSON.parseArray(strRetArray, JingJiaM.class);
-                    int SumCount = list.size();
+                    int SumCount = JSON.parseObject(strRetSum).getIntValue("SumCount");
                     mTvNumber.setText(SumCount + "");
                     if (SumCount > 0) {
                         mLlNumber.setVisibility(View.VISIBLE);
@@ -411,7 +418,6 @@ public class ExchangesFragment extends BaseFragment {
                         }
                     }, 1000);
                 } else {
-                    lianheadapter.addLast(lianhelist);
                     lianheadapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
