@@ -182,7 +182,7 @@ public class JingJiaFragment extends BaseFragment {
                         }
                     }, 1000);
                 } else {
-                    adapter.addLast(jingjialist);
+                    page--;
                     adapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
