@@ -1,5 +1,6 @@
 package com.seltenix;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -136,6 +137,8 @@ public class HomeTest {
         assertEquals(2, about.getIntExtra("i_info_mode", 0));
         main.findViewById(R.id.tv_kehudianhua).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
+        // the share copies the app icon to storage, so it needs write access first
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.tv_fenxiangruanjian).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -143,8 +143,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             mTvCompany.setText(BaseApplication.nvc_company_name);
 
             // User type 1 gets its own set of entries, and every other type takes the else branch.
-            // mTvHetongguanliTop is not set for type 1, so it keeps what an earlier pass left. For
-            // example, it stays VISIBLE after a resume while logged out.
+            // For type 1, contract management is reached through mTvHetongguanliTop.
             if (BaseApplication.i_usertype ==1){
                 mTvKucunguanli.setVisibility(View.GONE);
                 mTvJiaoyizhongxin.setVisibility(View.GONE);
@@ -159,6 +158,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 tv_kehuguanliBottom.setVisibility(View.VISIBLE);
                 tv_zaixianzhaobiaoBottom.setVisibility(View.VISIBLE);
                 mTvHetongguanli.setVisibility(View.GONE);
+                mTvHetongguanliTop.setVisibility(View.VISIBLE);
                 mJingjiaSecond.setVisibility(View.VISIBLE);
                 ll_wuliu.setVisibility(View.VISIBLE);
                 tv_wuliuguanli.setVisibility(View.GONE);
@@ -417,7 +417,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     mTvFenxiangruanjian.setVisibility(View.GONE);
                 }else {
                     mTvFenxiangruanjian.setVisibility(View.VISIBLE);
-                    showShare();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        requestMultiplePermissions();
+                    } else {
+                        showShare();
+                    }
                 }
                 break;
 
@@ -613,14 +618,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     });
 
-                    // This popup is not limited by user type, but the anchor tv_kucunguanliTop is
-                    // left GONE for type 1 and while logged out.
+                    // This popup is not limited by user type, so it is anchored to the 质检管理
+                    // entry, which onResume shows whenever logged in.
                     new CustomPopWindow.PopupWindowBuilder(getContext())
                             .setView(popView)
                             .enableBackgroundDark(true) //弹出popWindow时，背景是否变暗
                             .setBgDarkAlpha(0.4f) // 控制亮度
                             .create()
-                            .showAsDropDown(tv_kucunguanliTop,-175,0);
+                            .showAsDropDown(mtv_jiance,-175,0);
                 } else {
                     openActivity(LoginActivity.class);
                 }
@@ -630,25 +635,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * 权限申请结果，已获得存储权限时分享
+     * 权限申请结果，分享
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This checks the current permission state instead of requestCode or grantResults. Any
-        // permission result therefore starts a share, as long as write access is held at that
-        // moment. checkSelfPermission on the activity needs API 23, which is why the method is
-        // marked for M.
-        if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            showShare();
-        }
+        // The share opens whether or not write access was granted; without it the icon is left out.
+        showShare();
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestMultiplePermissions() {
-        // This uses request code 1. The answer arrives in onRequestPermissionsResult, which shares
-        // if write access was granted.
+        // This uses request code 1. The answer arrives in onRequestPermissionsResult, which shares.
         requestPermissions(new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, 1);
@@ -732,10 +731,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showShare() {
+        boolean copied = false;
         try {
             // The icon is copied out first, so the file exists before setImagePath passes the same
-            // path to the share screen. A failed copy is only printed, and the share still opens.
+            // path to the share screen. A failed copy is only printed, and the share opens without it.
             copyBigDataToSD("/sdcard/ynl_icon.png");
+            copied = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -750,7 +751,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // text是分享文本
         oks.setText("为耐火材料产业链企业提供在线供应链金融服务");
         // imagePath是图片的本地路径
-        oks.setImagePath("/sdcard/ynl_icon.png");
+        if (copied) {
+            oks.setImagePath("/sdcard/ynl_icon.png");
+        }
         // url链接
         oks.setUrl(BaseConstants.Manage_userURL + "APPDownload");
         //增加自定义分享接口
