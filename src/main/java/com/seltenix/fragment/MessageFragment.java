@@ -147,6 +147,8 @@ public class MessageFragment extends Fragment {
                             listView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page -= 1;
                 }
             }
         }
@@ -189,6 +191,7 @@ public class MessageFragment extends Fragment {
                 viewHolder.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
                 viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
                 viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+                viewHolder.contentParams = viewHolder.tv_content.getLayoutParams();
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -203,6 +206,7 @@ public class MessageFragment extends Fragment {
 
                 viewHolder.ll_item.setBackgroundResource(R.mipmap.nomber1);
             } else {
+                viewHolder.tv_content.setLayoutParams(viewHolder.contentParams);
                 viewHolder.ll_item.setBackgroundResource(R.mipmap.nomber2);
             }
             return convertView;
@@ -214,6 +218,7 @@ public class MessageFragment extends Fragment {
         LinearLayout ll_item;
         TextView tv_content;
         TextView tv_time;
+        ViewGroup.LayoutParams contentParams;
     }
 
 }
