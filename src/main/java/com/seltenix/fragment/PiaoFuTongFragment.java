@@ -319,6 +319,9 @@ public class PiaoFuTongFragment extends BaseFragment implements View.OnClickList
 
                                 i_ei_identifier = accountJiaoYi.getiEiIdentifier() + "";
                                 List<AccountJiaoYi> list = JSON.parseArray(otherData, AccountJiaoYi.class);
+                                if (list == null) {
+                                    list = new ArrayList<>();
+                                }
                                 otherdatalist=list;
                                 accountList.clear();
                                 if(BaseApplication.i_usertype==1) {
