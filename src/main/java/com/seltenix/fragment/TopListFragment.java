@@ -105,8 +105,12 @@ abstract class TopListFragment<T, H extends TopListFragment.RankHolder> extends 
                     if (first) {
                         items.clear();
                     }
-                    adapter.addLast(list);
+                    if (list != null) {
+                        adapter.addLast(list);
+                    }
                     adapter.notifyDataSetChanged();
+                } else if (!first) {
+                    page -= 1;
                 }
                 listView.postDelayed(new Runnable() {
                     @Override
