@@ -153,6 +153,8 @@ public abstract class TradingCenterStockFragment extends BaseFragment {
                         adapter.addLast(list);
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    page--;
                 }
                 refreshComplete();
             }
