@@ -192,6 +192,7 @@ public class YiZhongBiaoFragment extends BaseFragment {
                         }
                     }, 1000);
                 } else {
+                    page--;
                     adapter.notifyDataSetChanged();
                     //完成加载，调用该方法，收回刷新的View
                     mListView.postDelayed(new Runnable() {
@@ -309,7 +310,7 @@ public class YiZhongBiaoFragment extends BaseFragment {
                                 @Override
                                 public void onResponse(boolean isSuccess, String result, int statuCode, String unique, String data, String sumcount) {
 
-                                    if(isSuccess){
+                                    if(isSuccess && getContext() != null){
 
                                         List<JingJiaM> listL = JSON.parseArray(data, JingJiaM.class);
 
