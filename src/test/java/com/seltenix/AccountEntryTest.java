@@ -150,7 +150,7 @@ public class AccountEntryTest {
         Xutils.getInstance().postToken(main, BaseConstants.OrderURL + "orderCountList", null,
                 (success, msg, code, tag, data, otherData) -> answers.add(success + ":" + code));
         await(() -> answers.contains("true:0"));
-        assertEquals("false:10105", answers.get(0));
+        assertEquals("[true:0]", answers.toString());  // the stale answer is not passed on
         assertEquals(u.getString("token"), BaseApplication.token);
     }
 

@@ -79,12 +79,15 @@ public class Xutils {
                     }
 
                     //回调请求结果
-                    onSuccessResponse(success, msg, code, tag, data, otherData, callBack);
+                    if (success || (code != 10105 && code != 10101)) {
+                        onSuccessResponse(success, msg, code, tag, data, otherData, callBack);
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                onSuccessResponse(false, ex.getMessage(), 0, null, null, null, callBack);
             }
 
             @Override
@@ -148,13 +151,16 @@ public class Xutils {
                         }
                     }
                     //回调请求结果
-                    onSuccessResponse(success, msg, code, tag, data, otherData, callBack);
+                    if (success || (code != 10105 && code != 10101)) {
+                        onSuccessResponse(success, msg, code, tag, data, otherData, callBack);
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Timber.d("结果打印：url=" + url + "  ex=" + ex.toString());
+                onSuccessResponse(false, ex.getMessage(), 0, null, null, null, callBack);
             }
 
             @Override
@@ -216,6 +222,7 @@ public class Xutils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Timber.d("结果打印:exurl " + url + "==ex===" + ex.toString());
+                onSuccessResponse(false, ex.getMessage(), 0, null, null, null, callBack);
             }
 
             @Override
@@ -267,6 +274,7 @@ public class Xutils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Timber.d("Error:" + ex.toString());
+                onSuccessResponse(false, ex.getMessage(), 0, null, null, null, callBack);
             }
 
             @Override
@@ -328,6 +336,7 @@ public class Xutils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Timber.d("Error:" + ex.toString());
+                onSuccessResponse(false, ex.getMessage(), 0, null, null, null, callBack);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -534,12 +543,15 @@ public class Xutils {
                     }
 
                     //回调请求结果
-                    onSuccessResponse(success, msg, code, tag, data, otherData, callBack);
+                    if (success || (code != 10105 && code != 10101)) {
+                        onSuccessResponse(success, msg, code, tag, data, otherData, callBack);
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                onSuccessResponse(false, ex.getMessage(), 0, null, null, null, callBack);
             }
 
             @Override
@@ -603,12 +615,15 @@ public class Xutils {
                         }
                     }
                     //回调请求结果
-                    onSuccessResponse(success, msg, code, tag, data, otherData, callBack);
+                    if (success || (code != 10105 && code != 10101)) {
+                        onSuccessResponse(success, msg, code, tag, data, otherData, callBack);
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                onSuccessResponse(false, ex.getMessage(), 0, null, null, null, callBack);
             }
 
             @Override
