@@ -102,7 +102,6 @@ public class CreateOrderWillActivity extends BaseActivity {
                 take();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
                 mUploadMessage = uploadFile;
                 take();
@@ -214,7 +213,7 @@ public class CreateOrderWillActivity extends BaseActivity {
             } else if (mUploadMessage != null) {
                 Log.e("result", "" + result);
                 if (result == null) {
-                    mUploadMessage.onReceiveValue(imageUri);
+                    mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? imageUri : null);
                     mUploadMessage = null;
                     Log.e("imageUri", "" + imageUri);
                 } else {
@@ -258,7 +257,7 @@ public class CreateOrderWillActivity extends BaseActivity {
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            results = new Uri[]{imageUri};
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         }
@@ -270,7 +269,7 @@ public class CreateOrderWillActivity extends BaseActivity {
         String imageStorageDir = Environment.getExternalStorageDirectory()
                 + File.separator + Environment.DIRECTORY_PICTURES
                 + File.separator;
-        String file_name = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss",
+        String file_name = "IMG_" + DateFormat.format("yyyyMMdd_kkmmss",
                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
         file = new File(imageStorageDir + file_name);
         imageUri = FileProvider.getUriForFile(this, "lh.fileprovider", file);
