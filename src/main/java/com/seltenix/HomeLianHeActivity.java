@@ -308,8 +308,12 @@ public class HomeLianHeActivity extends BaseActivity {
                         @Override
                         public void run() {
                             mListView.onRefreshComplete();
+                            mMyListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
+                    mMyListView.onRefreshComplete();
                 }
             }
         });
@@ -387,15 +391,17 @@ public class HomeLianHeActivity extends BaseActivity {
                         @Override
                         public void run() {
                             mListView.onRefreshComplete();
+                            mMyListView.onRefreshComplete();
                         }
                     }, 1000);
                 } else {
-                    adapter.addLast(jingjialist);
+                    page--;
                     adapter.notifyDataSetChanged();
                     mListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mListView.onRefreshComplete();
+                            mMyListView.onRefreshComplete();
                         }
                     }, 1000);
                 }

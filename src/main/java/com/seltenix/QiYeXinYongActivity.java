@@ -268,6 +268,8 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -301,6 +303,9 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -346,6 +351,8 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    mListView.onRefreshComplete();
                 }
             }
         });
@@ -377,6 +384,9 @@ public class QiYeXinYongActivity extends BaseActivity implements View.OnClickLis
                             mListView.onRefreshComplete();
                         }
                     }, 1000);
+                } else {
+                    page--;
+                    mListView.onRefreshComplete();
                 }
             }
         });
