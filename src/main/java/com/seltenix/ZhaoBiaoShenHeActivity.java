@@ -99,8 +99,7 @@ public class ZhaoBiaoShenHeActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page++;
-                AddClientList();
+                ClientList();
             }
         });
 
