@@ -91,9 +91,7 @@ public class PanJueWenShuActivity extends BaseActivity {
                         if (list != null) {
                             QiYeXinYongModels.addAll(list);
                         }
-                        // The no-data view is hidden whenever Value is non-empty, even if it
-                        // parses to no rows.
-                        mLlNoData.setVisibility(View.GONE);
+                        mLlNoData.setVisibility(QiYeXinYongModels.size()>0?View.GONE:View.VISIBLE);
                         if (QiYeXinYongModels.size() > 0) {
                             madapter.notifyDataSetChanged();
                         }
