@@ -102,7 +102,7 @@ public class CustomerManagementActivity extends BaseActivity {
         partnerManager();
     }
 
-    private void partnerManager_del(String i_identifer, final int position) {
+    private void partnerManager_del(final String i_identifer, final int position) {
         Map<String, String> params = new ArrayMap<>();
         params.put("i_identifer", i_identifer + "");
         Xutils.getInstance().postNoToken(BaseConstants.UserURL + "partnerManager_del", params, new Xutils.XCallBack() {
@@ -110,7 +110,12 @@ public class CustomerManagementActivity extends BaseActivity {
             public void onResponse(boolean isSuccess, String msg, int code, String tag, String data, String extra) {
                 CustomToast.showToast(msg);
                 if (isSuccess) {
-                    customerManagements.remove(position);
+                    for (int i = 0; i < customerManagements.size(); i++) {
+                        if (i_identifer.equals(customerManagements.get(i).getI_identifer())) {
+                            customerManagements.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -135,14 +135,19 @@ public class ProductRequirementsActivity extends BaseActivity {
 		});
 	}
 
-	private void goodNeed_delByIds(int id, final int position){
+	private void goodNeed_delByIds(final int id, final int position){
 		Map map = new ArrayMap();
 		map.put("requirementIds",id+"");
 		Xutils.getInstance().postToken(this, BaseConstants.UserURL + "goodNeed_delByIds", map, new Xutils.XCallBack() {
 			@Override
 			public void onResponse(boolean isSuccess, String Status, int Code, String Message, String data, String AllCount) {
 				if (isSuccess){
-					poes.remove(position);
+					for (int i = 0; i < poes.size(); i++) {
+						if (poes.get(i).getI_identifier() == id) {
+							poes.remove(i);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 				}
 			}

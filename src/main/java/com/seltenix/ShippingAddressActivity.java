@@ -151,7 +151,7 @@ public class ShippingAddressActivity extends BaseActivity {
     /**
      * Method Note: 删除地址
      */
-    private void AddressRemove(int i_ra_identifier, final int position) {
+    private void AddressRemove(final int i_ra_identifier, final int position) {
         Map<String, String> map = new ArrayMap<>();
         map.put("i_ra_identifier", i_ra_identifier+"");
         Xutils.getInstance().postToken2(this, BaseConstants.UserURL + "AddressRemove", map, new Xutils.XCallBack() {
@@ -159,7 +159,12 @@ public class ShippingAddressActivity extends BaseActivity {
             public void onResponse(boolean result, String msg, int code, String tag, String json, String json2) {
                 CustomToast.showToast(msg);
                 if (result) {
-                    shippingAddresses.remove(position);
+                    for (int i = 0; i < shippingAddresses.size(); i++) {
+                        if (shippingAddresses.get(i).getI_ra_identifier() == i_ra_identifier) {
+                            shippingAddresses.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
