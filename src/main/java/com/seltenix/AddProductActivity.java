@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.goodsLongById;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Xutils;
 
 import java.util.List;
@@ -76,6 +77,10 @@ public class AddProductActivity extends BaseActivity {
     }
 
     private void goodLong_submit() {
+        if (i_smallClass == null) {
+            CustomToast.showToast("请选择产品");
+            return;
+        }
         Map<String, String> params = new ArrayMap<>();
         if (i_identifier > 0) {
             params.put("requirementId", i_identifier+"");

@@ -121,6 +121,10 @@ public class JiaoBaoZhangJinActivity extends BaseActivity {
 
     private void bondMoney() {
         Timber.d("打印：" + subAccType);
+        if (mEtJine.getText().toString().trim().equals("")) {
+            CustomToast.showToast("请输入金额");
+            return;
+        }
         Map<String, String> requestMap = new ArrayMap<>();
         requestMap.put("price", mEtJine.getText().toString().trim());
         Xutils.getInstance().postToken(this, BaseConstants.UserURL + "bondMoney", requestMap, new Xutils.XCallBack() {
