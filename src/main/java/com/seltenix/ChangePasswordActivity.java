@@ -148,6 +148,9 @@ public class ChangePasswordActivity extends BaseActivity {
                 if (s) {
                     String replace = data.replace("[", "").replace("]", "");
                     session_key = JSON.parseObject(replace).getString("Session_key");
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time = new TimeCount(60000, 1000);
                     time.start();
                 }

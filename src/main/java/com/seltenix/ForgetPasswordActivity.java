@@ -185,6 +185,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     session_key = JSON.parseObject(data).getString("Session_key");
                     String number = JSON.parseObject(data).getString("number");//手机号结果
 
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                     time.start();
 

@@ -139,6 +139,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
            String s=data.replace("[", "").replace("]", "");
             String session_key = JSON.parseObject(s).getString("Session_key");
                     LoginActivity.this.session_key=session_key;
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time = new TimeCount(60000, 1000);
                     time.start();
                 }
