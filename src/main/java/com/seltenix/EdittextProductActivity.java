@@ -472,7 +472,7 @@ public class EdittextProductActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("提交失败，请稍后重试");
             }
 
             @Override
@@ -682,7 +682,7 @@ public class EdittextProductActivity extends BaseActivity {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取根目录
         }
-        return sdDir.toString();
+        return sdDir == null ? "" : sdDir.toString();
     }
 
 }

@@ -279,7 +279,7 @@ public class TouBiaoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        CustomToast.showToast("提交失败，请稍后重试");
                     }
 
                     @Override
@@ -803,6 +803,6 @@ public class TouBiaoActivity extends BaseActivity {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取根目录
         }
-        return sdDir.toString();
+        return sdDir == null ? "" : sdDir.toString();
     }
 }
