@@ -16,6 +16,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import org.xutils.common.Callback;
@@ -97,7 +98,9 @@ public class BaoJiaDetailWebActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -143,7 +146,7 @@ public class BaoJiaDetailWebActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.CreatePurchaseOrder;
 import com.seltenix.entity.JingJiaM;
 import com.seltenix.entity.Product;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import java.util.ArrayList;
@@ -132,7 +133,9 @@ public class ChaKanTouBiaoDetailActivity extends BaseActivity {
             @Override
             public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -177,7 +180,7 @@ public class ChaKanTouBiaoDetailActivity extends BaseActivity {
 
             @Override
             public void onError (Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override

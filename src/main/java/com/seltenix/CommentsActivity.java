@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import org.xutils.common.Callback;
@@ -69,7 +70,9 @@ public class CommentsActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -140,7 +143,7 @@ public class CommentsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override

@@ -74,7 +74,9 @@ public class ContactActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
         mWebView.setWebChromeClient(new MyWebChromeClient());

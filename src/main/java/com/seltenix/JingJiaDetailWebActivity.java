@@ -2,6 +2,7 @@ package com.seltenix;
 
 import com.seltenix.base.BaseConstants;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import org.xutils.common.Callback;
@@ -105,7 +107,9 @@ public class JingJiaDetailWebActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -148,6 +152,7 @@ public class JingJiaDetailWebActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override
@@ -176,6 +181,14 @@ public class JingJiaDetailWebActivity extends BaseActivity {
         return url;
     }
 
+    private boolean isShopPage() {
+        String url = mWebView.getUrl();
+        if (url == null) {
+            return false;
+        }
+        return Uri.parse(BaseConstants.purchaseURL).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -184,7 +197,9 @@ public class JingJiaDetailWebActivity extends BaseActivity {
         }
         if (data != null && data.getSerializableExtra("ShippingAddress") != null) {
             //新增或选中的收货地址回传给网页
-            mWebView.loadUrl("javascript:returnAdress(" + jsString(JSON.toJSONString(data.getSerializableExtra("ShippingAddress"))) + ")");
+            if (isShopPage()) {
+                mWebView.loadUrl("javascript:returnAdress(" + jsString(JSON.toJSONString(data.getSerializableExtra("ShippingAddress"))) + ")");
+            }
         } else if (requestCode == 1) {
             //登录后带上用户信息重新打开详情
             bottomBtn.setText(BaseApplication.i_usertype == 1 ? "选购" : "报价");

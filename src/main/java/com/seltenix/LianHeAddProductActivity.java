@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.JingJiaM;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 import com.seltenix.utils.WebCacheClear;
 
@@ -107,8 +108,10 @@ public class LianHeAddProductActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                View ll = findViewById(R.id.include);
-                ll.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    View ll = findViewById(R.id.include);
+                    ll.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -185,6 +188,7 @@ public class LianHeAddProductActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 //异常回调
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override

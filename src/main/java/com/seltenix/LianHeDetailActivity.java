@@ -176,7 +176,9 @@ public class LianHeDetailActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -250,7 +252,7 @@ public class LianHeDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override

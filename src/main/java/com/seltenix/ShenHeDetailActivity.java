@@ -22,6 +22,7 @@ import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.CreatePurchaseOrder;
 import com.seltenix.entity.JingJiaM;
 import com.seltenix.entity.Product;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import java.util.ArrayList;
@@ -137,7 +138,9 @@ public class ShenHeDetailActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
 
             }
         });
@@ -192,7 +195,7 @@ public class ShenHeDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override

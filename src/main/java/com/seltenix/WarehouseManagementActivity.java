@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 import com.seltenix.utils.WebCacheClear;
 
@@ -121,7 +122,7 @@ public class WarehouseManagementActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -168,6 +169,7 @@ public class WarehouseManagementActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient(){
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
             //输出控制台日志信息
@@ -206,7 +208,9 @@ public class WarehouseManagementActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                findViewById(R.id.include).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    findViewById(R.id.include).setVisibility(View.VISIBLE);
+                }
             }
         });
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import org.xutils.common.Callback;
@@ -257,7 +258,7 @@ public class YunDanGuanLiWebActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    CustomToast.showToast("网络请求失败，请稍后重试");
                 }
 
                 @Override

@@ -22,6 +22,7 @@ import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.CreatePurchaseOrder;
 import com.seltenix.entity.JingJiaM;
 import com.seltenix.entity.Product;
+import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
 
 import java.util.ArrayList;
@@ -165,6 +166,7 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                CustomToast.showToast("网络请求失败，请稍后重试");
             }
 
             @Override
