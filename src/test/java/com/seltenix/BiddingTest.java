@@ -48,6 +48,7 @@ import static com.seltenix.TestBackend.logIn;
 import static com.seltenix.TestBackend.type;
 import static com.seltenix.TestBackend.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -608,6 +609,7 @@ public class BiddingTest {
         click(a, R.id.cb_fou);
         pickDay(a, R.id.tv_jiezhiriqi, LocalDate.now().plusDays(12));
         click(a, R.id.tv_share);
+        assertFalse(a.findViewById(R.id.tv_share).isEnabled());  // no second publish while the first is sent
         await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.store.where("joint", "nvc_goods_name", "发布联购砖").size());
         JSONObject stored = backend.store.find("joint", "nvc_goods_name", "发布联购砖");

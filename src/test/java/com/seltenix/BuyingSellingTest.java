@@ -243,6 +243,14 @@ public class BuyingSellingTest {
         click(a, R.id.img_minus);
         assertEquals("2", text(a, R.id.et_num));
         assertEquals("200", text(a, R.id.tv_price));
+        // an emptied field takes the buttons, and a zero with decimals is no quantity
+        type(a, R.id.et_num, "");
+        click(a, R.id.img_minus);
+        type(a, R.id.et_num, "0.0");
+        click(a, R.id.tv_queding);
+        assertEquals("采购数量必须大于0！", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        type(a, R.id.et_num, "2");
 
         click(a, R.id.tv_queding);
         await(a::isFinishing);

@@ -88,6 +88,8 @@ public class CompanyAccountTest {
         confirm();
         await(() -> "账号已注销".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(backend.store.find("user", "i_ui_identifier", buyer.getString("i_ui_identifier")));
+        assertFalse(BaseApplication.isLogin);
+        assertTrue(menu.isFinishing());
     }
 
     @Test

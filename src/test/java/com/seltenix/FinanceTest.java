@@ -160,6 +160,22 @@ public class FinanceTest {
     }
 
     @Test
+    public void pickingTheBillAccountOpensItsOwnRecords() {
+        JSONObject u = TestBackend.logIn(user(1));
+        JSONObject trade = account(u, 1, "1000", "0");
+        JSONObject bill = account(u, 8, "0", "0");
+        BankAccountManagementActivity a = openFinance();
+        View p = page(a, AccountJiaoYiFragment.class);
+        await(() -> text(p, R.id.tv_zhanghu).equals(trade.getString("subAccNo")));
+        p.findViewById(R.id.rl_select_account).performClick();
+        java.util.List<String> names = shadowOf(a).peekNextStartedActivityForResult().intent.getStringArrayListExtra("strings");
+        pick(a, names.indexOf("票据账户" + bill.getString("subAccNo")));
+        assertEquals("交易明细", text(p, R.id.tv_chujin));
+        p.findViewById(R.id.ll_chujin).performClick();
+        assertEquals("8", next(a, TransactionDetailListActivity.class).getStringExtra("i_subAccType"));
+    }
+
+    @Test
     public void withdrawToABoundAccountThenUnbindIt() {
         JSONObject u = TestBackend.logIn(user(1));
         JSONObject trade = account(u, 1, "1000", "0");

@@ -383,6 +383,19 @@ public class TenderTest {
         assertTrue(backend.store.where("tenderSign", "iTIdentifier", t.getString("iTIdentifier")).isEmpty());
     }
 
+    @Test
+    public void signUpWithoutAContactAsksForOne() {
+        logIn(user(2));
+        JSONObject t = tender(user(1), "耐火砖招标", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhaoBiaoBaoMingActivity.class)
+                .putExtra("i_t_identifier", t.getString("iTIdentifier")).putExtra("i_tr_identifier", "null");
+        ZhaoBiaoBaoMingActivity a = Robolectric.buildActivity(ZhaoBiaoBaoMingActivity.class, intent).setup().get();
+        type(a, R.id.et_details, "资质齐全");
+        click(a, R.id.tv_queding);
+        assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
     // ---- job 4: bid ----
 
     @Test
@@ -528,6 +541,46 @@ public class TenderTest {
         assertEquals("审核已结束，开始投标", ShadowToast.getTextOfLatestToast());
         assertEquals("查看投标", text(row(list, 0), R.id.tv_shenhe));
         assertEquals("投标结束", text(row(list, 0), R.id.tv_dingjia));
+    }
+
+    @Test
+    public void myTendersLoadMoreWithALapsedSessionAddsNothingAndAsksForThatPageAgain() throws Exception {
+        JSONObject buyer = user(1);
+        for (int i = 0; i < 11; i++) {
+            tender(buyer, "耐火砖招标" + i, 1);
+        }
+        ZhaoBiaoCaiGouActivity mine = myTenders(buyer);
+        PullToRefreshListView list = mine.findViewById(R.id.listView);
+        await(() -> rows(list).getCount() == 10);
+        Field page = ZhaoBiaoCaiGouActivity.class.getDeclaredField("page");
+        page.setAccessible(true);
+        String token = BaseApplication.token;
+        BaseApplication.token = "stale";  // the session was replaced by a log-in elsewhere
+        pull(list, true);
+        await(() -> page.getInt(mine) == 1);
+        assertEquals(10, rows(list).getCount());
+        BaseApplication.token = token;
+        pull(list, true);
+        await(() -> rows(list).getCount() == 11);
+    }
+
+    @Test
+    public void bidsLoadMoreBringsThisTendersNextBids() throws Exception {
+        JSONObject buyer = user(1);
+        JSONObject t = tender(buyer, "耐火砖招标", 2);
+        for (int i = 0; i < 11; i++) {
+            bid(signUp(t, user(2), 1));
+        }
+        ZhaoBiaoCaiGouActivity mine = myTenders(buyer);
+        PullToRefreshListView list = mine.findViewById(R.id.listView);
+        await(() -> rows(list).getCount() == 1);
+        row(list, 0).findViewById(R.id.tv_shenhe).performClick();
+        ZhaoBiaoChaKanTouBiaoActivity bids = open(mine, ZhaoBiaoChaKanTouBiaoActivity.class);
+        PullToRefreshListView quotes = bids.findViewById(R.id.listView);
+        await(() -> rows(quotes).getCount() == 10);
+        pull(quotes, true);
+        await(() -> rows(quotes).getCount() == 11);
+        assertEquals("11", ((TextView) bids.findViewById(R.id.tv_number)).getText().toString());
     }
 
     @Test
