@@ -12,38 +12,38 @@ import java.util.concurrent.CountDownLatch;
 
 public class b implements Runnable {
 
-    private a d_2;//图片处理完成后的监听
-    private Bitmap e_3;//处理后的位图
-    private Context b;
-    private CountDownLatch a;
-    private int g, h;//目标宽高
-    private String c;//图片地址
-    private int f;//图片序号
+    private a listener;//图片处理完成后的监听
+    private Bitmap bitmap;//处理后的位图
+    private Context context;
+    private CountDownLatch latch;
+    private int width, height;//目标宽高
+    private String path;//图片地址
+    private int index;//图片序号
 
     //网络位图下载工作类，接收参数用于生成图片
     public b(Context context, CountDownLatch latch, int width, int height, int index, String path, a listener) {
-        this.a = latch;
-        this.g = width;
-        this.h = height;
-        this.f = index;
-        this.c = path;
-        this.b = context;
-        this.d_2 = listener;
+        this.latch = latch;
+        this.width = width;
+        this.height = height;
+        this.index = index;
+        this.path = path;
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         try {
-            String file = a(b, c);//获取缓存中已存在的图片文件路径，若无则下载
-            e_3 = e.a(file, g, h, ResHelper.dipToPx(b, 10));//根据获得的位图路径提取用于展示的位图
+            String file = a(context, path);//获取缓存中已存在的图片文件路径，若无则下载
+            bitmap = e.a(file, width, height, ResHelper.dipToPx(context, 10));//根据获得的位图路径提取用于展示的位图
         } catch (Throwable t) {
             d.a().a(t);
         } finally {
-            if (d_2 != null) {
-                ((e.a) d_2).a(f, e_3);//通知监听图片已处理完成
+            if (listener != null) {
+                ((e.a) listener).a(index, bitmap);//通知监听图片已处理完成
             }
 
-            a.countDown();
+            latch.countDown();
         }
     }
 
