@@ -524,8 +524,7 @@ public class EdittextProductActivity extends BaseActivity {
                                     continue;
                                 }
                                 RequestParams params1 = new RequestParams(images.get(i));
-                                String haha = saveTarget.getPath();
-                                params1.setSaveFilePath(haha);
+                                params1.setSaveFilePath(saveTarget.getPath());
                                 x.http().get(params1, new Callback.CommonCallback<File>() {
                                     @Override
                                     public void onSuccess(File result) {
