@@ -233,7 +233,7 @@ public class TenderTest {
         throw new AssertionError(cls.getSimpleName() + " not shown");
     }
 
-    // ---- job 1: browse ----
+    // ---- browse ----
 
     @Test
     public void browseSearchPageAndTheRowButtonByState() throws Exception {
@@ -284,7 +284,7 @@ public class TenderTest {
         started(home, ZhaoBiaoBaoMingActivity.class);
     }
 
-    // ---- job 2: detail page ----
+    // ---- detail page ----
 
     @Test
     public void detailPageCarriesTheSessionAndItsBridgeOpensTheSteps() throws Exception {
@@ -322,7 +322,7 @@ public class TenderTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("张三"));
     }
 
-    // ---- job 3: sign up ----
+    // ---- sign up ----
 
     @Test
     public void signUpWithAChosenContactDescriptionAndSixPhotos() throws Exception {
@@ -396,7 +396,7 @@ public class TenderTest {
         assertFalse(a.isFinishing());
     }
 
-    // ---- job 4: bid ----
+    // ---- bid ----
 
     @Test
     public void bidWithAProductFromTheProductPageAndAnAttachment() throws Exception {
@@ -435,7 +435,7 @@ public class TenderTest {
         assertEquals(1, bid.getString("nvcFile").split("\\|").length);
     }
 
-    // ---- job 5: publish ----
+    // ---- publish ----
 
     private static ZhaoBiaoPublishActivity publishFromMyTenders(JSONObject buyer) {
         logIn(buyer);
@@ -491,7 +491,7 @@ public class TenderTest {
         assertTrue(backend.store.where("tender", "iUserId", buyer.getString("i_ui_identifier")).isEmpty());
     }
 
-    // ---- job 6: my tenders as a buyer ----
+    // ---- my tenders as a buyer ----
 
     private static ZhaoBiaoCaiGouActivity myTenders(JSONObject buyer) {
         logIn(buyer);
@@ -626,7 +626,7 @@ public class TenderTest {
                 started(mine, SelectOneStringActivity.class).getStringArrayListExtra("strings"));
     }
 
-    // ---- job 7: my tenders as a supplier ----
+    // ---- my tenders as a supplier ----
 
     @Test
     public void supplierTabsLoadWhenShownAndTheirRowsOpenTheSteps() {
