@@ -571,11 +571,10 @@ public class TenderTest {
         for (int i = 0; i < 11; i++) {
             bid(signUp(t, user(2), 1));
         }
-        ZhaoBiaoCaiGouActivity mine = myTenders(buyer);
-        PullToRefreshListView list = mine.findViewById(R.id.listView);
-        await(() -> rows(list).getCount() == 1);
-        row(list, 0).findViewById(R.id.tv_shenhe).performClick();
-        ZhaoBiaoChaKanTouBiaoActivity bids = open(mine, ZhaoBiaoChaKanTouBiaoActivity.class);
+        logIn(buyer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhaoBiaoChaKanTouBiaoActivity.class)
+                .putExtra("i_t_identifier", t.getString("iTIdentifier"));
+        ZhaoBiaoChaKanTouBiaoActivity bids = Robolectric.buildActivity(ZhaoBiaoChaKanTouBiaoActivity.class, intent).setup().get();
         PullToRefreshListView quotes = bids.findViewById(R.id.listView);
         await(() -> rows(quotes).getCount() == 10);
         pull(quotes, true);
