@@ -18,6 +18,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
@@ -81,6 +82,9 @@ public class BaoJiaDetailWebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(BaoJiaDetailWebActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 Timber.d("打印：" + url);
                 currentPageStr = url;
@@ -162,6 +166,14 @@ public class BaoJiaDetailWebActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.getSerializableExtra("ShippingAddress") != null) {
+            //新增或选中的收货地址回传给网页
+            mWebView.loadUrl("javascript:returnAdress(" + JSON.toJSONString(JSON.toJSONString(data.getSerializableExtra("ShippingAddress"))) + ")");
+        }
+    }
 
     //交互
     class jsHd {

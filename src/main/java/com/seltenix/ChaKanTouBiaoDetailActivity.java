@@ -24,6 +24,7 @@ import com.seltenix.entity.JingJiaM;
 import com.seltenix.entity.Product;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +117,9 @@ public class ChaKanTouBiaoDetailActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading (WebView view, String url) {
+                if (WebLinks.openOutside(ChaKanTouBiaoDetailActivity.this, url)) {
+                    return true;
+                }
                 //WebView加载web资源
                 view.loadUrl(url);
                 Timber.d("打印：" + url);

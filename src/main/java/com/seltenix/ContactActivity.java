@@ -19,6 +19,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
@@ -60,6 +61,9 @@ public class ContactActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(ContactActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

@@ -20,6 +20,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
@@ -101,6 +102,9 @@ public class HuoYuanInfoWebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(HuoYuanInfoWebActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

@@ -17,6 +17,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.JingJiaM;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
@@ -88,6 +89,9 @@ public class JingJiaAddProdcutWebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(JingJiaAddProdcutWebActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 Timber.d("打印：" + url);
                 currentPageStr = url;

@@ -19,6 +19,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
@@ -91,6 +92,9 @@ public class JingJiaDetailWebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(JingJiaDetailWebActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 Timber.d("打印：" + url);
                 currentPageStr = url;

@@ -20,6 +20,7 @@ import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.JingJiaM;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 import com.seltenix.utils.WebCacheClear;
 
 import org.xutils.common.Callback;
@@ -91,6 +92,9 @@ public class LianHeAddProductActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(LianHeAddProductActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 //存储当前的URL
                 Timber.d("打印：" + url);

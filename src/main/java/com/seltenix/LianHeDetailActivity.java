@@ -26,6 +26,7 @@ import com.seltenix.entity.JingJiaM;
 import com.seltenix.entity.Product;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 import com.seltenix.utils.Xutils;
 
 import java.util.ArrayList;
@@ -150,6 +151,9 @@ public class LianHeDetailActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(LianHeDetailActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
 
                 Timber.d("打印：" + url);

@@ -28,6 +28,7 @@ import com.seltenix.entity.CreatePurchaseOrder;
 import com.seltenix.entity.Product;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 import com.seltenix.utils.Xutils;
 
 import java.io.File;
@@ -90,7 +91,9 @@ public class ProductDetailsActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                    view.loadUrl(url);
+                    if (!WebLinks.openOutside(ProductDetailsActivity.this, url)) {
+                        view.loadUrl(url);
+                    }
                 } else if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);

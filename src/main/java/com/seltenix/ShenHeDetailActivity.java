@@ -24,6 +24,7 @@ import com.seltenix.entity.JingJiaM;
 import com.seltenix.entity.Product;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +119,9 @@ public class ShenHeDetailActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(ShenHeDetailActivity.this, url)) {
+                    return true;
+                }
 
                 view.loadUrl(url);
 

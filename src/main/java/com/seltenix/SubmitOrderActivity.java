@@ -20,6 +20,7 @@ import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.ShippingAddress;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
@@ -70,6 +71,9 @@ public class SubmitOrderActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(SubmitOrderActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

@@ -22,6 +22,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 import com.seltenix.utils.WebCacheClear;
 
 import org.xutils.common.Callback;
@@ -182,6 +183,9 @@ public class WarehouseManagementActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(WarehouseManagementActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

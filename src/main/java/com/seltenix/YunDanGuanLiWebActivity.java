@@ -19,6 +19,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
@@ -115,6 +116,9 @@ public class YunDanGuanLiWebActivity extends BaseActivity {
             //覆盖WebView默认通过第三方或者是系统浏览器打开网页的行为，使得网页可以使用WebView打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(YunDanGuanLiWebActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

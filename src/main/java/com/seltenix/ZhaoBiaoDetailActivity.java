@@ -24,6 +24,7 @@ import com.seltenix.entity.JingJiaM;
 import com.seltenix.entity.Product;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +105,9 @@ public class ZhaoBiaoDetailActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String loadUrl) {
+                if (WebLinks.openOutside(ZhaoBiaoDetailActivity.this, loadUrl)) {
+                    return true;
+                }
                 view.loadUrl(loadUrl);//加载新的url
                 Timber.d("打印：" + loadUrl);
                 currentPageStr = loadUrl;

@@ -17,6 +17,7 @@ import com.seltenix.base.BaseApplication;
 import com.seltenix.base.BaseConstants;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
@@ -89,6 +90,9 @@ public class contractActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebLinks.openOutside(contractActivity.this, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 Timber.d("打印："+url);
                 currentPageStr = url;

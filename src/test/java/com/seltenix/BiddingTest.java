@@ -44,6 +44,7 @@ import java.time.LocalDate;
 
 import static com.seltenix.TestBackend.await;
 import static com.seltenix.TestBackend.click;
+import static com.seltenix.TestBackend.linksToOtherSitesOpenOutside;
 import static com.seltenix.TestBackend.logIn;
 import static com.seltenix.TestBackend.type;
 import static com.seltenix.TestBackend.user;
@@ -95,7 +96,7 @@ public class BiddingTest {
     }
 
     /** A buyer's bidding as the publish form posts it. */
-    private static JSONObject bidding(JSONObject buyer, String name, int deadline) throws Exception {
+    static JSONObject bidding(JSONObject buyer, String name, int deadline) throws Exception {
         JSONObject goods = new JSONObject();
         goods.put("nvc_goods_name", name);
         goods.put("d_count", "20");
@@ -322,6 +323,7 @@ public class BiddingTest {
         String url = loaded(a, R.id.webView3);
         assertTrue(url, url.contains("biddingDetail.html?i_bo_identifier=" + bidding.getString("i_bo_identifier")));
         assertTrue(url, url.contains("&token=" + buyer.getString("token")));
+        linksToOtherSitesOpenOutside(a, a.findViewById(R.id.webView3));
         String page = http(url);
         assertTrue(page.contains(supplier.getString("nvc_company_name") + "：3000")); // the quote, for the buyer to pick
         assertTrue(page.contains("选择收货地址"));
@@ -489,6 +491,16 @@ public class BiddingTest {
                 + backend.store.find("biddingQuote", "i_bo_identifier", bidding.getString("i_bo_identifier")).getString("i_qo_identifier")));
         String page = http(url);
         assertTrue(page.contains("value=\"3000\"") && page.contains("提交报价"));
+        linksToOtherSitesOpenOutside(offer, web);
+
+        ((BaoJiaDetailWebActivity.jsHd) shadowOf(web).getJavascriptInterface("ynl")).chooseAdress();
+        idle();
+        Intent choose = next(offer);
+        assertEquals(ShippingAddressActivity.class.getName(), choose.getComponent().getClassName());
+        ShippingAddress address = new ShippingAddress();
+        address.setNvc_receive_person("王五");
+        shadowOf(offer).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("ShippingAddress", address));
+        assertTrue(loaded(offer, R.id.webView2).startsWith("javascript:returnAdress(") && loaded(offer, R.id.webView2).contains("王五"));
     }
 
     // ---- joint purchases ----
@@ -548,6 +560,7 @@ public class BiddingTest {
         LianHeDetailActivity a = open(LianHeDetailActivity.class, intent);
         WebView web = a.findViewById(R.id.webView2);
         String list = http(shadowOf(web).getLastLoadedUrl());
+        linksToOtherSitesOpenOutside(a, web);
         String href = list.substring(list.indexOf("href=\"UnionGoodsDetail.html") + 6);
         String detailUrl = System.getProperty("CommonURL") + "/webapp/purchase/" + href.substring(0, href.indexOf('"')).replace("&amp;", "&");
         assertTrue(http(detailUrl).contains("联系电话"));
@@ -589,6 +602,7 @@ public class BiddingTest {
         click(empty, R.id.add_product);
         LianHeAddProductActivity add = open(LianHeAddProductActivity.class, next(empty));
         assertTrue(http(shadowOf((WebView) add.findViewById(R.id.webView3)).getLastLoadedUrl()).contains("发布联购砖"));
+        linksToOtherSitesOpenOutside(add, add.findViewById(R.id.webView3));
         LianHeAddProductActivity.jsHd bridge = (LianHeAddProductActivity.jsHd) shadowOf((WebView) add.findViewById(R.id.webView3))
                 .getJavascriptInterface("ynl");
         bridge.UnionGood(unionGood(listing, "40"));

@@ -55,6 +55,7 @@ import java.util.Scanner;
 
 import static com.seltenix.TestBackend.await;
 import static com.seltenix.TestBackend.click;
+import static com.seltenix.TestBackend.linksToOtherSitesOpenOutside;
 import static com.seltenix.TestBackend.logIn;
 import static com.seltenix.TestBackend.type;
 import static com.seltenix.TestBackend.user;
@@ -167,6 +168,7 @@ public class BuyingSellingTest {
         WebView web = a.findViewById(R.id.webView);
         assertEquals(BaseConstants.Manage_userURL + "GoodsDetail?Identifier=" + seller.getString("i_ui_identifier")
                 + "&i_gs_identifier=" + g.getString("i_gs_identifier") + "&goodsId=7", shadowOf(web).getLastLoadedUrl());
+        linksToOtherSitesOpenOutside(a, web);
 
         js(web, "onCompany", seller.getString("i_ui_identifier"), seller.getString("nvc_company_name"));
         Intent site = next(a);
@@ -203,6 +205,7 @@ public class BuyingSellingTest {
         WebView web = a.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(BaseConstants.weburl + "/details/AllComments.html?goodsid=7&userid="
                 + buyer.getString("i_ui_identifier")));
+        linksToOtherSitesOpenOutside(a, web);
 
         js(web, "login");
         Intent login = next(a);
@@ -363,6 +366,7 @@ public class BuyingSellingTest {
         assertTrue(page.startsWith(BaseConstants.weburl + "/details/SubmitOrders.html?goodstr=" + goodstr + "&userid="
                 + buyer.getString("i_ui_identifier")));
         assertTrue(page.contains("&token=" + buyer.getString("token")));
+        linksToOtherSitesOpenOutside(a, web);
 
         String chosen = "javascript:getModifyAdress(\"3\", \"王五\", \"13900001111\",\"河南省郑州市中原路1号\" )";
         js(web, "chooseAdress");

@@ -32,6 +32,7 @@ import java.util.List;
 
 import static com.seltenix.TestBackend.await;
 import static com.seltenix.TestBackend.click;
+import static com.seltenix.TestBackend.linksToOtherSitesOpenOutside;
 import static com.seltenix.TestBackend.logIn;
 import static com.seltenix.TestBackend.type;
 import static com.seltenix.TestBackend.user;
@@ -220,6 +221,7 @@ public class LogisticsTest {
         WebView web = a.findViewById(R.id.webView);
         String base = BaseConstants.weburl + "/WarehouseManagement/";
         assertEquals(base + "commodityRepertory.html?apiTableIndex=0&" + session() + "&i_usertype=2", loaded(web));
+        linksToOtherSitesOpenOutside(a, web);
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         TextView title = a.findViewById(R.id.tv_title);
@@ -292,6 +294,7 @@ public class LogisticsTest {
         WebView web = a.findViewById(R.id.contractWebView);
         assertEquals(BaseConstants.testWebUrl + "/details/ContractManagement.html?userid=" + BaseApplication.i_ui_identifier
                 + "&phone=" + BaseApplication.phone + "&i_usertype=2&token=" + BaseApplication.token, loaded(web));
+        linksToOtherSitesOpenOutside(a, web);
 
         reLogIn(web);
         page(web, "backToPre");

@@ -49,6 +49,7 @@ import java.util.Calendar;
 
 import static com.seltenix.TestBackend.await;
 import static com.seltenix.TestBackend.click;
+import static com.seltenix.TestBackend.linksToOtherSitesOpenOutside;
 import static com.seltenix.TestBackend.logIn;
 import static com.seltenix.TestBackend.type;
 import static com.seltenix.TestBackend.user;
@@ -303,6 +304,7 @@ public class TenderTest {
         logIn(supplier);
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("&token=" + supplier.getString("token")));
+        linksToOtherSitesOpenOutside(a, web);
 
         Object ynl = shadowOf(web).getJavascriptInterface("ynl");
         bridge(ynl, "submitTebder", "1");
@@ -529,6 +531,7 @@ public class TenderTest {
         assertTrue(shadowOf((WebView) signPage.findViewById(R.id.webView2)).getLastLoadedUrl().contains(
                 "/purchase/TenderCheckApllyDetail.html?i_t_identifier=" + t.getString("iTIdentifier")
                         + "&i_tr_identifier=" + first.getString("iTrIdentifier") + "&userid=" + buyer.getString("i_ui_identifier")));
+        linksToOtherSitesOpenOutside(signPage, signPage.findViewById(R.id.webView2));
         s.findViewById(R.id.cb_yes).performClick();
         click(review, R.id.tv_queding);
         await(review::isFinishing);
@@ -604,6 +607,7 @@ public class TenderTest {
         ChaKanTouBiaoDetailActivity bidPage = open(bids, ChaKanTouBiaoDetailActivity.class);
         assertTrue(shadowOf((WebView) bidPage.findViewById(R.id.webView2)).getLastLoadedUrl().contains(
                 "/purchase/TenderCheckTenderDetail.html?i_tb_identifier=" + b.getString("iTbIdentifier")));
+        linksToOtherSitesOpenOutside(bidPage, bidPage.findViewById(R.id.webView2));
         assertEquals("中标", text(q, R.id.tv_dingjia));
         q.findViewById(R.id.tv_dingjia).performClick();
         confirm("是否确认中标?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,10 +1,13 @@
 package com.seltenix;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +18,7 @@ import org.xutils.common.util.MD5;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the backend stand-in once and points the app's server setting at it. */
@@ -89,6 +93,18 @@ public final class TestBackend {
         BaseApplication.editor.putString("UserName", u.getString("nvc_user_name")).putString("Mobile", u.getString("phone"))
                 .putString("PassWord", PASSWORD).commit();
         return u;
+    }
+
+    /** A link to another site opens outside the app, with none of its bridge; one to the page's own site stays in the page. */
+    public static void linksToOtherSitesOpenOutside(Activity a, WebView web) {
+        String page = shadowOf(web).getLastLoadedUrl();
+        String own = page.substring(0, page.indexOf('?'));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://example.com/news.html");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
     }
 
     public static void type(Activity a, int id, String text) {

@@ -41,6 +41,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.entity.ShippingAddress;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import java.io.File;
 import java.util.Calendar;
@@ -71,6 +72,9 @@ public class CreateOrderWillActivity extends BaseActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (WebLinks.openOutside(CreateOrderWillActivity.this, request.getUrl().toString())) {
+                    return true;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request.getUrl().toString().contains("sina.cn")) {
                     view.loadUrl("http://ask.csdn.net/questions/178242");
                     return true;
