@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,12 +30,15 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static com.seltenix.TestBackend.await;
 import static com.seltenix.TestBackend.logIn;
 import static com.seltenix.TestBackend.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,8 +90,9 @@ public class HomeTest {
 
     @Test
     public void supplierHomeListsPurchasersAndTendersRefreshesAndShowsTheSecondSearchBar() throws Exception {
-        JSONObject buyer = user(1);
-        TenderTest.tender(buyer, "镁碳砖招标", 1);
+        JSONObject buyer = logIn(user(1));
+        JSONObject first = TenderTest.tender(buyer, "镁碳砖招标", 1);
+        JSONObject bidding = BiddingTest.bidding(buyer, "镁砖", 5);
         logIn(user(2));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ListView list = main.findViewById(R.id.listView);
@@ -100,15 +105,53 @@ public class HomeTest {
         assertEquals("镁碳砖招标", title.getText().toString());
 
         Object shown = list.getAdapter();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipe_refresh))).onRefresh();
+        pullToRefresh(main);
         assertEquals("正在载入...", ((TextView) main.findViewById(R.id.tv_text)).getText().toString());
         await(() -> list.getAdapter() != shown && list.getAdapter().getCount() == 1);
 
         assertEquals(View.GONE, main.findViewById(R.id.ll_search2).getVisibility());
         main.findViewById(R.id.myScrollView).scrollTo(0, main.findViewById(R.id.ll_search).getTop() + 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_search2).getVisibility());
+
+        // the refresh on the bidding tab lists the biddings again, and a row opens its bidding
+        main.findViewById(R.id.tv_type2).performClick();
+        await(() -> "镁砖".equals(firstName(list)));
+        Object biddings = list.getAdapter();
+        pullToRefresh(main);
+        await(() -> list.getAdapter() != biddings);
+        assertEquals("镁砖", firstName(list));
+        list.performItemClick(null, 0, 0);
+        assertEquals(bidding.getString("i_bo_identifier"), shadowOf(main).getNextStartedActivity().getStringExtra("i_bo_identifier"));
+
+        // a tender row past the purchasers' count opens its tender
+        for (int i = 0; i < 3; i++) {
+            TenderTest.tender(buyer, "硅砖招标" + i, 1);
+        }
+        main.findViewById(R.id.tv_type3).performClick();
+        await(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 3, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZhaoBiaoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first.getString("iTIdentifier"), detail.getStringExtra("i_t_identifier"));
+
+        // a refresh that fails still ends the spinner
+        ImageView spinner = main.findViewById(R.id.img_gif);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(spinner.getAnimation());
+        BaseApplication.token = "stale";  // the session was replaced by a log-in elsewhere
+        pullToRefresh(main);
+        assertNotNull(spinner.getAnimation());
+        await(() -> spinner.getAnimation() == null);
+    }
+
+    private static String firstName(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static void pullToRefresh(MainActivity main) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipe_refresh))).onRefresh();
     }
 
     @Test

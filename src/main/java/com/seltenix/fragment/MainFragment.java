@@ -250,7 +250,11 @@ public class MainFragment extends BaseFragment {
                         jingjiacaigou.setVisibility(View.VISIBLE);
                         jingjiacaigou.setText("联合采购");
                         zaixianzhaobiao.setVisibility(View.GONE);
-                        GoodsList();
+                        if(moreTag==1){
+                            GoodsList();
+                        }else{
+                            lianheList();
+                        }
                     } else {
                         img_shop.setVisibility(View.GONE);
                         tv_type.setText("采购商");
@@ -259,6 +263,8 @@ public class MainFragment extends BaseFragment {
                         zaixianzhaobiao.setVisibility(View.VISIBLE);
                         if(moreTag==3){
                             ZhaoBiaoList();
+                        }else if(moreTag==2){
+                            JingJiaList();
                         }else {
                             ClientList();
                         }
@@ -269,7 +275,11 @@ public class MainFragment extends BaseFragment {
                     jingjiacaigou.setVisibility(View.VISIBLE);
                     jingjiacaigou.setText("联合采购");
                     zaixianzhaobiao.setVisibility(View.GONE);
-                    GoodsList();
+                    if(moreTag==1){
+                        GoodsList();
+                    }else{
+                        lianheList();
+                    }
                 }
 
             }
@@ -420,11 +430,11 @@ public class MainFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Timber.d("打印："+BaseApplication.i_usertype);
                 if (BaseApplication.i_usertype == 2) {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("i_supplier_id", purchasers.get(position).getI_user_id());
-                    bundle.putString("companyname",purchasers.get(position).getNvc_company_name());
-                    bundle.putBoolean("isCaigou", true);
                     if(moreTag==1){
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("i_supplier_id", purchasers.get(position).getI_user_id());
+                        bundle.putString("companyname",purchasers.get(position).getNvc_company_name());
+                        bundle.putBoolean("isCaigou", true);
                         openActivity(WebsiteActivity.class, bundle);
                     }else if (moreTag == 3){
                         Intent intent = new Intent(getContext(), ZhaoBiaoDetailActivity.class);
@@ -592,6 +602,9 @@ public class MainFragment extends BaseFragment {
                             img_gif.clearAnimation();
                         }
                     }, 1000);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    img_gif.clearAnimation();
                 }
             }
         });
@@ -620,6 +633,9 @@ public class MainFragment extends BaseFragment {
                             img_gif.clearAnimation();
                         }
                     }, 1000);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    img_gif.clearAnimation();
                 }
             }
         });
@@ -649,6 +665,9 @@ public class MainFragment extends BaseFragment {
                             img_gif.clearAnimation();
                         }
                     }, 1000);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    img_gif.clearAnimation();
                 }
             }
         });
@@ -678,6 +697,9 @@ public class MainFragment extends BaseFragment {
                             img_gif.clearAnimation();
                         }
                     }, 1000);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    img_gif.clearAnimation();
                 }
             }
         });
@@ -705,6 +727,9 @@ public class MainFragment extends BaseFragment {
                         }
                     }, 1000);
 
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    img_gif.clearAnimation();
                 }
             }
         });
