@@ -624,7 +624,7 @@ public class EdittextProductActivity extends BaseActivity {
             // 获得长度
             conn.connect();
             InputStream inputstream = conn.getInputStream();
-            BufferedInputStream bufferstrem = new BufferedInputStream(inputstream, length);
+            BufferedInputStream bufferstrem = length > 0 ? new BufferedInputStream(inputstream, length) : new BufferedInputStream(inputstream);
             BitmapFactory.Options options = new BitmapFactory.Options();
             bitmap = BitmapFactory.decodeStream(bufferstrem, new Rect(0, 0, 0, 0), options);
         } catch (IOException e) {
