@@ -18,6 +18,7 @@ import com.seltenix.base.BaseActivity;
 import com.seltenix.base.BaseApplication;
 import com.seltenix.utils.CustomToast;
 import com.seltenix.utils.Timber;
+import com.seltenix.utils.WebLinks;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
@@ -69,15 +70,6 @@ public class HomeWuLiuActivity extends BaseActivity {
         return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 
-    // Checks whether the url has the same scheme, host and port as the web base url
-    private static boolean isSameOrigin(String url) {
-        Uri target = Uri.parse(url);
-        Uri base = Uri.parse(BaseConstants.weburl);
-        return target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())
-                && target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
-                && target.getPort() == base.getPort();
-    }
-
     @Override
     protected void initView() {
         super.initView();
@@ -97,7 +89,7 @@ public class HomeWuLiuActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (isSameOrigin(url)) {
+                if (WebLinks.isSite(url, BaseConstants.weburl)) {
                     view.loadUrl(url);
                 } else {
                     try {

@@ -27,7 +27,10 @@ public class WebLinks {
         return true;
     }
 
-    private static boolean isSite(String url, String site) {
+    /**
+     * 地址与 site 的协议、主机和端口都相同
+     */
+    public static boolean isSite(String url, String site) {
         Uri target = Uri.parse(url);
         Uri base = Uri.parse(site);
         return target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())
