@@ -86,6 +86,8 @@ public class HomeTest {
         TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
         assertEquals("高铝砖3", first.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_shop).getVisibility());
+        main.findViewById(R.id.tv_more2).performClick();
+        assertEquals(ExchangesActivity.class.getName(), nextStarted(main));
     }
 
     @Test
@@ -98,9 +100,13 @@ public class HomeTest {
         ListView list = main.findViewById(R.id.listView);
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("采购商", ((TextView) main.findViewById(R.id.tv_type)).getText().toString());
+        main.findViewById(R.id.tv_more2).performClick();
+        assertEquals(PurchaserActivity.class.getName(), nextStarted(main));
 
         main.findViewById(R.id.tv_type3).performClick();
         await(() -> list.getAdapter().getCount() == 1);
+        main.findViewById(R.id.tv_more2).performClick();
+        assertEquals(HomeZhaoBiaoActivity.class.getName(), nextStarted(main));
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
         assertEquals("镁碳砖招标", title.getText().toString());
 

@@ -400,19 +400,19 @@ public class MainFragment extends BaseFragment {
         tv_more2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BaseApplication.i_usertype == 1) {
+                if (BaseApplication.isLogin && BaseApplication.i_usertype != 1) {
                     if(moreTag==1){
                         openActivity(PurchaserActivity.class);
-                    }else {
+                    }else if (moreTag==2){
                         openActivity(JingJiaSortActivity.class);
+                    }else{
+                        openActivity(HomeZhaoBiaoActivity.class);
                     }
                 } else {
                     if(moreTag==1){
                         openActivity(ExchangesActivity.class);
-                    }else if (moreTag==2){
+                    }else {
                         openActivity(HomeLianHeActivity.class);
-                    }else{
-                        openActivity(HomeZhaoBiaoActivity.class);
                     }
                 }
             }
