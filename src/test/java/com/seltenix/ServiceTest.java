@@ -149,6 +149,11 @@ public class ServiceTest {
         FeedBackActivity a = fromMe(R.id.tv_yijianfankui, FeedBackActivity.class);
         ListView list = a.findViewById(R.id.yijianlist);
         await(() -> list.getAdapter().getCount() == 1);
+        JSONObject earlier = new JSONObject();  // a voice note sent from elsewhere, listed after this one is sent
+        earlier.put("i_ui_identifier", u.getIntValue("i_ui_identifier"));
+        earlier.put("nvc_audio_src", "/Upload/earlier.mp3");
+        earlier.put("i_voice_length", 3);
+        backend.store.insert("feedback", "i_fb_identifier", earlier);
 
         click(a, R.id.yuyin);
         View hold = a.findViewById(R.id.anzhushuohua);
@@ -171,17 +176,24 @@ public class ServiceTest {
         assertTrue(replay.isClickable());
 
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> list.getAdapter().getCount() == 2);
-        JSONObject sent = backend.store.find("feedback", "i_ui_identifier", u.getString("i_ui_identifier"));
+        await(() -> list.getAdapter().getCount() == 3);
+        JSONObject sent = backend.store.where("feedback", "i_ui_identifier", u.getString("i_ui_identifier")).get(1);
         assertTrue(sent.getIntValue("i_voice_length") >= 2);
         assertTrue(sent.getString("nvc_audio_src").startsWith("/Upload/"));
 
         String url = BaseConstants.CommonURL + sent.getString("nvc_audio_src");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        View item = list.getAdapter().getView(1, null, list);
+        // the earlier note plays first; tapping the new one stops it and shows only the new one playing
+        String earlierUrl = BaseConstants.CommonURL + "/Upload/earlier.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(earlierUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View first = list.getAdapter().getView(1, null, list);
+        first.findViewById(R.id.yu_bg).performClick();
+        assertTrue(first.findViewById(R.id.yuyin).isSelected());
+        View item = list.getAdapter().getView(2, null, list);
         assertEquals(sent.getIntValue("i_voice_length") + "\"", text(item, R.id.yuyin_length));
         item.findViewById(R.id.yu_bg).performClick();
         assertTrue(item.findViewById(R.id.yuyin).isSelected());
+        assertFalse(first.findViewById(R.id.yuyin).isSelected());
         assertEquals(DataSource.toDataSource(url), shadowOf(MMediaPlayer.getInstace()).getDataSource());
     }
 

@@ -12,6 +12,8 @@ public class MMediaPlayer extends MediaPlayer {
     private static MMediaPlayer instance;
     /** 正在播放的列表位置，-1 表示没有播放 */
     private int playingPosition = -1;
+    /** 正在播放那一条的图标 */
+    private ImageView playingIcon;
 
     public static synchronized MMediaPlayer getInstace() {
         if (instance == null) {
@@ -28,6 +30,9 @@ public class MMediaPlayer extends MediaPlayer {
         boolean same = player.playingPosition == position;
         player.reset();
         player.playingPosition = -1;
+        if (player.playingIcon != null) {
+            player.playingIcon.setSelected(false);
+        }
         icon.setSelected(false);
         if (same) {
             adapter.notifyDataSetChanged();
@@ -50,6 +55,7 @@ public class MMediaPlayer extends MediaPlayer {
                 }
             });
             player.playingPosition = position;
+            player.playingIcon = icon;
             icon.setSelected(true);
             player.prepareAsync();
         } catch (Exception e) {
