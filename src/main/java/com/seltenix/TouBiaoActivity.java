@@ -781,6 +781,7 @@ public class TouBiaoActivity extends BaseActivity {
             bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         try {
